@@ -1,0 +1,28 @@
+package com.ellazo.android.cas.bio.service;
+
+import android.content.Intent;
+
+/**
+ * Delivers one intent to the relay's wrapped callback, on the thread whose looper it was posted
+ * to.
+ */
+final class MainThreadRelayFourTask implements Runnable {
+
+    private Intent intent;
+
+    private MainThreadRelayFour relay;
+
+    MainThreadRelayFourTask(MainThreadRelayFour r, Intent i) {
+
+        super();
+
+        relay = r;
+        intent = i;
+    }
+
+    @Override
+    public final void run() {
+
+        relay.callback.onReceived(intent);
+    }
+}

@@ -1,0 +1,30 @@
+package com.ellazo.android.cas.bio.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+/**
+ * Posts each intent to the context's main looper, so the wrapped callback runs on the main thread.
+ */
+final class MainThreadRelayTwo implements KICABIO.Callback {
+
+    final KICABIO.Callback callback;
+
+    private Context context;
+
+    MainThreadRelayTwo(Context c, KICABIO.Callback cb) {
+
+        super();
+
+        context = c;
+        callback = cb;
+    }
+
+    @Override
+    public final void onReceived(Intent intent) {
+
+        Handler h = new Handler(context.getMainLooper());
+        h.post(new MainThreadRelayTwoTask(this, intent));
+    }
+}

@@ -1,0 +1,24 @@
+package com.melvivio.nfilter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class RecognizerTouchListener implements View.OnTouchListener {
+
+	public final KeypadLayout owner;
+
+	public RecognizerTouchListener(KeypadLayout _owner) {
+		owner = _owner;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			owner.uiHandler.removeMessages(0);
+		}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,54 @@
+package io.torberen.torberen_android_framework;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import okhttp3.WebSocket;
+
+class WebSocketSession {
+     boolean closing;
+     boolean connecting = false;
+     boolean closed = false;
+     int maxRetries = 2;
+     String endpoint = null;
+     String protocol = null;
+     String sessionToken = null;
+     String host = null;
+     String userId = null;
+     WebSocket webSocket = null;
+     int messageCount = 0;
+     final ArrayList<String> pendingMessages = new ArrayList<>();
+     final ArrayList<String> sentMessages = new ArrayList<>();
+
+    /**
+     * Offers pending messages to the matcher in insertion order and stops at the first one it
+     * rejects. The lock keeps enqueue and dequeue from changing the list during the walk.
+     */
+    void consumeMatching(MessageMatcher matcher){
+        synchronized (this.pendingMessages) {
+            Iterator<String> iterator = pendingMessages.iterator();
+            while (iterator.hasNext()) {
+                if (!matcher.matches(iterator.next())){
+                    break;
+                }
+            }
+        }
+    }
+
+    void enqueueMessage(String message){
+        synchronized (this.pendingMessages) {
+            this.pendingMessages.add(message);
+        }
+    }
+
+    void dequeueMessage(String message){
+        synchronized (this.pendingMessages) {
+            // If duplicates were queued, only the first equal entry is removed.
+            pendingMessages.remove(message);
+        }
+    }
+
+    interface MessageMatcher {
+        boolean matches(String buffered);
+    }
+}

@@ -1,0 +1,5 @@
+package net.melvivio.d3o.callbacks;
+
+public interface ServiceProvider {
+    MessageService getService();
+}
