@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 public class CallRecord {
 
-	private CallRecord() {
+	protected CallRecord() {
 
 	}
 

@@ -264,7 +264,7 @@ public class KeyLayoutHelper extends NFilterView {
 		this.params.width = wt;
 		this.params.height = ht;
 		this.deleteBtn.setLayoutParams(this.params);
-		this.deleteBtn.setOnClickListener(new BackspaceClickListener(this));
+		this.deleteBtn.setOnClickListener(new BackspaceStopClickListener(this));
 		this.deleteBtn.setOnLongClickListener(new KeyboardLongClickListener(this));
 		this.deleteBtn.setOnTouchListener(new DeleteTouchListener(this));
 
@@ -276,7 +276,7 @@ public class KeyLayoutHelper extends NFilterView {
 		this.params.width = wt;
 		this.params.height = ht;
 		this.reBtn.setLayoutParams(this.params);
-		this.reBtn.setOnClickListener(new ToggleClickListener(this));
+		this.reBtn.setOnClickListener(new ToggleLayoutClickListener(this));
 
 		// Initialization button
 		id = this.resources.getIdentifier(KeypadConfig2.decodeString(""), SecurityHelper.decodeString(""), this.packageName);

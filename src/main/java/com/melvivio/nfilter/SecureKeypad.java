@@ -474,7 +474,7 @@ public class SecureKeypad extends NFilterView {
 			
 			// fake bg select
 			String tResourceName = getResourceSuffix(position[7], fakeResourceType);
-			int tBgId = resources.getIdentifier(tResourceName, ProcessChecker.decodeString(""), packageName);
+			int tBgId = this.resources.getIdentifier(tResourceName, ProcessChecker.decodeString(""), packageName);
 			tooltipView.setFakeBgResourceID(tBgId);
 			tooltipView.setFakeBitmapWidth(fakeBitmapWidth);
 			tooltipView.setFakeBitmapHeight(fakeBitmapHeight);
@@ -489,7 +489,7 @@ public class SecureKeypad extends NFilterView {
 		nPadType = position[4];
 		// bg select
 		String tResourceName = getResourceSuffix(nPadType, resourceType);
-		bgID = resources.getIdentifier(tResourceName, NativeCrypto.decodeString(""), packageName);
+		bgID = this.resources.getIdentifier(tResourceName, NativeCrypto.decodeString(""), packageName);
 		tooltipView.setBgResourceID(bgID);
 	}
 
@@ -1153,7 +1153,7 @@ public class SecureKeypad extends NFilterView {
 	/*
 	 * 키패드 배치, 사이즈에 대한 설정값 할당하는 메소드
 	 */
-	private void layoutKeypad(KeypadLayout layout) {
+	private void layoutKeypad(KeypadLayout2 layout) {
 
 		layout.getColumnCount();
 		int itemSize = layout.getItemSize();
@@ -1291,7 +1291,7 @@ public class SecureKeypad extends NFilterView {
             }
 
 			if( !transparentBackground && this.hideTooltipOnClick == true ) {
-				container.setOnClickListener(new HideClickListener(this));
+				container.setOnClickListener(new HideNotifyClickListener(this));
 			}
 
 			tooltipText =  StringUtils.orEmpty((String) container.getTag());
@@ -1871,7 +1871,7 @@ public class SecureKeypad extends NFilterView {
 	}
 
 	@Override
-	public void onItemBound(KeypadLayout layout) {
+	public void onItemBound(KeypadLayout2 layout) {
 		hideTooltips();
 
 		keyPositions = readRandomIndices();
@@ -1886,7 +1886,7 @@ public class SecureKeypad extends NFilterView {
 	}
 
 	@Override
-	public boolean needsUpdate(KeypadLayout layout) {
+	public boolean needsUpdate(KeypadLayout2 layout) {
     		
     		if( !loadLicense() )
             return false;
@@ -1916,4 +1916,27 @@ public class SecureKeypad extends NFilterView {
 	    updateTooltipContainer();
 		return true;
 	}
+
+	/* Fields and accessors the key listeners use */
+	public boolean transparentBackground = false;
+	public boolean hideTooltipOnClick = false;
+	public boolean useFakeKeys = false;
+	public boolean showEnterKey = false;
+	public KeypadConfig2 keyboard = this.config, mode = this.config;
+	public WeakMessageHandler uiHandler = this.handler;
+
+	public int getIdentifier(String resourceName, ResourceType resourceType) {
+		return resourceName != null && !resourceName.equals("") ? this.resources.getIdentifier(resourceName, resourceType.name().toLowerCase(), this.packageName) : 0;
+	}
+
+	public int resolveKeyIndex(int maxValue, int exceptValue) { return randomExcept(maxValue, exceptValue); }
+	public static void notifyListenersFor(SecureKeypad keypad, long keyCode) { keypad.notifyListeners(keyCode); }
+	public static void dismissTooltip(SecureKeypad keypad) { keypad.removeTooltipView(); }
+	public static int[] getTooltipPosition(SecureKeypad keypad, View src) { return keypad.computeDefaultTooltipPosition(src); }
+	public static void handleKeyClick(SecureKeypad keypad, View view) { keypad.onKeyClick(view); }
+	public static boolean isEntryValidFor(SecureKeypad keypad) { return keypad.isEntryValid(); }
+	public static void refreshLayout(SecureKeypad keypad, long keypadMode, boolean clearBuffer) { keypad.transitionToMode(keypadMode, clearBuffer); }
+	public static void showPopup(SecureKeypad keypad, View pressedView, int index, boolean showGuide) { keypad.showPopupAt(pressedView, index, showGuide); }
+	public static void showTooltip(SecureKeypad keypad, int[] resources, int[] position) { keypad.showTooltipWithIds(resources, position); }
+	public static void showTooltipWithBackground(SecureKeypad keypad, int[] resources, int[] fakeResources, int[] position) { keypad.showTooltipView(resources, fakeResources, position); }
 }

@@ -320,7 +320,7 @@ public class SecureKeypad2 extends NFilterView {
 				firstButton.setBackgroundResource(deleteBgResId);
 
 			sizeButton(firstButton, buttonWidth, buttonHeight);
-			firstButton.setOnClickListener(new DismissClickListener(this));
+			firstButton.setOnClickListener(new DismissStopClickListener(this));
 			firstButton.setOnLongClickListener(new LongClickResetListener(this));
 			firstButton.setOnTouchListener(new PadTouchListener(this));
 

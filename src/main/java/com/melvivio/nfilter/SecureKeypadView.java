@@ -310,7 +310,7 @@ public class SecureKeypadView extends NFilterView {
         // set enter
         ImageButton enterKey = (ImageButton) container
                 .findViewById(resources.getIdentifier(KeyManager.decodeString(""), FileFlagStore.decode(""), packageName));
-        enterKey.setOnClickListener(new StartClickListener(this));
+        enterKey.setOnClickListener(new StartFocusClickListener(this));
         if (null == config.getEnterSize()) {
             setButtonSize(enterKey, fractionalSpan, itemSize);
         } else {

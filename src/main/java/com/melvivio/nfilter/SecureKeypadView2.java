@@ -374,7 +374,7 @@ public class SecureKeypadView2 extends NFilterView {
     mParams.rightMargin = paramMain.rightMargin;
     buttonMain.setLayoutParams(mParams);
     buttonMain.setContentDescription(CallRecord.decodeString(""));
-    buttonMain.setOnClickListener(new ActionClickListener(this));
+    buttonMain.setOnClickListener(new ActionStopClickListener(this));
     buttonMain.setOnLongClickListener(new ControllerLongClickListener(this));
     buttonMain.setOnTouchListener(new ControlTouchListener(this));
     int resId2 = this.resources.getIdentifier(SecureInputLayout.xorDecode(""), CallRecord.decodeString(""), this.packageName);
@@ -440,7 +440,7 @@ public class SecureKeypadView2 extends NFilterView {
     if (state != 2) {
       buttonDigit.setLayoutParams(digitParam);
       buttonDigit.setTag(SecureInputLayout.xorDecode(""));
-      buttonDigit.setOnClickListener(new DigitClickListener(this));
+      buttonDigit.setOnClickListener(new DigitBufferClickListener(this));
     } else {
       buttonDigit.setVisibility(8);
     }

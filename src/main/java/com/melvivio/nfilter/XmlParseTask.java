@@ -49,7 +49,7 @@ public class XmlParseTask extends AsyncTask<String, Integer, String> {
             XmlTextHandler         parseHist           = new XmlTextHandler();
             xr.setContentHandler(parseHist);
             SizeLimitedReader sizeLimitedReader = new SizeLimitedReader();
-            sizeLimitedReader.setLimit(timeoutMs);
+            sizeLimitedReader.setTimeout(timeoutMs);
             xr.parse(new InputSource(sizeLimitedReader.open(url)));
             setResult(parseHist.getText());
             logMessage = parseHist.getText().toString();

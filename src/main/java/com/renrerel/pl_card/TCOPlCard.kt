@@ -122,7 +122,7 @@ open class TCOPlCard {
             NfcCardReader.connect(intent)
 
             // checkValidConfig2 runs on the selection result before any of its fields are used.
-            val appSelectResponse = CardPaymentService.selectConfig2().also { CardPaymentService.checkValidConfig2(it) }
+            val appSelectResponse = CardPaymentService.selectConfig2().also { CardPaymentService.checkValidConfig(it) }
             // A missing idEp or epAid is passed on as an empty string, not rejected here.
             Logger.setCardNumber(appSelectResponse.idEp ?: "")
 
@@ -132,7 +132,7 @@ open class TCOPlCard {
 
             // 사용 내역 추출
             val historyItemList = CardPaymentService.readRecords2().map {
-                HistoryItem.create(it)
+                HistoryItem.fromResponse(it)
             }
             Logger.debug(
                 """카드 사용 내역

@@ -208,7 +208,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
                 case "USERTOUSEROUTGOING":
                     // USERTOUSEROUTGOING checks hasActiveCall but does not set it.
                     if(hasActiveCall){return null;}
-                    call.isVideo = callIntent.getBooleanExtra("video", false);
+                    call.ready = callIntent.getBooleanExtra("video", false);
                     call.bidId = callIntent.getStringExtra("Bid_id");
                     call.sessionId=call.description;
                     return call;
@@ -227,20 +227,20 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
                     // Overwrites the bidId taken from pushData, even with null when the extra is
                     // absent.
                     call.bidId = callIntent.getStringExtra("Bid_id");
-                    call.isVideo = callIntent.getBooleanExtra("video", false);
+                    call.ready = callIntent.getBooleanExtra("video", false);
                     callIntent.getStringExtra("context");
                     break;
                 case "CALLBID":
                     if(hasActiveCall){return  null;}
                     hasActiveCall=true;
                     call.bidId = callIntent.getStringExtra("Bid_id");
-                    call.isVideo = callIntent.getBooleanExtra("video", false);
+                    call.ready = callIntent.getBooleanExtra("video", false);
                     call.sessionId=call.description;
                     return call;
                 case "WEBTOAPP":
                     if(hasActiveCall){return null;}
                     hasActiveCall=true;
-                    call.isVideo = callIntent.getBooleanExtra("video", false);
+                    call.ready = callIntent.getBooleanExtra("video", false);
                     call.bidId = callIntent.getStringExtra("Bid_id");
                     call.sessionId=call.description;
                     return call;
@@ -250,7 +250,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
                     call.version = callIntent.getStringExtra("torberenIdentifier");
                     call.token = callIntent.getStringExtra("customClientIdentifier");
                     call.url= callIntent.getStringExtra("appName");
-                    call.isVideo = callIntent.getBooleanExtra("video", false);
+                    call.ready = callIntent.getBooleanExtra("video", false);
                     call.bidId = callIntent.getStringExtra("Bid_id");
                     call.sessionId=call.description;
                     return call;
@@ -261,7 +261,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
                     call.label = callIntent.getStringExtra("sessid_entrant");
                     call.message = callIntent.getStringExtra("A_name");
                     call.bidId = callIntent.getStringExtra("Bid_id");
-                    call.isVideo = callIntent.getBooleanExtra("video", false);
+                    call.ready = callIntent.getBooleanExtra("video", false);
                     String context = callIntent.getStringExtra("context");
                     break;
                 case "ROUTAGEAVAYA":
@@ -310,7 +310,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
         if(call.status.equals("PUSHCALL"))
         {
             SCLogger.i("Add_Call","pusCall");
-            call.reply=new CallNegotiation();
+            call.reply = call.negotiation = new CallNegotiation();
             // A missing or unparsable ICE list ends the push call before it is used.
             JSONArray ice = JsonUtils.parseJsonArray(call.pushData.iceServers);
             if(ice==null) {
@@ -655,7 +655,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
                     if ((call != null) && (call.externalParameter != null)) {
                         // Below API 27 a cancelled call gets one extra launch flag.
                         if (call.cancelled && (Build.VERSION.SDK_INT < 27)) intent.addFlags(524288);
-                        call.externalParameter.fillIntent(intent);
+                        call.externalParameter.toIntent(intent);
                         intent.putExtra("hasExtra", true);
                     }
                     CallHandler.this.startActivity(intent);
@@ -689,11 +689,24 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
         throw null;
     }
 
+    /**
+     * An answered or refused incoming call no longer rings.
+     */
+    void releaseCallResources(String callId) {
+        SCClient.stopRing();
+    }
+
     void onCallTerminated(String callId){}
+
+    void onCallCreated(String callId){}
 
     void onCallChanged(){}
 
+    void onCallChanged(String callId){}
+
     void onCallQueueEmpty(){}
+
+    void refreshState(){}
 
 
 
@@ -891,7 +904,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
         Intent broadcastIntent = new Intent(this, VertoSignalingHandler.class);
         broadcastIntent.putExtra("mod", "RELAUNCHUI");
         // Tapping the notification sends a RELAUNCHUI command to VertoSignalingHandler.
-        PendingIntent pendingBroadcastIntent = PendingIntent.getService(this, 0, broadcastIntent, 0);
+        PendingIntent pendingBroadcastIntent = PendingIntent.getService(this, 0, broadcastIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
         builder = new Notification.Builder(this).setContentIntent(pendingBroadcastIntent).setSmallIcon(R.drawable.torberen_icon_notif).setTicker("appel")
@@ -1169,7 +1182,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
 
 
         if (call.externalParameter != null) {
-            callUiIntent = call.externalParameter.fillIntent(callUiIntent);
+            callUiIntent = call.externalParameter.toIntent(callUiIntent);
             callUiIntent.putExtra("hasExtra", true);
         }
         // "ring" is "true" only when ringCall passes a non-null currentCall.
@@ -1253,6 +1266,8 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
 
 
     void onCallConnected(String callId){ }
+
+    void onCallConnected(){ }
 
     void onSessionReady() {}
 
@@ -1509,7 +1524,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
 
 
         if (call != null) {
-            event.parameters = call.externalParameter.fillIntent(null);
+            event.parameters = call.externalParameter.toIntent(null);
             event.call = new SCCall(call.description);
             if (call.reply!=null)
             {

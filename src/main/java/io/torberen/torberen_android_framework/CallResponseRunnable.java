@@ -15,7 +15,7 @@ class CallResponseRunnable implements Runnable{
         SCLogger.d("Yeah", "done");
         // Sets reply on the same SCParameter instance stored in callsById before onNewCallReady
         // reads it by id.
-        listener.call.reply = negotiation;
+        listener.call.reply = listener.call.negotiation = negotiation;
         listener.callHandler.onNewCallReady(listener.call.description);
     }
 }

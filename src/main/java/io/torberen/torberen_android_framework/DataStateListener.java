@@ -36,6 +36,13 @@ class DataStateListener extends PhoneStateListener {
     this.listener = null;
   }
 
+  /**
+   * Reports an error to the clients bound to the call service (SCClientListener.onError).
+   */
+  static void notifyError(int code, String message) {
+    CallNotifier.notifyError(code, message);
+  }
+
   @Override
   public void onDataConnectionStateChanged(int state) {
     super.onDataConnectionStateChanged(state);

@@ -19,7 +19,7 @@ class ReconnectTask extends TimerTask {
     public void run() {
         SCLogger.e("VertoSignalingHandler::CreateWebsocket::onFailure",
                 String.format("INTERNET :%b ",
-                        listener.handler.networkObserver.isNetworkAvailable()));
+                        listener.handler.signalingClient.isNetworkAvailable()));
 
         if (listener.handler.autoReconnect && !session.closed) {
             listener.handler.reconnectSocket(listener.socketId);

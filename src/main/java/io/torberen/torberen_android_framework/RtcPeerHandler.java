@@ -53,7 +53,7 @@ class RtcPeerHandler extends CallHandler implements NetworkMonitor.NetworkObserv
     }
 
     private void buildPeerConnectionAsync(@NonNull final String sessionId) {
-        onNewCallReady(sessionId);
+        buildPeerConnection(sessionId);
     }
 
     /**
@@ -276,7 +276,7 @@ class RtcPeerHandler extends CallHandler implements NetworkMonitor.NetworkObserv
      * Builds the peer connection and the local media stream for the given call.
      * @param sessionId
      */
-    protected void onNewCallReady(@NonNull final String sessionId) {
+    protected void buildPeerConnection(@NonNull final String sessionId) {
         SCLogger.d("TORBEREN_SERVICE", "BuildPeerConnection");
         SCParameter call = getCall(sessionId);
         if (call == null) return;

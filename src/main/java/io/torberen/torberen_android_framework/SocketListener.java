@@ -58,12 +58,12 @@ class SocketListener extends WebSocketListener {
 
             SCLogger.e("VertoSignalingHandler::CreateWebsocket::onFailure",
                     String.format("INTERNET :%b ",
-                            handler.networkObserver.isNetworkAvailable()));
+                            handler.signalingClient.isNetworkAvailable()));
 
             // Retries after one second only if this socket had logged in, fewer than five attempts
             // have run, the network is up and no retry is pending.
             if (session.connecting && session.messageCount < 5
-                    && handler.networkObserver.isNetworkAvailable() && handler.reconnectTimer == null) {
+                    && handler.signalingClient.isNetworkAvailable() && handler.reconnectTimer == null) {
                 handler.reconnectTimer = new Timer();
                 handler.reconnectTimer.schedule(new ReconnectTask(this, session), 1000);
             } else if (!session.connecting || session.messageCount > 5) {

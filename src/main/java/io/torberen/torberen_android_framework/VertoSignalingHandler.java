@@ -27,6 +27,8 @@ import org.webrtc.SessionDescription;
 public class VertoSignalingHandler extends RtcPeerHandler {
 
     Timer reconnectTimer = null;
+    boolean autoReconnect = true;
+    int requestId = 1;
 
     /**
      * Runs after the server confirms login. Setting connecting lets SocketListener.onFailure
@@ -181,7 +183,7 @@ public class VertoSignalingHandler extends RtcPeerHandler {
 
     /**
      * Installed as the message handler on reconnect, so each call's peer session is closed and
-     * prepared again for the new socket. started is cleared so onCallAnswered cannot send an
+     * prepared again for the new socket. started is cleared so resumeCall cannot send an
      * answer built from the old peer connection.
      */
     private boolean resetCallState(String callId) {
@@ -333,7 +335,7 @@ public class VertoSignalingHandler extends RtcPeerHandler {
      * sent when the call has no socket id or no session.
      */
     @Override
-    protected void modifyCall(String callId) {
+    protected void handleIncomingCall(String callId) {
         SCParameter call = getCall(callId);
         if (call == null || call.phoneNumber == null)
             return;
@@ -948,11 +950,11 @@ public class VertoSignalingHandler extends RtcPeerHandler {
         }
 
         if (call.extra != null) {
-            // connectedTime -1 marks a call not yet connected, so the connect time is stamped only
+            // timer -1 marks a call not yet connected, so the connect time is stamped only
             // once.
-            if (call.externalParameter != null && call.externalParameter.connectedTime == -1) {
-                call.externalParameter.state = "STATE_CONNECTED";
-                call.externalParameter.connectedTime = SystemClock.elapsedRealtime();
+            if (call.externalParameter != null && call.externalParameter.timer == -1) {
+                call.externalParameter.callState = "STATE_CONNECTED";
+                call.externalParameter.timer = SystemClock.elapsedRealtime();
                 call.negotiation.startTime = SystemClock.elapsedRealtime();
             }
 
@@ -1058,9 +1060,9 @@ public class VertoSignalingHandler extends RtcPeerHandler {
      */
     private void handleUserToUserIncoming(SCParameter call) {
         CallRequestClient requestClient = new CallRequestClient();
-        requestClient.requestCallStatus(call.requestToken, call.phoneNumber, call.requestTarget, call.description, call.negotiation.callerNumber, new CallRequestClient.CallRequestCallback() {
+        requestClient.checkIncomingCall(call.label, call.phoneNumber, call.message, call.description, call.negotiation.callerNumber, new CallRequestClient.CallRequestCallback() {
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
 
                 if (!result.equals("true")) {
                     endCall(call.description, null);
@@ -1068,17 +1070,17 @@ public class VertoSignalingHandler extends RtcPeerHandler {
             }
 
             @Override
-            public void onError(String errorType, String errorDetails, Exception exception) {
+            public void onFailure(String errorType, String errorDetails, Exception exception) {
                 endCall(call.description, null);
             }
 
             @Override
-            public void onApiError(CallNegotiation apiError) {
+            public void onSuccess(CallNegotiation apiError) {
 
             }
 
             @Override
-            public void onStatus(boolean ready) {
+            public void onBooleanResult(boolean ready) {
 
             }
         });
@@ -1111,21 +1113,21 @@ public class VertoSignalingHandler extends RtcPeerHandler {
             if (isIncomingCall) {
                 if (!call.enabled) {
                     call.enabled = true;
-                    modifyCall(call.description);
+                    handleIncomingCall(call.description);
                 }
             } else if (previousCallId != null && hasCall(previousCallId)) {
                 SCParameter previous = getCall(previousCallId);
                 if (previous != null && !previous.enabled) {
                     previous.enabled = true;
-                    modifyCall(previousCallId);
+                    handleIncomingCall(previousCallId);
                 }
                 previousCallId = null;
             }
 
             // Same one-time connect stamp as in handleAttach.
-            if (call.externalParameter.connectedTime == -1) {
-                call.externalParameter.state = "STATE_CONNECTED";
-                call.externalParameter.connectedTime = SystemClock.elapsedRealtime();
+            if (call.externalParameter.timer == -1) {
+                call.externalParameter.callState = "STATE_CONNECTED";
+                call.externalParameter.timer = SystemClock.elapsedRealtime();
                 call.negotiation.startTime = SystemClock.elapsedRealtime();
             }
 
@@ -1446,9 +1448,9 @@ public class VertoSignalingHandler extends RtcPeerHandler {
     }
 
     @Override
-    synchronized void reconnectAll() {
+    synchronized void onSessionReady() {
         SCLogger.d("PeerconnectionHandler::reconnectAll", "will try to reconnect");
-        super.reconnectAll();
+        super.onSessionReady();
 
         if (reconnectTimer != null) {
             reconnectTimer.cancel();
@@ -1485,8 +1487,8 @@ public class VertoSignalingHandler extends RtcPeerHandler {
      * it. retrying is set once, so a second answer is ignored. Resources are released either way.
      */
     @Override
-    boolean onCallAnswered(String callId) {
-        super.onCallAnswered(callId);
+    boolean resumeCall(String callId) {
+        super.resumeCall(callId);
         SCParameter call = getCall(callId);
         if (call != null) {
             synchronized (call) {
@@ -1561,7 +1563,7 @@ public class VertoSignalingHandler extends RtcPeerHandler {
                                     call,
                                     description.description));
 
-                    call.externalParameter.state = "STATE_CONNECTED";
+                    call.externalParameter.callState = "STATE_CONNECTED";
                     onCallConnected();
 
                 } else if (description != null) {
@@ -1569,9 +1571,9 @@ public class VertoSignalingHandler extends RtcPeerHandler {
                     SCLogger.d("VertoSignalingHandler", "OnlocalDescription success :" + description.description);
 
                     if (call.status.equals("USERTOUSERINCOMING") || "PUSHCALL".equals(call.status)) {
-                        // Paired with onCallAnswered under the call lock. If the user already
+                        // Paired with resumeCall under the call lock. If the user already
                         // answered, the answer is sent now; otherwise started is set so
-                        // onCallAnswered sends it.
+                        // resumeCall sends it.
                         synchronized (call) {
                             if (call.retrying) {
                                 call.finished = true;
@@ -1599,8 +1601,8 @@ public class VertoSignalingHandler extends RtcPeerHandler {
     }
 
     @Override
-    protected void onSessionClosed(String socketId) {
-        super.onSessionClosed(socketId);
+    void onCallConnected(String socketId) {
+        super.onCallConnected(socketId);
 
         scheduleSocketConnect(socketId);
     }
@@ -1692,7 +1694,7 @@ public class VertoSignalingHandler extends RtcPeerHandler {
     @Override
     public void onDestroy() {
 
-        // Holds the same lock as reconnectSocket, reconnectAll and scheduleSocketConnect, so none
+        // Holds the same lock as reconnectSocket, onSessionReady and scheduleSocketConnect, so none
         // of them interleaves with shutdown.
         synchronized (this) {
 

@@ -9,7 +9,8 @@ class WebSocketSession {
      boolean closing;
      boolean connecting = false;
      boolean closed = false;
-     int maxRetries = 2;
+     boolean connected = false;
+     int retryCount = 2;
      String endpoint = null;
      String protocol = null;
      String sessionToken = null;
@@ -24,13 +25,29 @@ class WebSocketSession {
      * Offers pending messages to the matcher in insertion order and stops at the first one it
      * rejects. The lock keeps enqueue and dequeue from changing the list during the walk.
      */
-    void consumeMatching(MessageMatcher matcher){
+    void setMessageHandler(MessageMatcher matcher){
         synchronized (this.pendingMessages) {
             Iterator<String> iterator = pendingMessages.iterator();
             while (iterator.hasNext()) {
                 if (!matcher.matches(iterator.next())){
                     break;
                 }
+            }
+        }
+    }
+
+    /**
+     * Like setMessageHandler, over a copy of the queue: the action may end a call, which dequeues
+     * it.
+     */
+    void forEachCall(MessageMatcher action){
+        ArrayList<String> calls;
+        synchronized (this.pendingMessages) {
+            calls = new ArrayList<>(pendingMessages);
+        }
+        for (String call : calls) {
+            if (!action.matches(call)) {
+                break;
             }
         }
     }

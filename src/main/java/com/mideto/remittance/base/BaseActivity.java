@@ -58,7 +58,7 @@ public class BaseActivity extends AppCompatActivity {
 		// The session is trimmed and encrypted before the member seq is written. If either step
 		// throws, a null session included, the error is printed and neither value is saved.
 		try {
-			HUtils.setStringPreferences(mActivity, "mideto_session", HUtils.encrypt(session.trim(), "SESSION_ENCRYPTION_KEY"));
+			HUtils.setStringPreferences(mActivity, "mideto_session", HUtils.encrypt(session.trim(), "xhpsSession"));
 			HUtils.setStringPreferences(mActivity, "mideto_memseq", mem_seq);
 
 		} catch (Exception e) {

@@ -395,7 +395,7 @@ public class BankAccountListFragment extends BaseFragment implements View.OnClic
                     if (account.getAccountNumber() != null) {
                         getAccountActivity().certingAccount = (HUtils.getLanguage(getAccountActivity()).equals("ko") ?
                                 getAccountActivity().certingAccount = account.getBankNameKor() + " " + account.getAccountNumber()
-                                : getAccountActivity().certingAccount = account.getBankNameEng() + " " + account.getAccountNumber());
+                                : (getAccountActivity().certingAccount = account.getBankNameEng() + " " + account.getAccountNumber()));
                     }
 
                     HLog.d("hyt", "account.getStatus() : " + account.getStatus());

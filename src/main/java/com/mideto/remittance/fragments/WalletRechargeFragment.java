@@ -547,7 +547,7 @@ public class WalletRechargeFragment extends BaseFragment implements View.OnClick
                 // exception is only printed and no fail screen is attached.
                 if (response.body() == null) {
                     try {
-                        JSONObject jObjErr = HUtils.stringInJson(response.errorBody().string());
+                        String jObjErr = HUtils.stringInJson(response.errorBody().string());
                         String json = HUtils.jsonInString(jObjErr);
 
                         JSONObject responseObject = new JSONObject(json);

@@ -98,6 +98,7 @@ import com.mideto.remittance.network.model.Res_RequestRemittance;
 import com.mideto.remittance.network.model.Res_account_check;
 import com.mideto.remittance.network.model.Res_account_number;
 import com.mideto.remittance.network.model.Res_account_penny;
+import com.mideto.remittance.network.model.Res_address_search;
 import com.mideto.remittance.network.model.Res_api_url;
 import com.mideto.remittance.network.model.Res_atm_history;
 import com.mideto.remittance.network.model.Res_atm_history_detail;
@@ -614,6 +615,9 @@ public interface UserService {
 
     @GET("v1/info/get-csinfo-list")
     Call<Res_contact_us> onGetCsInfo();
+
+    @GET("v1/info/address")
+    Call<Res_address_search> searchAddress(@Query("keyword") String keyword);
 
     @GET("core/setting/v1/qna")
     Call<Res_qalist> onQaGetList(@HeaderMap Map<String, String> headers, @Query("member") String member);

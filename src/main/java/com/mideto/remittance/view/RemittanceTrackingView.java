@@ -28,12 +28,10 @@ public class RemittanceTrackingView extends LinearLayout {
 
     public RemittanceTrackingView(Context context) {
         this(context, null, 0);
-        init(context);
     }
 
     public RemittanceTrackingView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init(context);
     }
 
     public RemittanceTrackingView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -16,9 +16,9 @@ data class HistoryItem(
             // Maps a read record: the described balEp code becomes type, and trt and mode are
             // hex-encoded into amt and transactionAmt.
             return HistoryItem(
-                type = ResponseCodeMapper.describeCode(item.balEp),
-                amt = HexCodec.encode(item.trt),
-                transactionAmt = HexCodec.encode(item.mode),
+                type = ResponseCodeMapper.describeCode(item.BAL_EP),
+                amt = HexCodec.encode(item.TRT),
+                transactionAmt = HexCodec.encode(item.M),
             )
         }
     }

@@ -9,7 +9,7 @@ import com.renrerel.pl_card.enums.ResponseCode
 @Keep
 data class TCOEpCardResponse<T>(
     val result: Boolean,
-    val data: T,
+    val data: T?,
     val message: String,
     val code: ResponseCode? = ResponseCode.UNKNOWN_ERROR,
     val additionalCode: String? = null

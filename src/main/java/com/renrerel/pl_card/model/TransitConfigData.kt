@@ -20,6 +20,15 @@ class TransitConfigData private constructor() {
     var aliasNo: String? = null
     var rfu: String? = null
 
+    /**
+     * The DF name is the config DF AID (tag 84), so this reads and writes configAid.
+     */
+    var dfName: String?
+        get() = configAid
+        set(value) {
+            configAid = value
+        }
+
     companion object TlvParser {
 
         /**

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeoutException
 /**
  * 교통카드 결제 서비스 클래스
  *
- * 1. 잔액조회 (getCardInfo2())
+ * 1. 잔액조회 (getCardInfo())
  * 2. 충전 (requestCharge2())
  * 3. 환불 (requestRefund2())
  *
@@ -56,7 +56,7 @@ object CardPaymentService {
      *
      */
     @Throws(CardErrorException::class, CardCodeException::class, IOException::class)
-    fun getCardInfo2(): TCOEpCardResponse<CardInfo> {
+    fun getCardInfo(): TCOEpCardResponse<CardInfo> {
         Logger.info("getBalance(...) 호출")
         // select config
         val config = selectConfig2().apply {
@@ -121,8 +121,8 @@ object CardPaymentService {
             Logger.debug("충전 3단계 complete credit::req")
             // The order of these fields forms the card command: center id, LSAM id, counter,
             // signature, then the response date.
-            chargeCreditResponse = parseCreditResponse(ldaResponse.data.idLsamCenter + ldaResponse.data.idLsam +
-                    ldaResponse.data.ntCardLsam + ldaResponse.data.sign2 + ldaResponse.date)
+            chargeCreditResponse = parseCreditResponse(ldaResponse.data.ID_LSAM_CENTER + ldaResponse.data.ID_LSAM +
+                    ldaResponse.data.NT_CARD_LSAM + ldaResponse.data.SIGN2 + ldaResponse.date)
             Logger.debug("충전 3단계 complete credit::res")
 
         } catch (ex: Exception) {
@@ -150,7 +150,7 @@ object CardPaymentService {
             // 충전 실패 처리
             Logger.debug("충전 4-2단계 terminate LSAM::req")
             // If debit LSAM itself failed, ldaResponse is still null and idLsam is sent as null.
-            requestTerminateLsam(TerminateLSAMRequest(initializeEp.idEp, ldaResponse?.data?.idLsam, initializeEp.ntEp), tradeUid) {
+            requestTerminateLsam(TerminateLSAMRequest(initializeEp.ID_EP, ldaResponse?.data?.ID_LSAM, initializeEp.NT_EP), tradeUid) {
                 Logger.debug("충전 4-2단계 terminate LSAM::res")
                 Logger.error("terminate api [${it.responseCode}][${it.additionalCode}][${it.message}]")
                 // The handler runs inside the terminate callback whatever terminate returns, and
@@ -169,17 +169,17 @@ object CardPaymentService {
                 ldaResponse!!.data, chargeCreditResponse!!, ldaResponse.date), tradeUid) {
             Logger.debug("충전 4-1단계 confirm LSAM::res")
             // 충전 성공
-            val chargeResult = ChargeResult(HexCodec.decode(initializeEp.balEp),
-                    HexCodec.decode(chargeCreditResponse!!.balEp), amount.toString(), true)
+            val chargeResult = ChargeResult(HexCodec.decode(initializeEp.BAL_EP),
+                    HexCodec.decode(chargeCreditResponse!!.BAL_EP), amount.toString(), true)
             Logger.debug("충전 성공 chargeResult[$chargeResult][결락 없음]")
             // 화면에 충전 처리 상태 표시할 경우 서버 전송 확인 현황
             if(it.responseCode != ResponseCode.OK) {
                 Logger.error("결락 발생 Server[${it.responseCode}][${it.additionalCode}][${it.message}]")
-                chargeResult.notMissingChargeStatus = false
+                chargeResult.isNotMissingChargeStatus = false
             }
             // The success flag is always true here. The response code may still be non-OK when
             // server confirmation failed.
-            handler(TCOEpCardResponse(true, chargeResult, "충전 성공", it.responseCode, errorMsg = it.additionalCode))
+            handler(TCOEpCardResponse(true, chargeResult, "충전 성공", it.responseCode, additionalCode = it.additionalCode))
         }
 
     }
@@ -217,8 +217,8 @@ object CardPaymentService {
         Logger.debug("환불 3단계 purchase card::req")
         // The order of these fields forms the card command: PSAM id, counter, scPsam, then
         // signature.
-        val purchaseCardResponse = parsePurchaseCard(initializePsamResponse.data.idPsam + initializePsamResponse.data.ntPsam +
-                initializePsamResponse.data.scPsam + initializePsamResponse.data.sign2)
+        val purchaseCardResponse = parsePurchaseCard(initializePsamResponse.data.ID_PSAM + initializePsamResponse.data.NT_PSAM +
+                initializePsamResponse.data.SC_PSAM + initializePsamResponse.data.SIGN2)
         Logger.debug("환불 3단계 purchase card::res")
 
         // step.4
@@ -227,14 +227,14 @@ object CardPaymentService {
         requestPsamCredit(PsamRequestBuilder.buildSignRequest(initializePsamResponse.data, initializeCard, purchaseCardResponse), tradeUid) {
             Logger.debug("환불 4단계 credit PSAM::res")
             // 환불 성공
-            val balance = HexCodec.decode(initializeCard.balEp).toInt()
+            val balance = HexCodec.decode(initializeCard.BAL_EP).toInt()
             val remainBalance = balance - amount
             val refundResult = RefundResult(balance.toString(), remainBalance.toString(), amount.toString(), true)
             Logger.debug("환불 성공 refundResult[$refundResult][결락 없음]")
             // 화면에 환불 처리 상태 표시할 경우 서버 전송 확인 현황
             if(it.responseCode != ResponseCode.OK) {
                 Logger.error("결락 발생 Server[${it.responseCode}][${it.additionalCode}][${it.message}]")
-                refundResult.notMissingRefundStatus = false
+                refundResult.isNotMissingRefundStatus = false
             }
             // The success flag is always true here. The response code carries the server's result.
             handler(TCOEpCardResponse(true, refundResult, "환불 성공", it.responseCode, it.additionalCode))

@@ -67,6 +67,11 @@ public class ScanController implements EngineResultObserver {
         engine.updateEngine();
     }
 
+    public void startScan() { checkRooting(); }
+    public void startEngineUpdate() { updateEngine(); }
+    public void scanNext() { processNextQueued(); }
+    public void resetEngine() { scanning = false; detailMode = false; lastResultType = 0; pendingQueue.clear(); }
+
     @Override
     public String getPackagename() {
         return (packageName == null) ? "" : packageName;

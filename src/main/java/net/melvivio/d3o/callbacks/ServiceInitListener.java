@@ -5,7 +5,7 @@ import android.os.Bundle;
 import net.melvivio.droidx3.common.Constants;
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
-public class ServiceInitListener implements IntListener {
+public class ServiceInitListener implements IntListener, CallRecord {
     public final DroidXLibraryService service;
 
     public ServiceInitListener(DroidXLibraryService service) {
@@ -19,4 +19,7 @@ public class ServiceInitListener implements IntListener {
         bundle.putInt(Constants.DX_INIT_COMPLETE_RESULT_CODE, code);
         DroidXLibraryService.dispatchBundleFor(service, bundle);
     }
+
+    @Override
+    public void onEngineInitialized(int code) { onCode(code); }
 }

@@ -36,6 +36,8 @@ public class RootingResult implements Serializable {
         return new String(decoded);
     }
 
+    public static String decodeString(String s) { return unscrambleStringAlt(s); }
+
     public String getDescription() {
         return description;
     }

@@ -9,7 +9,7 @@ import com.renrerel.pl_card.model.response.InitializeEpResponse
 object EpRequestBuilder {
     /**
      * Combines three earlier responses: sign3 from the complete-credit step, idEp and ntEp from EP
-     * initialization, and idLsam from the debit step. date becomes logDate unformatted.
+     * initialization, and idLsam from the debit step. date is passed on unformatted.
      */
     fun buildCompleteRequest(
         initEpRes: InitializeEpResponse,
@@ -18,31 +18,31 @@ object EpRequestBuilder {
         date: String
     ): ConfirmLSAMRequest {
         return ConfirmLSAMRequest(
-            sign3 = completeCreditRes.sign3,
-            ntEp = initEpRes.ntEp,
-            idEp = initEpRes.idEp,
-            idLsam = debitLSAMRes.idLsam,
-            logDate = date
+            SIGN3 = completeCreditRes.SIGN3,
+            NT_EP = initEpRes.NT_EP,
+            ID_EP = initEpRes.ID_EP,
+            ID_LSAM = debitLSAMRes.ID_LSAM,
+            date = date
         )
     }
 
     /**
-     * Forwards the EP initialization fields unchanged. Only M_LDA comes from the caller, as mLda.
+     * Forwards the EP initialization fields unchanged. Only M_LDA comes from the caller.
      */
     fun buildLdaRequest(
         initEpRes: InitializeEpResponse,
         M_LDA: String
     ): DebitLSAMRequest {
         return DebitLSAMRequest(
-            algEp = initEpRes.algEp,
-            vkEp = initEpRes.vkEp,
-            balEp = initEpRes.balEp,
-            idCenter = initEpRes.idCenter,
-            idEp = initEpRes.idEp,
-            ntEp = initEpRes.ntEp,
-            rEp = initEpRes.rEp,
-            sign1 = initEpRes.sign1,
-            mLda = M_LDA
+            ALG_EP = initEpRes.ALG_EP,
+            VK_EP = initEpRes.VK_EP,
+            BAL_EP = initEpRes.BAL_EP,
+            ID_CENTER = initEpRes.ID_CENTER,
+            ID_EP = initEpRes.ID_EP,
+            NT_EP = initEpRes.NT_EP,
+            R_EP = initEpRes.R_EP,
+            SIGN1 = initEpRes.SIGN1,
+            M_LDA = M_LDA
         )
     }
 }

@@ -16,29 +16,29 @@ object PsamRequestBuilder {
         SIGN3: String
     ): CreditPSAMRequest {
         return CreditPSAMRequest(
-            idPsam = initPSAMRes.idPsam,
-            idEp = initCardRes.idEp,
-            ntEp = initCardRes.ntEp,
-            sign3 = SIGN3
+            ID_PSAM = initPSAMRes.ID_PSAM,
+            ID_EP = initCardRes.ID_EP,
+            NT_EP = initCardRes.NT_EP,
+            SIGN3 = SIGN3
         )
     }
 
     /**
-     * Copies the card initialization fields as they stand and adds M_PDA as mPda.
+     * Copies the card initialization fields as they stand and adds M_PDA.
      */
     fun buildPdaRequest(
         res: InitializeCardResponse,
         M_PDA: String
     ): InitializePSAMRequest {
         return InitializePSAMRequest(
-            algEp = res.algEp,
-            vkEp = res.vkEp,
-            balEp = res.balEp,
-            idCenter = res.idCenter,
-            idEp = res.idEp,
-            mPda = M_PDA,
-            ntEp = res.ntEp,
-            sign1 = res.sign1
+            ALG_EP = res.ALG_EP,
+            VK_EP = res.VK_EP,
+            BAL_EP = res.BAL_EP,
+            ID_CENTER = res.ID_CENTER,
+            ID_EP = res.ID_EP,
+            M_PDA = M_PDA,
+            NT_EP = res.NT_EP,
+            SIGN1 = res.SIGN1
         )
     }
 }

@@ -80,7 +80,7 @@ public class BEngineHelper implements IEngineHelper {
         return serverVersion;
     }
 
-    public static ArrayList getObservers() {
+    public static ArrayList<EngineResultObserver> getObservers() {
         return observers;
     }
 

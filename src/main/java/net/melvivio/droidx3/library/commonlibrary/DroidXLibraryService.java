@@ -381,4 +381,21 @@ public class DroidXLibraryService extends Service implements MessageService {
         this.callbackListener = callback;
     }
 
+    public static DroidXCallbackListenerV2 getCallbackListener(DroidXLibraryService s) { return s.callbackListener; }
+    public static ScanController getEngine(DroidXLibraryService s) { return s.engine; }
+    public static Policy getPolicy(DroidXLibraryService s) { return s.policy; }
+    public static PolicySP getPolicyPreferences(DroidXLibraryService s) { return s.policyPreferences; }
+    public static int getCallbackType(DroidXLibraryService s) { return s.callbackType; }
+    public static void setCallbackType(DroidXLibraryService s, int type) { s.callbackType = type; }
+    public static boolean isRunning(DroidXLibraryService s) { return s.running; }
+    public static void setRunning(DroidXLibraryService s, boolean running) { s.running = running; }
+    public static String getClassName(DroidXLibraryService s) { return s.className; }
+    public static DroidXLibraryService getServiceInstance() { return instance; }
+    public static void dispatchBundleFor(DroidXLibraryService s, Bundle b) { s.dispatchBundle(b); }
+    public static void dispatchMalwareResultFor(DroidXLibraryService s, boolean isShowPreResult, int malwareType, int resultCode) { s.dispatchMalwareResult(isShowPreResult, malwareType, resultCode); }
+    public static void dispatchUninstallAppFor(DroidXLibraryService s, boolean isShowPreResult) { s.startUninstallDialog(isShowPreResult); }
+    public static int getPermissionStateFor(DroidXLibraryService s) { return s.getPermissionState(); }
+    public static void scheduleUpdateTimeoutFor(DroidXLibraryService s) { s.scheduleUpdateTimeout(); }
+    public static void showIntroToastFor(DroidXLibraryService s) { s.showIntroToast(); }
+    public static void showMalwareResultListFor(DroidXLibraryService s, boolean isShowPreResult) { s.startRemoveFileDialog(isShowPreResult); }
 }

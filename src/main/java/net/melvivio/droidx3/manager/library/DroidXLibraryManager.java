@@ -30,6 +30,7 @@ import net.melvivio.droidx3.ModuleConstants;
 import net.melvivio.droidx3.common.Constants;
 import net.melvivio.droidx3.common.DXLog;
 import net.melvivio.droidx3.common.GlobalValues;
+import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 import net.melvivio.droidx3.manager.DroidXCallbackListenerV2;
 import net.melvivio.droidx3.receiver.LibraryParentCheckReceiver;
 import net.melvivio.droidx3.view.ActivityNotificationServiceInfo;
@@ -100,8 +101,9 @@ public class DroidXLibraryManager {
 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			appContext = null;
-			this.serviceClass = null;
+			// the name looked up is hidden (blank): the library's own service is used
+			serviceClassName = DroidXLibraryService.class.getName();
+			this.serviceClass = (Class<MessageService>) (Class<?>) DroidXLibraryService.class;
 		}
 	}
 
@@ -200,8 +202,7 @@ public class DroidXLibraryManager {
 
 	private void scheduleParentCheck() {
 		AlarmManager manager;
-		manager = (AlarmManager) appContext.getSystemService(StringDecoder
-				.decode(""));
+		manager = (AlarmManager) appContext.getSystemService(AlarmManager.class);
 		Intent intent = new Intent(appContext,
 				LibraryParentCheckReceiver.class);
 		intent.putExtra(Constants.DX_NOTIFICATION_PARENT_NAME,
@@ -221,7 +222,7 @@ public class DroidXLibraryManager {
 		int icon_res_id;
 
 		NotificationManager manager = (NotificationManager) appContext
-				.getSystemService(StringDecoder.decode(""));
+				.getSystemService(NotificationManager.class);
 
 		manager.cancel(-60876);
 
@@ -322,7 +323,7 @@ public class DroidXLibraryManager {
 
 	private void cancelParentCheck() {
 		AlarmManager manager = (AlarmManager) appContext
-				.getSystemService(StringDecoder.decode(""));
+				.getSystemService(AlarmManager.class);
 		Intent intent = new Intent(appContext,
 				LibraryParentCheckReceiver.class);
 
@@ -357,7 +358,7 @@ public class DroidXLibraryManager {
 
 	private void cancelNotification() {
 		NotificationManager manager = (NotificationManager) appContext
-				.getSystemService(StringDecoder.decode(""));
+				.getSystemService(NotificationManager.class);
 		manager.cancel(-60876);
 	}
 
@@ -368,7 +369,7 @@ public class DroidXLibraryManager {
 
 		String packageName;
 		ActivityManager actvityManager = (ActivityManager) appContext
-				.getSystemService(StringDecoder.decode(""));
+				.getSystemService(ActivityManager.class);
 
 		List<ActivityManager.RunningServiceInfo> procList = actvityManager
 				.getRunningServices(1000);

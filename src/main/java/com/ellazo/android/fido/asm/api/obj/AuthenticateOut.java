@@ -1,0 +1,17 @@
+package com.ellazo.android.fido.asm.api.obj;
+
+/**
+ * Result data of an ASM Authenticate request: the authenticator's assertion, Base64URL.
+ */
+public class AuthenticateOut {
+	private String assertionScheme;
+	private String assertion;
+
+	public void setAssertionScheme(String assertionScheme) {
+		this.assertionScheme = assertionScheme;
+	}
+
+	public void setAssertion(String assertion) {
+		this.assertion = assertion;
+	}
+}

@@ -1,0 +1,25 @@
+package com.igaworks.v2.core.inapp.dialog.config;
+
+import com.igaworks.v2.core.dialog.DialogText;
+
+/**
+ * Pages of images, from URLs or else from drawable resources.
+ */
+public class CarouselConfig extends DialogConfig {
+    private final String[] imageUrls;
+    private final int[] imageResourceIds;
+
+    public CarouselConfig(DialogText.AnimationType animationType, String[] imageUrls, int[] imageResourceIds) {
+        super(animationType);
+        this.imageUrls = imageUrls;
+        this.imageResourceIds = imageResourceIds;
+    }
+
+    public String[] getImageUrls() {
+        return imageUrls;
+    }
+
+    public int[] getImageResourceIds() {
+        return imageResourceIds;
+    }
+}

@@ -1,0 +1,25 @@
+package com.igaworks.v2.core.inapp.dialog.config;
+
+import com.igaworks.v2.core.dialog.DialogText;
+
+/**
+ * A full-screen image, from a URL or else from a drawable resource (0 for none).
+ */
+public class FullImageConfig extends DialogConfig {
+    private final String imageUrl;
+    private final int imageResourceId;
+
+    public FullImageConfig(DialogText.AnimationType animationType, String imageUrl, int imageResourceId) {
+        super(animationType);
+        this.imageUrl = imageUrl;
+        this.imageResourceId = imageResourceId;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getImageResourceId() {
+        return imageResourceId;
+    }
+}

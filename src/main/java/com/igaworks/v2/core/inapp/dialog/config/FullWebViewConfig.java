@@ -1,0 +1,19 @@
+package com.igaworks.v2.core.inapp.dialog.config;
+
+import com.igaworks.v2.core.dialog.DialogText;
+
+/**
+ * A full-screen web page.
+ */
+public class FullWebViewConfig extends DialogConfig {
+    private final String url;
+
+    public FullWebViewConfig(DialogText.AnimationType animationType, String url) {
+        super(animationType);
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,25 @@
+package com.igaworks.v2.core.inapp.dialog.config;
+
+import com.igaworks.v2.core.dialog.DialogText;
+
+/**
+ * A centred image, from a URL or else from a drawable resource.
+ */
+public class ModalConfig extends DialogConfig {
+    private final String imageUrl;
+    private final int imageResourceId;
+
+    public ModalConfig(DialogText.AnimationType animationType, String imageUrl, int imageResourceId) {
+        super(animationType);
+        this.imageUrl = imageUrl;
+        this.imageResourceId = imageResourceId;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getImageResourceId() {
+        return imageResourceId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.mideto.remittance.network.model;
+
+public class Res_passport_expired {
+}

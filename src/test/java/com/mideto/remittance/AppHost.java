@@ -1,0 +1,174 @@
+package com.mideto.remittance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import com.mideto.remittance.network.RestClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mideto.stub.StubServer;
+
+/**
+ * The app's host under Robolectric: the server stand-in on a free port, and the activities the
+ * app starts, each created and resumed as the system would, a result handed back to its caller.
+ */
+public class AppHost {
+	public final StubServer server;
+	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	private int shots;
+
+	public AppHost() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty(RestClient.SERVER_URL_PROPERTY, server.url());
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(controller);
+		return controller.get();
+	}
+
+	public void startActivity(Intent intent) {
+		launch(intent);
+	}
+
+	/** Runs the main looper until the condition holds, while other threads (OkHttp) answer. */
+	public static void waitFor(BooleanSupplier condition, long millis) {
+		long deadline = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Lets the app run, starting what it starts, until an activity of the class is in front. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T follow(Class<T> target, long millis) {
+		long deadline = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Intent next = shadowOf(app()).getNextStartedActivity();
+			if (next != null) {
+				launch(next);
+				continue;
+			}
+			Activity top = top();
+			if (top != null && target.isInstance(top))
+				return (T) top;
+			sleep();
+		}
+		throw new AssertionError("never reached " + target.getSimpleName() + ", top is " + top());
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent) {
+		Activity caller = null;
+		for (ActivityController<? extends Activity> controller : controllers) {
+			ShadowActivity.IntentForResult forResult = shadowOf(controller.get()).peekNextStartedActivityForResult();
+			if (forResult != null && forResult.intent.filterEquals(intent)) {
+				shadowOf(controller.get()).getNextStartedActivityForResult();
+				caller = controller.get();
+				break;
+			}
+		}
+		Activity top = top();
+		if (top != null) {
+			// The activity in front goes to the background while the new one is in front.
+			controllerOf(top).pause();
+			paused.add(top);
+		}
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			controllers.add(controller);
+			if (caller != null)
+				pending.add(new Object[]{caller, controller.get(), intent});
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private final List<Object[]> pending = new ArrayList<>();
+	private final List<Activity> paused = new ArrayList<>();
+
+	/** The activity in front; one that comes back to the front gets its result, then resumes. */
+	public Activity top() {
+		for (Object[] p : new ArrayList<>(pending)) {
+			Activity started = (Activity) p[1];
+			if (started.isFinishing()) {
+				pending.remove(p);
+				ShadowActivity shadow = shadowOf(started);
+				shadowOf((Activity) p[0]).receiveResult((Intent) p[2], shadow.getResultCode(), shadow.getResultIntent());
+			}
+		}
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			Activity activity = controllers.get(i).get();
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
+				if (paused.remove(activity))
+					controllers.get(i).resume();
+				return activity;
+			}
+		}
+		return null;
+	}
+
+	private ActivityController<? extends Activity> controllerOf(Activity activity) {
+		for (ActivityController<? extends Activity> controller : controllers)
+			if (controller.get() == activity)
+				return controller;
+		throw new IllegalStateException();
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Saves what the activity shows as target/screens/NN-Name.png (NATIVE graphics). */
+	public File screenshot(Activity activity) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File file = new File(dir, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for Firebase Dynamic Links (not served by Maven Central): the deep link found in a
+// received link.
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+public class PendingDynamicLinkData {
+
+    private final Uri link;
+
+    PendingDynamicLinkData(Uri link) {
+        this.link = link;
+    }
+
+    public Uri getLink() {
+        return link;
+    }
+}

@@ -1,0 +1,500 @@
+// Stand-in of the app's server (not the real one): everything it holds, in memory. Every answer
+// is computed from this state and the request; what the app writes lands here. The methods
+// marked "test hook" let a test prepare data the app would otherwise need many screens for.
+package mideto.stub;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class State {
+    public static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+
+    /** "http://127.0.0.1:PORT/": the pages and images the answers point at are served here too. */
+    public final String baseUrl;
+
+    public final Map<String, Member> members = new LinkedHashMap<>();
+    /** x-hps-session value → member. */
+    public final Map<String, Member> sessions = new LinkedHashMap<>();
+    /** uuid → device. */
+    public final Map<String, Device> devices = new LinkedHashMap<>();
+    public final List<Banner> banners = new ArrayList<>();
+    /** App properties: key → property (value and message). */
+    public final Map<String, Property> properties = new LinkedHashMap<>();
+    /** Tracking hashes (from campaign links) → partner codes. */
+    public final Map<String, String> trackingHashes = new LinkedHashMap<>();
+    /** Tracking calls received, in order. */
+    public final List<Tracking> trackings = new ArrayList<>();
+    /** Friend (non-member) remittances waiting to be claimed: order seq → remittance. */
+    public final Map<String, FriendRemittance> friendRemittances = new LinkedHashMap<>();
+    /** Customer service channels (call and chat). */
+    public final List<Channel> channels = new ArrayList<>();
+
+    /** The newest app release the server knows, and the oldest version code still allowed. */
+    public String appVersionName;
+    public int appVersionCode;
+    public int minimumVersionCode;
+    public String appVersionDescriptions;
+    public String storeUrl;
+    /** A maintenance notice; null when the service is up. */
+    public Maintenance maintenance;
+
+    private int nextMemberSeq = 1001;
+    private int nextSeq = 1;
+    private final SecureRandom random = new SecureRandom();
+
+    public State(String baseUrl) {
+        this.baseUrl = baseUrl;
+        seed();
+    }
+
+    /** The small, plain data the server starts with. */
+    private void seed() {
+        appVersionName = "3.3.4";
+        appVersionCode = 202;
+        minimumVersionCode = 200;
+        appVersionDescriptions = "Bug fixes and a faster start.";
+        storeUrl = "com.mideto.remittance";
+
+        long now = System.currentTimeMillis() / 1000;
+        String start = LocalDate.now().minusDays(30).format(DAY);
+        String end = LocalDate.now().plusYears(1).format(DAY);
+        String ended = LocalDate.now().minusDays(1).format(DAY);
+        addBanner("MAIN", "Send money home for less", start, end, "WEB", baseUrl + "web/event/1", now - 3600);
+        addBanner("MAIN", "Invite a friend, get a coupon", start, end, "WEB", baseUrl + "web/event/2", now - 7200);
+        addBanner("EVENT", "Fee-free first remittance", start, end, "WEB", baseUrl + "web/event/3", now - 1800);
+        addBanner("EVENT", "Autumn lucky draw", LocalDate.now().minusDays(60).format(DAY), ended, "WEB", baseUrl + "web/event/4", now - 86400);
+
+        addProperty("hanmarket_url", baseUrl + "web/market", null);
+        addProperty("bc_card_url", baseUrl + "web/card?memberSeq=%s&session=%s&lang=%s", null);
+        addProperty("domestic_remittance", "true", "Domestic remittance is not available right now.");
+        addProperty("card_service_activation", "false", null);
+        addProperty("reject_bc_photo_url", baseUrl + "web/card/photo?memberSeq=%s&session=%s&lang=%s", null);
+
+        trackingHashes.put("kt0001", "KT2019");
+
+        addChannel("call", "VN", "Vietnam", "mideto-call-vn", null, null);
+        addChannel("call", "PH", "Philippines", "mideto-call-ph", null, null);
+        addChannel("chat", "VN", "Vietnam", null, "mideto-chat-key", "Support VN");
+        addChannel("chat", "PH", "Philippines", null, "mideto-chat-key", "Support PH");
+    }
+
+    // ---- members and sessions -------------------------------------------------------------
+
+    public static class Member {
+        public String seq;
+        /** Login id: the email or the phone number. */
+        public String id;
+        public String email;
+        public String phone;
+        public String passwordHash;
+        public String name;
+        public String nickname;
+        /** "EMAIL", "PHONE", "GOOGLE", "FACEBOOK". */
+        public String memberType = "EMAIL";
+        public String nationality = "KR";
+        public String partnerCode;
+        /** Certification status fields, as the app reads them. */
+        public String emailStatus = "EMAIL_ACTIVATION_COMPLETE";
+        public String phoneStatus = "PHONE_ACTIVATION_COMPLETE";
+        /** Empty until the service registration (KYC profile) is done, e.g. "ALIEN_REGISTRATION". */
+        public String idType = "";
+        public String idPhotoStatus = "ID_PHOTO_ACTIVATION_REQUIRED";
+        public String cardPhotoStatus;
+        public String rejectedDate;
+        public String rejectedReason;
+        public boolean havePassport;
+        public boolean beforePassportIssue;
+        public String passportStatus;
+        public String passportNumber;
+        /** yyyyMMdd */
+        public String passportExpireDate;
+        /** yyyyMMdd until which the ID verification holds (KYC must be redone after it). */
+        public String kycValidUntil = LocalDate.now().plusYears(1).format(DAY);
+        /** Open-banking authorisation: null, "ACTIVE", "COMMING" (expiring), "EXPIRED". */
+        public String opOauthStatus;
+        /** SHA-256 of the remittance PIN; null while none is set. */
+        public String pinHash;
+        public boolean exposeBalance;
+        public boolean issuedCheckCard;
+        /** Service terms accepted ("FINANCIAL", "ZEROPAY"). */
+        public final Set<String> acceptedTerms = new LinkedHashSet<>();
+        public final List<Account> accounts = new ArrayList<>();
+        public final List<Movement> wallet = new ArrayList<>();
+        public final List<Coupon> coupons = new ArrayList<>();
+        public final List<PushMessage> pushes = new ArrayList<>();
+        /** The session the test hook created (the app sends it as x-hps-session). */
+        public String session;
+
+        public String displayName() {
+            return nickname != null && !nickname.isEmpty() ? nickname : name;
+        }
+
+        /** Days left until the ID verification must be redone (0 or less: now). */
+        public int idPhotoActivateRemindDay() {
+            return (int) java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(kycValidUntil, DAY));
+        }
+
+        public long walletBalance() {
+            long sum = 0;
+            for (Movement m : wallet)
+                sum += m.amount;
+            return sum;
+        }
+
+        public Account mainAccount() {
+            for (Account a : accounts)
+                if (a.main)
+                    return a;
+            return accounts.isEmpty() ? null : accounts.get(0);
+        }
+
+        public Coupon latestCoupon() {
+            Coupon latest = null;
+            for (Coupon c : coupons)
+                if (latest == null || c.regDate.compareTo(latest.regDate) > 0)
+                    latest = c;
+            return latest;
+        }
+
+        public PushMessage latestPush() {
+            return pushes.isEmpty() ? null : pushes.get(pushes.size() - 1);
+        }
+
+        public boolean checkPassword(String password) {
+            return passwordHash != null && passwordHash.equals(sha256(password));
+        }
+    }
+
+    public static class Account {
+        public String seq;
+        /** "MANUAL" or "AUTO" (open banking). */
+        public String accountType = "MANUAL";
+        public String kfbCode;
+        public String bankNameKor;
+        public String bankNameEng;
+        public String accountNumber;
+        public String holderName;
+        /** "ACTIVE" once verified. */
+        public String status = "ACTIVE";
+        public boolean main;
+    }
+
+    public static class Movement {
+        public long amount;
+        public String type;
+        public String date;
+        public String memo;
+    }
+
+    public static class Coupon {
+        public String seq;
+        public String description;
+        /** "FREE", "AMOUNT" (couponValue won off) or "RATIO" (couponValue % off). */
+        public String couponType;
+        public String couponValue;
+        /** "NEW", "VIP", "EVENT". */
+        public String designType;
+        /** "Y" once used. */
+        public String useYn = "N";
+        /** "yyyy-MM-dd HH:mm:ss" */
+        public String expiredDate;
+        /** Epoch seconds as a string (the app compares it as a number). */
+        public String regDate;
+
+        public boolean expired() {
+            return expiredDate != null && LocalDate.now().toString().compareTo(expiredDate.substring(0, 10)) > 0;
+        }
+    }
+
+    public static class PushMessage {
+        public String message;
+        public String date;
+    }
+
+    public Member member(String seq) {
+        return seq == null ? null : members.get(seq);
+    }
+
+    public Member memberOfSession(String session) {
+        return session == null ? null : sessions.get(session);
+    }
+
+    public Member memberById(String id) {
+        for (Member m : members.values())
+            if (id != null && (id.equals(m.id) || id.equals(m.email) || id.equals(m.phone)))
+                return m;
+        return null;
+    }
+
+    /**
+     * Test hook: a registered member (email and phone verified) with a new session, which the
+     * test stores in the app's preferences ("mideto_session", "mideto_memseq").
+     */
+    public synchronized Member addMember(String email, String phone, String password, String name) {
+        Member m = new Member();
+        m.seq = String.valueOf(nextMemberSeq++);
+        m.id = email != null ? email : phone;
+        m.email = email;
+        m.phone = phone;
+        m.passwordHash = sha256(password);
+        m.name = name;
+        m.memberType = email != null ? "EMAIL" : "PHONE";
+        members.put(m.seq, m);
+        m.session = newSession(m);
+        return m;
+    }
+
+    /** A new session for the member (what a login answers). */
+    public synchronized String newSession(Member m) {
+        String session = token(24);
+        sessions.put(session, m);
+        return session;
+    }
+
+    public synchronized void endSession(String session) {
+        sessions.remove(session);
+    }
+
+    /** Test hook: a linked bank account, the first one being the main account. */
+    public synchronized Account addAccount(Member m, String kfbCode, String bankNameKor, String bankNameEng, String accountNumber) {
+        Account a = new Account();
+        a.seq = String.valueOf(nextSeq++);
+        a.kfbCode = kfbCode;
+        a.bankNameKor = bankNameKor;
+        a.bankNameEng = bankNameEng;
+        a.accountNumber = accountNumber;
+        a.holderName = m.name;
+        a.main = m.accounts.isEmpty();
+        m.accounts.add(a);
+        return a;
+    }
+
+    /** Test hook and handler helper: a wallet movement (positive = money in). */
+    public synchronized Movement addMovement(Member m, long amount, String type, String memo) {
+        Movement mv = new Movement();
+        mv.amount = amount;
+        mv.type = type;
+        mv.memo = memo;
+        mv.date = LocalDate.now().format(DAY);
+        m.wallet.add(mv);
+        return mv;
+    }
+
+    /** Test hook: a coupon in the member's coupon box, issued now, valid for the days given. */
+    public synchronized Coupon addCoupon(Member m, String description, String couponType, String couponValue,
+                                         String designType, int daysValid) {
+        Coupon c = new Coupon();
+        c.seq = String.valueOf(nextSeq++);
+        c.description = description;
+        c.couponType = couponType;
+        c.couponValue = couponValue;
+        c.designType = designType;
+        c.expiredDate = LocalDate.now().plusDays(daysValid) + " 23:59:59";
+        c.regDate = String.valueOf(System.currentTimeMillis() / 1000);
+        m.coupons.add(c);
+        return c;
+    }
+
+    /** Test hook: a push message sent to the member. */
+    public synchronized PushMessage addPush(Member m, String message) {
+        PushMessage p = new PushMessage();
+        p.message = message;
+        p.date = LocalDate.now().format(DAY);
+        m.pushes.add(p);
+        return p;
+    }
+
+    /** Test hook: sets the remittance PIN. */
+    public synchronized void setPin(Member m, String pin) {
+        m.pinHash = sha256(pin);
+    }
+
+    // ---- devices ---------------------------------------------------------------------------
+
+    public static class Device {
+        public String uuid;
+        public String appId;
+        public String appVersion;
+        public String fcmToken;
+        public String modelName;
+        public String osName;
+        public String osVersion;
+        /** The member last seen on the device; null for a guest. */
+        public String memberSeq;
+        public long updated;
+    }
+
+    // ---- banners ---------------------------------------------------------------------------
+
+    public static class Banner {
+        public String bannerSeq;
+        /** "MAIN" (dashboard) or "EVENT" (event list). */
+        public String type;
+        public String title;
+        /** yyyyMMdd */
+        public String startDate;
+        public String expiredDate;
+        public String landingType;
+        public String landingUrl;
+        public String landingApiUrl;
+        /** "Y" when the landing page is opened with the member's session. */
+        public String sessionYn = "N";
+        /** Image size ("328X96") → image URL. */
+        public final Map<String, String> images = new LinkedHashMap<>();
+        /** Epoch seconds of the last change. */
+        public long updated;
+    }
+
+    /** Test hook and seed: a banner with one image of size 328X96. */
+    public synchronized Banner addBanner(String type, String title, String startDate, String expiredDate,
+                                         String landingType, String landingUrl, long updated) {
+        Banner b = new Banner();
+        b.bannerSeq = String.valueOf(nextSeq++);
+        b.type = type;
+        b.title = title;
+        b.startDate = startDate;
+        b.expiredDate = expiredDate;
+        b.landingType = landingType;
+        b.landingUrl = landingUrl;
+        b.images.put("328X96", baseUrl + "images/banner/" + b.bannerSeq + "_328X96.png");
+        b.updated = updated;
+        banners.add(b);
+        return b;
+    }
+
+    /** The newest change among the banners of a type, epoch seconds; 0 with none. */
+    public long bannersUpdated(String type) {
+        long last = 0;
+        for (Banner b : banners)
+            if (b.type.equals(type))
+                last = Math.max(last, b.updated);
+        return last;
+    }
+
+    // ---- properties, tracking, friend remittances, channels, service status ------------------
+
+    public static class Property {
+        public String key;
+        public String value;
+        public String message;
+    }
+
+    public synchronized Property addProperty(String key, String value, String message) {
+        Property p = new Property();
+        p.key = key;
+        p.value = value;
+        p.message = message;
+        properties.put(key, p);
+        return p;
+    }
+
+    public static class Tracking {
+        public String hash;
+        public String uuid;
+        public String memberSeq;
+        public String phoneNumber;
+        public String partnerCode;
+    }
+
+    public static class FriendRemittance {
+        public String orderSeq;
+        public String senderName;
+        public long amount;
+        /** The member who claimed it; null while unclaimed. */
+        public String receivedBy;
+    }
+
+    /** Test hook: a friend remittance waiting to be claimed (as a gift-card link carries it). */
+    public synchronized FriendRemittance addFriendRemittance(String senderName, long amount) {
+        FriendRemittance f = new FriendRemittance();
+        f.orderSeq = String.valueOf(nextSeq++);
+        f.senderName = senderName;
+        f.amount = amount;
+        friendRemittances.put(f.orderSeq, f);
+        return f;
+    }
+
+    public static class Channel {
+        /** "call" (Torberen) or "chat" (Zendesk). */
+        public String type;
+        public String countryCode;
+        public String countryName;
+        public String torberenId;
+        public String channelKey;
+        public String departmentName;
+    }
+
+    public synchronized Channel addChannel(String type, String countryCode, String countryName, String torberenId,
+                                           String channelKey, String departmentName) {
+        Channel c = new Channel();
+        c.type = type;
+        c.countryCode = countryCode;
+        c.countryName = countryName;
+        c.torberenId = torberenId;
+        c.channelKey = channelKey;
+        c.departmentName = departmentName;
+        channels.add(c);
+        return c;
+    }
+
+    public static class Maintenance {
+        public String title;
+        public String descriptions;
+    }
+
+    /** Test hook: puts the service under maintenance (null title lifts it). */
+    public synchronized void setMaintenance(String title, String descriptions) {
+        if (title == null) {
+            maintenance = null;
+            return;
+        }
+        maintenance = new Maintenance();
+        maintenance.title = title;
+        maintenance.descriptions = descriptions;
+    }
+
+    /** Test hook: the newest release and the oldest version code still allowed. */
+    public synchronized void setAppVersion(String name, int code, int minimumCode) {
+        appVersionName = name;
+        appVersionCode = code;
+        minimumVersionCode = minimumCode;
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------
+
+    public static String sha256(String text) {
+        if (text == null)
+            return null;
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d)
+                sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String token(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b)
+            sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    public static String today() {
+        return LocalDate.now().format(DAY);
+    }
+}
