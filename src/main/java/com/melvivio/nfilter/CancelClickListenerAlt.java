@@ -3,14 +3,14 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class CancelClickListenerAlt implements View.OnClickListener {
-	public final AlternateKeypadView owner;
+	public final SecureKeypad2 owner;
 	
-	public CancelClickListenerAlt(AlternateKeypadView owner) {
+	public CancelClickListenerAlt(SecureKeypad2 owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		AlternateKeypadView.notifyListenersOf(this.owner, -5743565934200411539L);
+		SecureKeypad2.notifyListenersOf(this.owner, -5743565934200411539L);
 	}
 }

@@ -34,7 +34,7 @@ public class DigitClickListener implements View.OnClickListener {
         byte[] rnd = helper.random.randomBytes(1, 10);
         int r = rnd[0] & 0xFF;
         int c = rnd[1] & 0xFF;
-        int[] seq = helper.random.getPermutation(r);
+        int[] seq = helper.random.getDigits(r);
         seq[c] = findIndex(digits[(Integer) v.getTag()], indices);
 
         String s1 = "";

@@ -37,6 +37,7 @@ public class FilterInputLayout implements MessageHandler{
     public EditText inputField = null;
     public Button confirmButton = null;
     public Button cancelButton = null;
+    public String inputKey = "";
     public TextView titleView = null;
     private float titleTextSize = 0;
     public ImageView backgroundImage = null;

@@ -50,4 +50,11 @@ public class IntegrityChecker {
         String s = new String(buf);
         return Boolean.parseBoolean(s);
     }
+
+    public static String decode(String s) { return decodeString(s); }
+    public boolean check() throws Exception { return readFlag(); }
+    public boolean isDetected() throws Exception { return readFlag(); }
+    public boolean verify() throws Exception { return readFlag(); }
+    public void markDetected(boolean b) { writeFlag(b); }
+    public void setVerified(boolean b) { writeFlag(b); }
 }

@@ -218,7 +218,7 @@ public class KeyLayoutHelper extends NFilterView {
 		// Left button
 		id = this.resources.getIdentifier(SecurityHelper.decodeString(""), KeypadConfig2.decodeString(""), this.packageName);
 		imageButton = (ImageButton) this.rootGroup.findViewById(id);
-		imageButton.setOnClickListener(new LeftClickListener(this));
+		imageButton.setOnClickListener(new ShuffleClickListener(this));
 		if(config.getLeftButtonSize() == null) {
 			this.setButtonSize(imageButton, btnWidth, btnHeight);
 		} else {
@@ -488,4 +488,27 @@ public class KeyLayoutHelper extends NFilterView {
 			}
 		}
 	}
+
+	/* Fields and accessors the key listeners use */
+	public boolean containerClickable = false;
+	public boolean showSideButtons = true;
+	public KeypadConfig2 keypad = this.config;
+	public KeyManager random = null;
+
+	@Override
+	public boolean loadLicense() {
+		boolean loaded = super.loadLicense();
+		this.random = this.licenseChecker;
+		return loaded;
+	}
+
+	public static int getState(KeyLayoutHelper helper) { return helper.capacity; }
+	public static int getIndex(KeyLayoutHelper helper) { return helper.count; }
+	public static int advance(KeyLayoutHelper helper) { return helper.count++; }
+	public static byte[] getEncryptedKeys(KeyLayoutHelper helper) { return helper.valueBytes; }
+	public static boolean setBusy(KeyLayoutHelper helper, boolean deleting) { return setDeleting(helper, deleting); }
+	public static void setState(KeyLayoutHelper helper, long focus) { helper.notifyListeners(focus); }
+	public static void updateKeys(KeyLayoutHelper helper, long focus) { helper.notifyListeners(focus); }
+	public static int[] currentMode(KeyLayoutHelper helper) { return helper.buildKeyOrder(); }
+	public static void switchLayout(KeyLayoutHelper helper, int[] keyOrder) { helper.applyKeyLayout(keyOrder); }
 }

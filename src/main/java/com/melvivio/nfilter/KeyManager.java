@@ -170,4 +170,35 @@ public class KeyManager {
         }
         return nums;
     }
+
+    /** A count between min and max and a position below it: {count, position}. */
+    public byte[] getRandomBytes(int min, int max) {
+        byte[] raw = crypto.genRandomFromSeed(2);
+        int count = min + (raw[0] & 0xFF) % (max - min + 1);
+        return new byte[] { (byte) count, (byte) ((raw[1] & 0xFF) % count) };
+    }
+
+    /* The same services under the names the keypad views call them by */
+    public byte[] randomBytes(int min, int max) { return getRandomBytes(min, max); }
+    public byte[] randomIndices(int min, int max) { return getRandomBytes(min, max); }
+    public byte[] randomBytesRange(int min, int max) { return getRandomBytes(min, max); }
+    public byte[] createBuffer(int count) { return getRandomBytes(count); }
+    public byte[] randomBytes(int size) { return getPermutation(size); }
+    public byte[] secureRandomBytes(int size) { return getPermutationSafe(size); }
+    public byte[] shuffledBytes(int size) { return getPermutationSafe(size); }
+    public byte[] getPermutationRegen(int size) { return getPermutationSafe(size); }
+    public byte[] orderedBytes(int size) { return getPermutationFromKey(size); }
+    public byte[] randomPositions(int a, int b) { return getKeyGapString(a, b); }
+    public int[] dummyPositions(int count) { return getDigits(count); }
+    public int[] shuffledRow(int count) { return getDigits(count); }
+    public int[] permutationOf(int count) { return getDigits(count); }
+    public String getHeader() { return getPublicKeyText(); }
+    public String getPrefix() { return getPublicKeyText(); }
+    public String getSessionKey() { return getKeyText(); }
+    public String getKeyMaterial() { return getKeyText(); }
+    public String encode(String input) { return encryptToBase64(input); }
+    public String encode(byte[] input) { return encryptBytesToBase64(input); }
+    public String encrypt(String input) { return encryptToBase64(input); }
+    public void removeLast() { decrementCounter(); }
+    public void resetCounter() { reset(); }
 }

@@ -166,7 +166,7 @@ public class KeypadLayout
     private void bindButtons() {
         ImageButton biometric = (ImageButton) findViewByName(StringCodec.decode(""));
         if (biometric != null)
-            biometric.setOnClickListener(new ClearClickListener(this));
+            biometric.setOnClickListener(new KeypadClearClickListener(this));
         ImageButton close = (ImageButton) findViewByName(TextCodec.decode(""));
         if (close != null) {
             close.setOnClickListener(new PinPadClickListener(this));
@@ -551,4 +551,17 @@ public class KeypadLayout
         setupTipLayout();
         scheduleDelayedSetup();
     }
+
+    /* Fields and accessors the key listeners use */
+    public boolean clearButtonVisible = false;
+    public WeakMessageHandler uiHandler = this.handler;
+    private KeyManager random = null;
+
+    private boolean isLayoutReady() {
+        boolean loaded = loadLicense();
+        this.random = this.licenseChecker;
+        return loaded;
+    }
+    public int keyIndexFor(int maxValue, int exceptValue) { return randomExcept(maxValue, exceptValue); }
+    public static void dispatchClickOf(KeypadLayout keypad, long eventType) { notifyListeners(keypad, eventType); }
 }

@@ -514,4 +514,9 @@ public class KeypadLayout2 {
         initLayout();
         updateLayout();
     }
+
+    public int getButtonHeight() { return getItemSize(); }
+    public int getOffset() { return getItemSize(); }
+    public int getSize() { return getItemSize(); }
+    public int getWidth() { return getItemSize(); }
 }

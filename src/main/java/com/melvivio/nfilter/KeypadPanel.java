@@ -85,6 +85,11 @@ public class KeypadPanel {
     public boolean allowManual;
     public boolean alignInputLeft;
     public boolean alignInputRight;
+    public int fieldTextSize, fixedHeight, gravity, prefixFieldCount, sidePanelWidth, sideLeftMargin, sideRightMargin, sideGravity;
+    public boolean mirrored, useBitmap, layoutDisabled, bannerHidden, hasSecondField, inputEnabled, compactMode, fullWidthMode;
+    public String fieldIdPrefix, groupLayoutId, fieldSize;
+    public Bitmap bannerBitmap;
+    public int[] fieldIndices;
 
     public KeypadPanel(Context context, String packageName) {
         this.hostActivity = null;
@@ -892,4 +897,7 @@ public class KeypadPanel {
         innerLayout.setOrientation(LinearLayout.HORIZONTAL);
         innerLayout.setBackgroundColor(Color.WHITE);
     }
+
+    public void showPrompt(String layoutTag, int layoutIndex, int layoutWidth) { applyWeightedLayout(layoutTag, layoutIndex, layoutWidth); }
+    public void showAt(String layoutTag, int layoutIndex, int layoutWidth) { applyWeightedLayout(layoutTag, layoutIndex, layoutWidth); }
 }

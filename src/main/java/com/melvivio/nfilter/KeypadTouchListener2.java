@@ -18,13 +18,13 @@ public class KeypadTouchListener2 implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent e) {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			int[] viewPos = SecureKeypad2.getKeyIndexMap(pad);
-			int keyTag = SecureKeypad2.readKeyTagOf(pad, v);
+			int keyTag = Integer.parseInt(SecureKeypad2.readKeyTagOf(pad, v));
 			int keyIdx = SecureKeypad2.lookupKeyIndex(pad, keyTag);
 			int mapped = pad.keyIndexFor(10, keyIdx);
 			SecureKeypad2.setSelectedIndex(pad, viewPos[mapped]);
-			pad.keyButtons[SecureKeypad2.getSelectedIndex(pad)].setPressed(true);
+			pad.buttons[SecureKeypad2.getSelectedIndex(pad)].setPressed(true);
 		} else if (e.getAction() == MotionEvent.ACTION_UP) {
-			pad.keyButtons[SecureKeypad2.getSelectedIndex(pad)].setPressed(false);
+			pad.buttons[SecureKeypad2.getSelectedIndex(pad)].setPressed(false);
 			SecureKeypad2.recordKeyPressOf(pad, v, upIds, downIds);
 		}
 		return false;

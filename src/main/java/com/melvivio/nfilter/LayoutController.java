@@ -96,7 +96,7 @@ public class LayoutController
 			NFilterLOG.i(
 					SecureInputLayout.xorDecode(""),
 					NativeCrypto.decodeString(""));
-			screen = new SecureKeypad(context, settings);
+			screen = new SecureKeypad(context, (KeypadConfig) settings);
 
 			if (layoutStyle.equals(SecureInputLayout.xorDecode(""))) {
 				overlay.setGrid(11, 4);

@@ -300,7 +300,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		if (this.gravity > 0) 
 			this.keypadView.gravity = this.gravity;
 		
-		this.keypadView.buildLayout();
+		this.keypadView.scheduleSetup();
 	}
 
 	private void readIntentExtras() {
@@ -452,16 +452,16 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		// Apply the font for the input digits when a font path is given
 		if (this.fontPath != null && !this.fontPath.equals("")) {
 			if (ProcessChecker.decodeString("").equalsIgnoreCase(this.fontPath)) {
-				this.keypadView.displayTextView.setTypeface(Typeface.DEFAULT);
+				this.keypadView.titleView.setTypeface(Typeface.DEFAULT);
 			} else {
 				Typeface typeFace = Typeface.createFromAsset(this.getAssets(), this.fontPath);
-				this.keypadView.displayTextView.setTypeface(typeFace);
+				this.keypadView.titleView.setTypeface(typeFace);
 			}
 		}
-		this.keypadView.displayTextView.setText(this.displayText);
+		this.keypadView.titleView.setText(this.displayText);
 
 		this.keypadView.confirmButton.setOnClickListener(new ResultClickListener2(this));
-		this.keypadView.closeButton.setOnClickListener(new CloseClickListener(this));
+		this.keypadView.cancelButton.setOnClickListener(new CharCloseClickListener(this));
 
 		if (this.showImageButton) {
 			int displayDrawable = this.getResources().getIdentifier(NativeCrypto.decodeString(""),
@@ -481,7 +481,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 	}
 
 	private void initKeyboard() {
-		KeypadConfig2 config = new KeypadConfig2();
+		KeypadConfig config = new KeypadConfig();
 
 		try {
 			if ((this.encryptedData.length != 0) || (this.encryptedData != null)) {
@@ -908,4 +908,21 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		v.invalidate();
 		super.onResume();
 	}
+
+	/* Accessors the listeners use */
+	public static View getHighlightView(NFilterChar a) { return a.highlightView; }
+	public static FilterInputLayout getController(NFilterChar a) { return a.keypadView; }
+	public static KeypadLayout2 getKeyboard(NFilterChar a) { return a.keyboard; }
+	public static String getPkg(NFilterChar a) { return a.packageName; }
+	public static Intent getCurrentIntent(NFilterChar a) { return a.intent; }
+	public static boolean isDummyFlag(NFilterChar a) { return a.useProcessCheck; }
+	public static boolean isMasked(NFilterChar a) { return a.masked; }
+	public static int getPlainLengthOf(NFilterChar a) { return a.plainLength; }
+	public static String getPlainDataOf(NFilterChar a) { return a.plainData; }
+	public static String getPlainNormalDataOf(NFilterChar a) { return a.plainNormalData; }
+	public static String getDisplayTextOf(NFilterChar a) { return a.displayText; }
+	public static String getAesEncDataOf(NFilterChar a) { return a.aesEncData; }
+	public static String getDummyDataOf(NFilterChar a) { return a.dummyData; }
+	public static String getWatermark(NFilterChar a) { return a.watermark; }
+	public static byte[] getFieldNameOf(NFilterChar a) { return a.fieldName; }
 }

@@ -640,7 +640,7 @@ public class NFilterKeypadView extends NFilterView {
                 if (this.config.useTouchInput()) {
                     this.buttons[i].setOnTouchListener(new KeyPressTouchListener(this, dummyKeys));
                 } else {
-                    this.buttons[i].setOnClickListener(new KeyClickListener(this, dummyKeys));
+                    this.buttons[i].setOnClickListener(new DummyKeyClickListener(this, dummyKeys));
                 }
 
                 try {
@@ -964,4 +964,17 @@ public class NFilterKeypadView extends NFilterView {
             return true;
         }
     }
+
+    /* Fields and accessors the listeners use */
+    public boolean transparentMode = false;
+    public boolean topLayoutVisible = false;
+
+    private byte[] deriveKey(String keyMaterial) { return toBytes(keyMaterial); }
+    public static LinearLayout getKeypadLayout(NFilterKeypadView view) { return getContainer(view); }
+    public static int[] getShuffledKeys(NFilterKeypadView view) { return generateShuffledKeys(view); }
+    public static String getTagValueOf(NFilterKeypadView view, View v) { return getTagValue(view, v); }
+    public static void notifyListenersOf(NFilterKeypadView view, long focus) { notifyListeners(view, focus); }
+    public static void onKeyClickedOf(NFilterKeypadView view, View v, int[] dummyKeys) { onKeyClicked(view, v, dummyKeys); }
+
+    public static void populateButtonsOf(NFilterKeypadView view, int[] dummyKeys, boolean reset) { populateButtons(view, dummyKeys, reset); }
 }

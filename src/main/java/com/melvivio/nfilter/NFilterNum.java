@@ -873,38 +873,38 @@ public class NFilterNum extends Activity implements NFilterOnClickListener, KeyL
 			String[] chars=splitIntoChars(maskedInput, "", NFilterNum.this.charCount);
 			if(chars!=null){
 				for(int i=0;i<chars.length;i++){
-					NFilterNum.this.keypadView.digitFields[i].setText(chars[i]);
+					NFilterNum.this.keypadView.secondInputFields[i].setText(chars[i]);
 				}
 			}
 		}else if(NFilterNum.this.prefixText!=null&&NFilterNum.this.prefixText.equals("")==false){
 			String[] chars=splitIntoChars(maskedInput, "", NFilterNum.this.charCount);
 			if(chars!=null){
 				for(int i=0;i<chars.length;i++){
-					if(NFilterNum.this.keypadView.digitFields[i]!=null){
-						NFilterNum.this.keypadView.digitFields[i].setText(chars[i]);
+					if(NFilterNum.this.keypadView.secondInputFields[i]!=null){
+						NFilterNum.this.keypadView.secondInputFields[i].setText(chars[i]);
 					}
 				}
 			}
 		}else if(NFilterNum.this.pinMode){
 			String[] chars=splitIntoChars(maskedInput, StringDecoder.decode(""), 2);
-			NFilterNum.this.keypadView.fieldName.setText(chars[0]);
+			NFilterNum.this.keypadView.inputField.setText(chars[0]);
 			NFilterNum.this.keypadView.secondInputField.setText(chars[1]);
 			if(chars[1].equals("")){
 				if(NFilterNum.this.requestFocusOnClick){
-					NFilterNum.this.keypadView.fieldName.requestFocus();
-					NFilterNum.this.keypadView.fieldName.setClickable(false);
+					NFilterNum.this.keypadView.inputField.requestFocus();
+					NFilterNum.this.keypadView.inputField.setClickable(false);
 				}
 				if(chars[0].length()==6){
 					NFilterNum.this.keypadView.secondInputField.requestFocus();
 				}
-				NFilterNum.this.keypadView.fieldName.setSelection(chars[0].length());
+				NFilterNum.this.keypadView.inputField.setSelection(chars[0].length());
 			}else{
 				if(NFilterNum.this.requestFocusOnClick){
 					NFilterNum.this.keypadView.secondInputField.requestFocus();
 					NFilterNum.this.keypadView.secondInputField.setClickable(false);
 				}
 				if(chars[1].length()==0){
-					NFilterNum.this.keypadView.fieldName.requestFocus();
+					NFilterNum.this.keypadView.inputField.requestFocus();
 				}
 				NFilterNum.this.keypadView.secondInputField.setSelection(chars[1].length());
 			}
@@ -915,14 +915,14 @@ public class NFilterNum extends Activity implements NFilterOnClickListener, KeyL
 				NFilterNum.this.handler.sendEmptyMessageDelayed(200, 2000);
 			}
 		}else{
-			NFilterNum.this.keypadView.fieldName.setText(maskedInput);
+			NFilterNum.this.keypadView.inputField.setText(maskedInput);
 			if(NFilterNum.this.displayMode==5&&NFilterNum.this.plainLength<7){
-				NFilterNum.this.keypadView.fieldName.setSelection(NFilterNum.this.plainLength);
+				NFilterNum.this.keypadView.inputField.setSelection(NFilterNum.this.plainLength);
 			}else if(NFilterNum.this.displayMode==5&&NFilterNum.this.plainLength>7){
-				NFilterNum.this.keypadView.fieldName.setSelection(NFilterNum.this.plainLength+1);
+				NFilterNum.this.keypadView.inputField.setSelection(NFilterNum.this.plainLength+1);
 				NFilterNum.this.handler.sendEmptyMessageDelayed(100, 2000);
 			}else{
-				NFilterNum.this.keypadView.fieldName.setSelection(maskedInput.length());
+				NFilterNum.this.keypadView.inputField.setSelection(maskedInput.length());
 				if(maskedInput.length()>0&&NFilterNum.this.displayMode!=0){
 					NFilterNum.this.handler.sendEmptyMessageDelayed(100, 2000);
 				}

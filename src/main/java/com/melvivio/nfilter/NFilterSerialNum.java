@@ -963,4 +963,6 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
 	}
 	
 	private static int keypadWidthThreshold = 2080; //default 2080;
+
+	public static String getPackageName2(NFilterSerialNum activity) { return getAppPackageName(activity); }
 }

@@ -152,6 +152,13 @@ public class NFilterView implements MessageHandler {
     public void onPause() {
     }
 
+    public void destroy() {
+    }
+
+    public void close() {
+        this.onDestroy();
+    }
+
     public void release() {
         this.context = null;
         this.resources = null;
@@ -168,6 +175,9 @@ public class NFilterView implements MessageHandler {
     }
 
     public void onItemBound(KeypadLayout2 keypadBody) {
+    }
+
+    public void onBoundNotification(KeypadLayout2 keypadBody) {
     }
 
     public boolean needsUpdate(KeypadLayout2 keypadBody) {

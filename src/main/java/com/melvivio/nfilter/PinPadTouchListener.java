@@ -17,9 +17,9 @@ public class PinPadTouchListener implements View.OnTouchListener {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			KeypadLayout.setSelectedIndex(pinPad, pinPad.keyIndexFor(
 					10, (Integer)v.getTag()));
-			pinPad.keyButtons[KeypadLayout.getSelectedIndex(pinPad)].setPressed(true);
+			pinPad.buttons[KeypadLayout.getSelectedIndex(pinPad)].setPressed(true);
 		} else if (e.getAction() == MotionEvent.ACTION_UP) {
-			pinPad.keyButtons[KeypadLayout.getSelectedIndex(pinPad)].setPressed(false);
+			pinPad.buttons[KeypadLayout.getSelectedIndex(pinPad)].setPressed(false);
 			KeypadLayout.handleKeyClick(pinPad, v, ids);
 		}
 		return false;

@@ -251,6 +251,12 @@ public class SecureInputLayout {
 		return layout.rootLayout;
 	}
 
+	public boolean hideTextEnabled = false;
+
+	public static String decodeString(String data) {
+		return xorDecode(data);
+	}
+
 	public static String xorDecode(String data) {
 		int len = data.length();
 		char[] buf = new char[len];
@@ -1057,4 +1063,6 @@ public class SecureInputLayout {
 			NFilterLOG.i(StringDecoder.decode(""), name + NFilterTO.decode(""));
 		}
 	}
+
+	public void showAt(String mode, int panelSize, int fixedH) { layoutCompact(mode, panelSize, fixedH); }
 }

@@ -352,7 +352,7 @@ public class SecureKeypad2 extends NFilterView {
 			if (resetBgResId > 0)
 				leftButton.setBackgroundResource(resetBgResId);
 			sizeButton(leftButton, buttonWidth, buttonHeight);
-			leftButton.setOnClickListener(new ResetClickListener(this));
+			leftButton.setOnClickListener(new PrimaryActionClickListener(this));
 			if (!flagK) {
 				leftButton.setVisibility(8);
 			}
@@ -1238,4 +1238,12 @@ public class SecureKeypad2 extends NFilterView {
 
 		return true;
 	}
+
+	/* Fields and accessors the key listeners use */
+	public boolean firstButtonVisible = true;
+	public String keyBackgroundName = null;
+
+	private byte[] buildAesKey(String keyMaterial) { return toBytes(keyMaterial); }
+	public int keyIndexFor(int maxValue, int exceptValue) { return randomExcept(maxValue, exceptValue); }
+	public static int[] keyOrderOf(SecureKeypad2 sk) { return buildKeyOrderOf(sk); }
 }

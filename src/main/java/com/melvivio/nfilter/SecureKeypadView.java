@@ -552,4 +552,25 @@ public class SecureKeypadView extends NFilterView {
     public static String[] getEntries(SecureKeypadView keypad) {
         return keypad.entries;
     }
+
+    /* Fields and accessors the key listeners use */
+    public boolean backgroundClickable = false;
+    public boolean hideOnBackgroundClick = false;
+    public boolean extraKeysEnabled = false;
+    public android.app.Activity appContext = this.activity;
+    public KeypadConfig2 target = this.config;
+    public WeakMessageHandler uiHandler = this.handler;
+    public KeyManager keyShuffler = null;
+
+    @Override
+    public boolean loadLicense() {
+        boolean loaded = super.loadLicense();
+        this.keyShuffler = this.licenseChecker;
+        return loaded;
+    }
+
+    public static void dispatchFocus(SecureKeypadView keypad, long focus) { sendKeys(keypad, focus); }
+    public static void applyKeys(SecureKeypadView keypad, int[] keyValues, boolean reset) { refreshKeys(keypad, keyValues, reset); }
+    public static byte[] getBuffer(SecureKeypadView keypad) { return getKeyBuffer(keypad); }
+    public static int postIncrementCount(SecureKeypadView keypad) { return getAndIncrementCount(keypad); }
 }

@@ -338,7 +338,7 @@ public class SecureKeypadView2 extends NFilterView {
       }
       int resId3 = this.resources.getIdentifier(SecureInputLayout.xorDecode(""), CallRecord.decodeString(""), this.packageName);
       ImageButton eraseIcon = this.keypadContainer.findViewById(resId3);
-      eraseIcon.setOnClickListener(new ResetClickListener(this));
+      eraseIcon.setOnClickListener(new ResetClickListener2(this));
 
       if (config.getEraseButtonSize() == null) {
         setButtonSize(eraseIcon, keyWidth, keyHeight);
@@ -414,7 +414,7 @@ public class SecureKeypadView2 extends NFilterView {
     buttonAlpha.setContentDescription(CallRecord.decodeString(""));
     LinearLayout.LayoutParams alphaParam = (LinearLayout.LayoutParams) buttonAlpha.getLayoutParams();
     alphaParam.height = this.buttonHeight;
-    int state = this.config.getKeypadType();
+    int state = this.config.getKeypadType().intValue();
     if (state != 2) {
       buttonAlpha.setLayoutParams(alphaParam);
       buttonAlpha.setOnClickListener(new ImageToggleListener(this));
@@ -715,7 +715,7 @@ public class SecureKeypadView2 extends NFilterView {
     String[][] labels = null;
     String type = "";
     boolean showEffect;
-    int state_int = config.getKeypadType();
+    int state_int = config.getKeypadType().intValue();
 
     if (paramInt == -7938207085153043026L) {
       if (state_int == 2) {
@@ -939,4 +939,13 @@ public class SecureKeypadView2 extends NFilterView {
     return paramNFilterKeypadController.gestureDetector;
   }
   /* getters and setters end */
+
+  /* Fields and accessors the key listeners use */
+  public boolean modalBackground = false;
+  public boolean showClearButton = false;
+  public boolean showTopBar = false;
+  public KeypadConfig2 mode = this.config;
+
+  public int[] getTooltipPosition(View view) { return getToolTipPosition(view); }
+  public static int needsUpdate(SecureKeypadView2 keypad) { return getAndIncrementCount(keypad); }
 }

@@ -54,4 +54,14 @@ public class SecureWindowManager implements WindowManager {
     public void updateViewLayout(View view, ViewGroup.LayoutParams params) {
         delegate.updateViewLayout(view, applySecureFlag(params));
     }
+
+    @Override
+    public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+        delegate.requestAppKeyboardShortcuts(receiver, deviceId);
+    }
+
+    @Override
+    public android.graphics.Region getCurrentImeTouchRegion() {
+        return delegate.getCurrentImeTouchRegion();
+    }
 }

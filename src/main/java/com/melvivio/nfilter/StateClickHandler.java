@@ -11,7 +11,7 @@ public class StateClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.state.getMode() == 2 || owner.state.getMode() == 1)
+        if (owner.keyboard.getMode() == 2 || owner.keyboard.getMode() == 1)
             return;
         SecureKeypad.setState(owner, 854218771530054135L);
     }

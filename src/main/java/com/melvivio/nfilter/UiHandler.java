@@ -14,19 +14,19 @@ public class UiHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 100:
-                if (NFilterNum.keypadViewOf(num).colorLayout.getText().length() != 0) {
-                    String t = NFilterNum.keypadViewOf(num).colorLayout.getText().toString();
+                if (NFilterNum.keypadViewOf(num).inputField.getText().length() != 0) {
+                    String t = NFilterNum.keypadViewOf(num).inputField.getText().toString();
                     t = t.substring(0, t.length() - 1) + Character.toString('•');
-                    NFilterNum.keypadViewOf(num).colorLayout.setText(t);
-                    NFilterNum.keypadViewOf(num).colorLayout.setSelection(t.length());
+                    NFilterNum.keypadViewOf(num).inputField.setText(t);
+                    NFilterNum.keypadViewOf(num).inputField.setSelection(t.length());
                 }
                 break;
             case 200:
-                if (NFilterNum.keypadViewOf(num).hasBitmap.getText().length() != 0) {
-                    String t = NFilterNum.keypadViewOf(num).hasBitmap.getText().toString();
+                if (NFilterNum.keypadViewOf(num).secondInputField.getText().length() != 0) {
+                    String t = NFilterNum.keypadViewOf(num).secondInputField.getText().toString();
                     t = t.substring(0, t.length() - 1) + Character.toString('•');
-                    NFilterNum.keypadViewOf(num).hasBitmap.setText(t);
-                    NFilterNum.keypadViewOf(num).hasBitmap.setSelection(t.length());
+                    NFilterNum.keypadViewOf(num).secondInputField.setText(t);
+                    NFilterNum.keypadViewOf(num).secondInputField.setSelection(t.length());
                 }
                 break;
         }
