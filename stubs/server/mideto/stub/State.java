@@ -497,4 +497,35 @@ public class State {
     public static String today() {
         return LocalDate.now().format(DAY);
     }
+
+    // ---- keypad keys: the EC keys handed out to the login and PIN screens (shared) ----
+    /** seq → PKCS#8 private key of an EC P-256 key handed out for the nfilter keypad. */
+    public final Map<String, byte[]> keypadKeys = new LinkedHashMap<>();
+
+    /** A new EC P-256 key pair under a new seq: {seq, base64 X.509 public key}; the server keeps the private key. */
+    public synchronized String[] issueKeypadKey() {
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("EC");
+            generator.initialize(new java.security.spec.ECGenParameterSpec("secp256r1"));
+            java.security.KeyPair pair = generator.generateKeyPair();
+            String seq = String.valueOf(nextSeq++);
+            keypadKeys.put(seq, pair.getPrivate().getEncoded());
+            return new String[]{seq, java.util.Base64.getEncoder().encodeToString(pair.getPublic().getEncoded())};
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text the keypad encrypted (its base64 "encdata") under the key of seq; null when it does not decrypt. */
+    public String keypadText(String seq, String encData) {
+        byte[] key = seq == null ? null : keypadKeys.get(seq);
+        if (key == null || encData == null)
+            return null;
+        try {
+            byte[] plain = new com.melvivio.NSaferJNI().N_Decrypt(5, key, java.util.Base64.getDecoder().decode(encData));
+            return plain == null ? null : new String(plain, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
 }
