@@ -45,6 +45,7 @@ public class StubServer {
         state = new State(url());
         readRoutes();
         StartApi.register(this);
+        StartPartsApi.register(this);
         http.createContext("/", this::exchange);
     }
 
@@ -93,6 +94,11 @@ public class StubServer {
         for (Method m : UserService.class.getMethods())
             if (m.getName().equals(methodName) && Route.takesUrl(m))
                 addRoute(new Route(m, Route.verbOf(m), path));
+    }
+
+    /** Serves paths outside UserService (images, third-party hosts named through the base URL). */
+    public void serve(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     // ---- routes ------------------------------------------------------------------------------

@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 torberen_external_parameter.setResImage("torberen_icon", getPackageName());
 
                                 final Torberen torberen = Torberen.getInstance();
-                                torberen.launchCall(MainActivity.this, channel.getTorberenId(), null);
+                                torberen.launchCall(MainActivity.this, channel.getTorberenId(), torberen_external_parameter);
 
                             } else {
                                 // setup message activity

@@ -1,3 +1,5 @@
+// Stand-in for a class of the AdBrix ad SDK core (no registry serves it): only what the SDK files
+// under src/main/java/com/igaworks use.
 package com.igaworks.v2.core.eventbus.events;
 
 import org.json.JSONObject;

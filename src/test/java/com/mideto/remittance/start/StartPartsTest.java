@@ -1,0 +1,216 @@
+package com.mideto.remittance.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.igaworks.v2.core.AdBrixRm;
+import com.mideto.remittance.AppHost;
+import com.mideto.remittance.R;
+import com.mideto.remittance.activities.ATMResultActivity;
+import com.mideto.remittance.activities.ActivityIntro;
+import com.mideto.remittance.activities.GalaxiaResultActivity;
+import com.mideto.remittance.activities.MainActivity;
+import com.mideto.remittance.activities.WalletReceiveCompleteActivity;
+import com.mideto.remittance.activities.WalletReceiveFailActivity;
+import com.mideto.remittance.activities.ZeroPayResultActivity;
+import com.mideto.remittance.base.BaseActivity;
+import com.mideto.remittance.droidX.AlertMessageDrg;
+import com.mideto.remittance.service.HFirebaseMessagingService;
+import com.mideto.remittance.utils.HUtils;
+
+import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.time.Duration;
+
+import lic.swifter.banner.LoopingViewPager;
+import zendesk.messaging.MessagingActivity;
+
+/** The parts around the start: DroidX, banners, push messages, AdBrix events, support chat. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartPartsTest {
+	AppHost host;
+	DroidXLibraryService droidX;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+		shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.RECORD_AUDIO);
+		droidX = Robolectric.setupService(DroidXLibraryService.class);
+		shadowOf(AppHost.app()).setComponentNameAndServiceForBindService(
+				new ComponentName(AppHost.app(), DroidXLibraryService.class), droidX.onBind(null));
+		Context app = AppHost.app();
+		HUtils.setBooleanPreferences(app, "skip_language", true);
+		HUtils.setBooleanPreferences(app, "skip_welcome", true);
+		HUtils.setStringPreferences(app, "language", "en");
+		AdBrixRm.events.clear();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** A guest start from the launcher (or a link), on to MainActivity. */
+	MainActivity start(Intent intent) {
+		host.start(ActivityIntro.class, intent);
+		return host.follow(MainActivity.class, 20000);
+	}
+
+	// ---- DroidX ------------------------------------------------------------------------------
+
+	@Test
+	public void cleanDeviceGoesOnAndAFindingEndsTheApp() throws Exception {
+		MainActivity main = start(new Intent(Intent.ACTION_MAIN));
+		// The library ran its chain (init, update, rooting check, scan) and found nothing.
+		assertNotNull(DroidXLibraryService.getCallbackListener(droidX));
+		assertFalse(DroidXLibraryService.isRunning(droidX));
+		assertTrue(BaseActivity.virusBundle.isEmpty());
+		assertFalse(main.isFinishing());
+
+		// A finding reported through the library's listener (rooting code) opens the alert.
+		DroidXLibraryService.getCallbackListener(droidX).callbackRoot(1);
+		AlertMessageDrg alert = host.follow(AlertMessageDrg.class, 5000);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().endsWith("1"));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(alert.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	// ---- banners -----------------------------------------------------------------------------
+
+	@Test
+	public void homeBannersPageByThemselves() throws Exception {
+		MainActivity main = start(new Intent(Intent.ACTION_MAIN));
+		LoopingViewPager pager = main.findViewById(R.id.looping_view_pager);
+		LinearLayout dots = main.findViewById(R.id.lay_point_container);
+		long mainBanners = host.server.state().banners.stream().filter(b -> b.type.equals("MAIN")).count();
+		assertEquals(mainBanners, dots.getChildCount());
+		assertEquals(0, pager.getCurrentPage());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+		assertEquals(1, pager.getCurrentPage());
+		ImageView first = (ImageView) dots.getChildAt(0);
+		ImageView second = (ImageView) dots.getChildAt(1);
+		assertEquals(R.drawable.oval_1a6eca_0_0, shadowOf(second.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.oval_ececec, shadowOf(first.getBackground()).getCreatedFromResId());
+		host.screenshot(main);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600 * (mainBanners - 1)));
+		assertEquals(0, pager.getCurrentPage());
+	}
+
+	// ---- push messages -----------------------------------------------------------------------
+
+	static RemoteMessage push(String type, String title, String... data) {
+		Bundle b = new Bundle();
+		b.putString("from", "sender-1");
+		if (type != null)
+			b.putString("type", type);
+		for (int i = 0; i < data.length; i += 2)
+			b.putString(data[i], data[i + 1]);
+		if (title != null) {
+			b.putString("gcm.n.e", "1");
+			b.putString("gcm.n.title", title);
+			b.putString("gcm.n.body", title + " body");
+		}
+		return new RemoteMessage(b);
+	}
+
+	@Test
+	public void eachPushTypeOpensItsScreen() throws Exception {
+		HFirebaseMessagingService service = Robolectric.setupService(HFirebaseMessagingService.class);
+		Object[][] cases = {
+				{"atmWithrawalResult", ATMResultActivity.class},
+				{"payApprovalResult", ZeroPayResultActivity.class},
+				{"payRefundResult", ZeroPayResultActivity.class},
+				{"cvsResult", GalaxiaResultActivity.class},
+				{"walletDepositResult", WalletReceiveCompleteActivity.class},
+				{"walletDepositFailResult", WalletReceiveFailActivity.class},
+		};
+		NotificationManager notifications = AppHost.app().getSystemService(NotificationManager.class);
+		for (Object[] c : cases) {
+			service.onMessageReceived(push((String) c[0], "Result " + c[0], "resultCode", "0", "resultMessage", "done",
+					"amount", "30000", "currency", "KRW", "feeAmount", "500", "feeCurrency", "KRW", "withdrawalAmount", "50000",
+					"withdrawalCurrency", "KRW", "name", "Corner shop", "trxAmount", "1200", "trxCurrency", "KRW"));
+			Intent opened = shadowOf(AppHost.app()).getNextStartedActivity();
+			assertEquals(((Class<?>) c[1]).getName(), opened.getComponent().getClassName());
+			Activity screen = Robolectric.buildActivity(((Class<? extends Activity>) c[1]), opened).setup().get();
+			assertFalse(c[0] + " screen", screen.isFinishing());
+		}
+		// Each message with a notification part is posted too.
+		assertEquals(cases.length, shadowOf(notifications).getAllNotifications().size());
+	}
+
+	@Test
+	public void pushOfUnknownTypeOpensNothingButIsPosted() {
+		HFirebaseMessagingService service = Robolectric.setupService(HFirebaseMessagingService.class);
+		service.onMessageReceived(push("somethingNew", "News"));
+		service.onMessageReceived(push(null, null, "resultCode", "0000"));
+		assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+		NotificationManager notifications = AppHost.app().getSystemService(NotificationManager.class);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		assertEquals("News", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
+	}
+
+	// ---- AdBrix ------------------------------------------------------------------------------
+
+	@Test
+	public void startFromALinkReportsTheDeepLinkEvent() {
+		Uri link = Uri.parse("mideto://open?utm_source=friend");
+		start(new Intent(Intent.ACTION_VIEW, link));
+		assertTrue(AdBrixRm.events.toString(), AdBrixRm.events.contains("deeplink:" + link));
+	}
+
+	// ---- support chat ------------------------------------------------------------------------
+
+	@Test
+	public void supportChatOpensTheChatScreen() {
+		MainActivity main = start(new Intent(Intent.ACTION_MAIN));
+		main.findViewById(R.id.mainFab).performClick();
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+		Dialog channels = ShadowDialog.getLatestDialog();
+		channels.findViewById(R.id.chat).performClick();
+		GridView grid = channels.findViewById(R.id.lv_popup);
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+		MessagingActivity chat = host.follow(MessagingActivity.class, 5000);
+		assertFalse(chat.isFinishing());
+	}
+}
