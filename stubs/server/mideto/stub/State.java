@@ -528,4 +528,59 @@ public class State {
             return null;
         }
     }
+
+    // ---- KYC: the member's service-registration profile and identity photos (KYC area, shared with my-info) ----
+    public static class Kyc {
+        /** The ID number (resident, alien registration or passport number). */
+        public String idValue;
+        /** yyyyMMdd: issue date of an alien registration card. */
+        public String identifierIssueDate;
+        public String firstName;
+        public String middleName;
+        public String lastName;
+        /** yyyyMMdd */
+        public String birthDay;
+        /** "1" male, "2" female. */
+        public String gender;
+        public String occupationType;
+        /** The English road address and the details typed. */
+        public String addressDetails;
+        public String addressDetails2;
+        /** JPEG photos received: the ID front and back, the social-login ID photo, the passport. */
+        public byte[] idPhotoFront;
+        public byte[] idPhotoBack;
+        public byte[] certiPhoto;
+        public byte[] passportPhoto;
+        /** Check-card application photos: image code ("61" ID front, "62" ID back, "51" proof of address) → JPEG. */
+        public final Map<String, byte[]> cardPhotos = new LinkedHashMap<>();
+        /** yyyyMMdd of the last approved ID verification. */
+        public String idPhotoActivatedDate;
+    }
+
+    /** member seq → KYC profile. */
+    public final Map<String, Kyc> kyc = new LinkedHashMap<>();
+
+    public synchronized Kyc kyc(Member m) {
+        return kyc.computeIfAbsent(m.seq, k -> new Kyc());
+    }
+
+    /**
+     * Test hook (the back office's review): approves the ID photos sent (verification valid for a
+     * year) or rejects them with a reason.
+     */
+    public synchronized void reviewIdPhoto(Member m, boolean approve, String reason) {
+        if (!"ID_PHOTO_ACTIVATION_ON".equals(m.idPhotoStatus))
+            throw new IllegalStateException("No ID photo under review for member " + m.seq);
+        if (approve) {
+            m.idPhotoStatus = "ID_PHOTO_ACTIVATION_COMPLETE";
+            kyc(m).idPhotoActivatedDate = today();
+            m.kycValidUntil = LocalDate.now().plusYears(1).format(DAY);
+            m.rejectedDate = null;
+            m.rejectedReason = null;
+        } else {
+            m.idPhotoStatus = "ID_PHOTO_ACTIVATION_FAILED";
+            m.rejectedDate = today();
+            m.rejectedReason = reason;
+        }
+    }
 }

@@ -83,12 +83,11 @@ public class ActivityRegisterPassport extends BaseActivity {
     }
 
     /**
-     * Deletes the photo taken or picked here: the camera writes it under Pictures/mideto, the
-     * fragment's gallery pick under Pictures/remitapp.
+     * Deletes the photo taken or picked here (Pictures/mideto, where the camera and the
+     * fragment's gallery pick write it).
      */
     public void deletesavedImage() {
         String picturesPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
         new File(picturesPath + "/mideto", filename + ".jpg").delete();
-        new File(picturesPath + "/remitapp", filename + ".jpg").delete();
     }
 }

@@ -90,7 +90,7 @@ public class KYCRetryFragment extends BaseFragment implements View.OnClickListen
             }
         }
         if (!HUtils.isEmptyString(addressDetail1) ) member_info.setAddressDetails(addressDetail1);
-        if (!HUtils.isEmptyString(addressDetail2) ) member_info.setAddressDetails(addressDetail2);
+        if (!HUtils.isEmptyString(addressDetail2) ) member_info.setAddressDetails2(addressDetail2);
         if (selectedOccupation != null) member_info.setOccupationType(selectedOccupation.getCode());
 
         modify_info = RestClient.getService15(getContext(), getKycActivity().getApp()).memberInfo(getKycActivity().getApp().mBaseUser.getMember_seq(), member_info);

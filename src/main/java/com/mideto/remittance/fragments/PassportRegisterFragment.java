@@ -320,10 +320,10 @@ public class PassportRegisterFragment extends BaseFragment implements View.OnCli
             selectedBitmap = bitmapImage;
 
             if (bitmapImage != null) {
-                // The file goes to Pictures/remitapp/<filename>.jpg in app-specific external
+                // The file goes to Pictures/mideto/<filename>.jpg in app-specific external
                 // storage. showSelectedImage reads the same path, so the two must stay in sync.
                 String outFilePath = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString();
-                File checkPath = new File(outFilePath + "/remitapp");
+                File checkPath = new File(outFilePath + "/mideto");
                 checkPath.mkdirs();
                 final File file = new File(checkPath, getRegisterActivity().filename + ".jpg");
 
@@ -604,14 +604,14 @@ public class PassportRegisterFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Decodes <filename>.jpg from Pictures/remitapp, shows it and returns it. Any bitmap returned
+     * Decodes <filename>.jpg from Pictures/mideto, shows it and returns it. Any bitmap returned
      * earlier is recycled, so callers must use only the latest return value. If the file is
      * missing, the previous cachedBitmap, possibly null, is returned unchanged.
      */
     public Bitmap showSelectedImage() {
         File externalFileDir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
-        File tempFile = new File(externalFileDir.getAbsolutePath() + "/remitapp", getRegisterActivity().filename + ".jpg");
+        File tempFile = new File(externalFileDir.getAbsolutePath() + "/mideto", getRegisterActivity().filename + ".jpg");
         if (tempFile.exists()) {
             if (cachedBitmap != null) {
                 cachedBitmap.recycle();

@@ -5,6 +5,7 @@ public class Req_member_info {
     private Boolean supportMarketingPush;
     private Boolean supportMarketingSms;
     private String addressDetails;
+    private String addressDetails2;
     private String occupationType;
 
     public void setSupportMarketingPush(boolean supportMarketingPush) {
@@ -17,6 +18,10 @@ public class Req_member_info {
 
     public void setAddressDetails(String addressDetails) {
         this.addressDetails = addressDetails;
+    }
+
+    public void setAddressDetails2(String addressDetails2) {
+        this.addressDetails2 = addressDetails2;
     }
 
     public void setOccupationType(String occupationType) {

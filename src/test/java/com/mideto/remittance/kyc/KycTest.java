@@ -1,0 +1,236 @@
+package com.mideto.remittance.kyc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.mideto.remittance.AppHost;
+import com.mideto.remittance.R;
+import com.mideto.remittance.activities.ActivityCameraPreview;
+import com.mideto.remittance.activities.ActivityIntro;
+import com.mideto.remittance.activities.AddressSearchActivity;
+import com.mideto.remittance.activities.MainActivity;
+import com.mideto.remittance.activities.PhotoRegisterActivity;
+import com.mideto.remittance.activities.ServiceRegisterActivity;
+import com.mideto.remittance.utils.HUtils;
+
+import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import mideto.stub.State;
+
+/** KYC: service registration and the ID photo, reached from MainActivity's check-card prompts. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KycTest {
+	AppHost host;
+	State state;
+	State.Member member;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+		state = host.server.state();
+		shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
+		DroidXLibraryService service = Robolectric.setupService(DroidXLibraryService.class);
+		shadowOf(AppHost.app()).setComponentNameAndServiceForBindService(
+				new ComponentName(AppHost.app(), DroidXLibraryService.class), service.onBind(null));
+		// The dashboard's check-card button prompts for the next KYC step.
+		state.addProperty("card_service_activation", "true", null);
+		member = state.addMember("ada@example.com", "01012345678", "secret-1", "Ada");
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** The member's stored session is restored at the start, which ends on the dashboard. */
+	static MainActivity openMain(AppHost host, State.Member member) throws Exception {
+		Context app = AppHost.app();
+		HUtils.setBooleanPreferences(app, "skip_language", true);
+		HUtils.setBooleanPreferences(app, "skip_welcome", true);
+		HUtils.setStringPreferences(app, "language", "en");
+		HUtils.setStringPreferences(app, "mideto_session", HUtils.encrypt(member.session, "xhpsSession"));
+		HUtils.setStringPreferences(app, "mideto_memseq", member.seq);
+		host.start(ActivityIntro.class, new Intent(Intent.ACTION_MAIN));
+		MainActivity main = host.follow(MainActivity.class, 20000);
+		TextView hello = main.findViewById(R.id.hello);
+		AppHost.waitFor(() -> hello.getText().toString().equals(main.getString(R.string.hollo, member.name)), 10000);
+		return main;
+	}
+
+	/** The text of the common dialog showing now. */
+	static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue("no dialog showing", d != null && d.isShowing());
+		return ((TextView) d.findViewById(R.id.tv_dialog_content)).getText().toString();
+	}
+
+	static void dialogButton(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	/** Picks the row of a list dialog (PopupDialog) showing the text. */
+	static void pickRow(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView list = d.findViewById(R.id.list);
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.toString().contains(text) || textOf(row).contains(text)) {
+				list.performItemClick(row, i, list.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	static String textOf(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText().toString();
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				sb.append(textOf(((android.view.ViewGroup) v).getChildAt(i))).append(' ');
+		return sb.toString();
+	}
+
+	static void pickDate(View field, int year, int month, int day) {
+		field.performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month, day);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What the dashboard's check-card button asks for now (the prompt is closed again). */
+	static String cardPrompt(MainActivity main) {
+		main.findViewById(R.id.main_card).performClick();
+		String text = dialogText();
+		return text;
+	}
+
+	/**
+	 * Hands the result of a finished screen to the screen that started it for a result (the
+	 * host's own hand-back finds the caller by Robolectric's one list of started-for-result
+	 * intents, which names the first activity ever started), then lets the caller come back.
+	 */
+	static <T extends Activity> T returnTo(AppHost host, Activity caller, Activity started, Class<T> back) {
+		AppHost.waitFor(started::isFinishing, 10000);
+		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		return host.follow(back, 10000);
+	}
+
+	/** Takes the picture on the camera screen (the stand-in frame) and returns to the caller. */
+	static <T extends Activity> T takePicture(AppHost host, T caller) {
+		ActivityCameraPreview camera = host.follow(ActivityCameraPreview.class, 10000);
+		camera.findViewById(R.id.btn_take_picture).performClick();
+		@SuppressWarnings("unchecked")
+		Class<T> cls = (Class<T>) caller.getClass();
+		return returnTo(host, caller, camera, cls);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void registersForTheServiceFromTheDashboardPrompt() throws Exception {
+		MainActivity main = openMain(host, member);
+		assertEquals(main.getString(R.string.main_popup0), cardPrompt(main));
+		dialogButton(R.id.btn1);
+		ServiceRegisterActivity register = host.follow(ServiceRegisterActivity.class, 10000);
+
+		// 1: nationality (KR, from sign-up) and resident ID number
+		View resident = register.findViewById(R.id.ll_resident);
+		AppHost.waitFor(() -> resident.getVisibility() == View.VISIBLE, 10000);
+		type(register, R.id.resident_id_value, "9001011234567");
+		register.findViewById(R.id.btn_next).performClick();
+		// 2: name, birth date, gender
+		AppHost.waitFor(() -> register.findViewById(R.id.first) != null, 5000);
+		type(register, R.id.first, "Ada");
+		type(register, R.id.last, "Kim");
+		pickDate(register.findViewById(R.id.birth), 1990, 0, 1);
+		((RadioButton) register.findViewById(R.id.male)).setChecked(true);
+		register.findViewById(R.id.btn_next).performClick();
+		// 3: occupation
+		AppHost.waitFor(() -> register.findViewById(R.id.occupation) != null, 5000);
+		register.findViewById(R.id.occupation).performClick();
+		pickRow("Office worker");
+		register.findViewById(R.id.btn_next).performClick();
+		// 4: address, looked up by words
+		AppHost.waitFor(() -> register.findViewById(R.id.search) != null, 5000);
+		register.findViewById(R.id.search).performClick();
+		AddressSearchActivity search = host.follow(AddressSearchActivity.class, 10000);
+		type(search, R.id.et_address_keyword, "sejong jung-gu");
+		search.findViewById(R.id.btn_address_search).performClick();
+		ListView found = search.findViewById(R.id.lv_address);
+		AppHost.waitFor(() -> found.getAdapter() != null && found.getCount() == 1, 10000);
+		found.performItemClick(null, 0, 0);
+		returnTo(host, register, search, ServiceRegisterActivity.class);
+		assertEquals("서울특별시 중구 세종대로 110", ((TextView) register.findViewById(R.id.province)).getText().toString());
+		type(register, R.id.addressDetails, "Apt 101-1203");
+		register.findViewById(R.id.btn_next).performClick();
+		host.follow(PhotoRegisterActivity.class, 10000);
+		assertEquals("NATIONAL_ID", member.idType);
+		assertEquals("Ada Kim", member.name);
+		State.Kyc kyc = state.kyc(member);
+		assertEquals("19900101", kyc.birthDay);
+		assertEquals("OFFICE_WORKER", kyc.occupationType);
+		assertEquals("110 Sejong-daero, Jung-gu, Seoul", kyc.addressDetails);
+		assertEquals("Apt 101-1203", kyc.addressDetails2);
+
+		host.top().finish();
+		MainActivity back = host.follow(MainActivity.class, 10000);
+		AppHost.waitFor(() -> {
+			ShadowDialog.reset();
+			return cardPrompt(back).equals(back.getString(R.string.main_popup3));
+		}, 10000);
+	}
+
+	@Test
+	public void registersTheIdPhotoThenTheDashboardShowsItUnderReview() throws Exception {
+		member.idType = "NATIONAL_ID";
+		MainActivity main = openMain(host, member);
+		assertEquals(main.getString(R.string.main_popup3), cardPrompt(main));
+		dialogButton(R.id.btn1);
+		PhotoRegisterActivity photo = host.follow(PhotoRegisterActivity.class, 10000);
+		AppHost.waitFor(() -> photo.findViewById(R.id.take_photo) != null, 10000);
+		photo.findViewById(R.id.take_photo).performClick();
+		takePicture(host, photo);
+		assertEquals(View.VISIBLE, photo.findViewById(R.id.ll_retry).getVisibility());
+		photo.findViewById(R.id.btn_next).performClick();
+		AppHost.waitFor(() -> "ID_PHOTO_ACTIVATION_ON".equals(member.idPhotoStatus), 10000);
+		assertNotNull(state.kyc(member).idPhotoFront);
+
+		photo.finish();
+		MainActivity back = host.follow(MainActivity.class, 10000);
+		AppHost.waitFor(() -> back.findViewById(R.id.img_my_caution).getVisibility() == View.VISIBLE, 10000);
+		ShadowDialog.reset();
+		assertEquals(back.getString(R.string.main_popup4), cardPrompt(back));
+	}
+}
