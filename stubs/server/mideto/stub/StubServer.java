@@ -46,6 +46,7 @@ public class StubServer {
         readRoutes();
         StartApi.register(this);
         StartPartsApi.register(this);
+        KycApi.register(this);
         http.createContext("/", this::exchange);
     }
 
