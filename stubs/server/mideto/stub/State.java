@@ -528,4 +528,80 @@ public class State {
             return null;
         }
     }
+
+    // ---- remittance PIN and biometric sessions (area: accounts, PIN, biometrics; shared) ----
+    /** member seq → seq of the keypad key last handed to the member's PIN screens (onEccKey). */
+    public final Map<String, String> pinKeys = new LinkedHashMap<>();
+    /** Biometric session keys the FIDO service issued → member seq; each one is accepted once. */
+    public final Map<String, String> bioSessions = new LinkedHashMap<>();
+
+    /** A new keypad key for the member's PIN screens, {seq, base64 X.509 public key}; it replaces the one before. */
+    public synchronized String[] issuePinKey(Member m) {
+        String[] key = issueKeypadKey();
+        pinKeys.put(m.seq, key[0]);
+        return key;
+    }
+
+    /** The text the member typed on a PIN screen (keypad cipher text under the member's latest key); null when it does not decrypt. */
+    public String typedPin(Member m, String encData) {
+        return keypadText(pinKeys.get(m.seq), encData);
+    }
+
+    /** Whether the keypad cipher text is the member's remittance PIN. */
+    public boolean pinMatches(Member m, String encData) {
+        String pin = typedPin(m, encData);
+        return pin != null && m.pinHash != null && m.pinHash.equals(sha256(pin));
+    }
+
+    /** A new biometric session of the member (what a fingerprint authentication answers). */
+    public synchronized String newBioSession(Member m) {
+        String key = token(16);
+        bioSessions.put(key, m.seq);
+        return key;
+    }
+
+    /**
+     * Whether a transaction of the member is authorised, as EnterPinActivity answers: by a
+     * biometric session of the member (used up here), or else by the keypad cipher text of the
+     * member's PIN.
+     */
+    public synchronized boolean authorises(Member m, String encryptedPin, String bioSessionId) {
+        if (bioSessionId != null && !bioSessionId.isEmpty())
+            return m.seq.equals(bioSessions.remove(bioSessionId));
+        return pinMatches(m, encryptedPin);
+    }
+
+    /** A movement on a linked bank account, as its bank statement shows it. */
+    public static class BankTransaction {
+        /** yyyyMMdd and HHmmss */
+        public String date;
+        public String time;
+        /** The other party's name as the statement prints it. */
+        public String printContent;
+        /** Positive = money in. */
+        public long amount;
+        public long afterBalance;
+        public String tranType;
+    }
+
+    /** account seq → the account's bank statement, oldest first. */
+    public final Map<String, List<BankTransaction>> statements = new LinkedHashMap<>();
+
+    public List<BankTransaction> statement(Account a) {
+        return statements.computeIfAbsent(a.seq, k -> new ArrayList<>());
+    }
+
+    /** A movement on the bank account (positive = money in), after the ones before. */
+    public synchronized BankTransaction addBankTransaction(Account a, long amount, String printContent, String tranType) {
+        List<BankTransaction> statement = statement(a);
+        BankTransaction t = new BankTransaction();
+        t.date = today();
+        t.time = java.time.LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss"));
+        t.printContent = printContent;
+        t.amount = amount;
+        t.afterBalance = (statement.isEmpty() ? 0 : statement.get(statement.size() - 1).afterBalance) + amount;
+        t.tranType = tranType;
+        statement.add(t);
+        return t;
+    }
 }

@@ -45,6 +45,7 @@ public class StubServer {
         state = new State(url());
         readRoutes();
         StartApi.register(this);
+        AccountApi.register(this);
         http.createContext("/", this::exchange);
     }
 
@@ -93,6 +94,14 @@ public class StubServer {
         for (Method m : UserService.class.getMethods())
             if (m.getName().equals(methodName) && Route.takesUrl(m))
                 addRoute(new Route(m, Route.verbOf(m), path));
+    }
+
+    /**
+     * Serves the paths under prefix that are no UserService path (a third-party service the app
+     * reaches through the base-URL setting, e.g. the FIDO service): the handler answers them.
+     */
+    public void serve(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     // ---- routes ------------------------------------------------------------------------------
