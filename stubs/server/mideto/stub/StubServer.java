@@ -47,6 +47,7 @@ public class StubServer {
         StartApi.register(this);
         StartPartsApi.register(this);
         KycApi.register(this);
+        AccountApi.register(this);
         http.createContext("/", this::exchange);
     }
 
