@@ -528,4 +528,47 @@ public class State {
             return null;
         }
     }
+
+    // ---- overseas remittance (issue 6): the remittances sent, which the history reads ----
+    public static class Remittance {
+        public String seq;
+        public String memberSeq;
+        /** yyyyMMdd */
+        public String date;
+        /** "COMPLETE", or "WAITING_DEPOSIT" until the member's deposit into the virtual account. */
+        public String status;
+        /** The account paid from ("0": the wallet) and the withdraw type chosen (AUTO, MANUAL or null). */
+        public String accountSeq;
+        public String withdrawType;
+        public long depositAmount;
+        public long toAmount;
+        public long transferFee;
+        public String toCountryCode;
+        public String toCurrencyCode;
+        /** KRW per unit of the receiving currency. */
+        public String reverseExchangeRate;
+        /** "BANK_TRANSFER", "CASH_PICK_UP". */
+        public String remittanceOption;
+        public String mtoServiceCenterName;
+        public String recipientName;
+        public String recipientPhoneNumber;
+        /** The recipient's account number (bank transfer). */
+        public String accountNumber;
+        public String couponSeq;
+        /** The virtual account to deposit into, and until when (yyyy-MM-dd HH:mm), while waiting. */
+        public String depositAccountNumber;
+        public String depositUntil;
+    }
+
+    public final List<Remittance> remittances = new ArrayList<>();
+
+    /** A new remittance of the member, dated today. */
+    public synchronized Remittance addRemittance(Member m) {
+        Remittance x = new Remittance();
+        x.seq = String.valueOf(nextSeq++);
+        x.memberSeq = m.seq;
+        x.date = today();
+        remittances.add(x);
+        return x;
+    }
 }

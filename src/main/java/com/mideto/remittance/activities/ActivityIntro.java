@@ -371,6 +371,7 @@ public class ActivityIntro extends BaseActivity {
 					handleDeepLink();
 					sendDeviceInit(getApp().mBaseUser.getMember_seq());
 					Res_certi_getstatus data = response.body();
+					HUtils.saveStatus(getApp(), data);
 					Intent intent = new Intent(ActivityIntro.this,
 							MainActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP

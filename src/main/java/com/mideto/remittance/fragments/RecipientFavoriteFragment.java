@@ -155,7 +155,8 @@ public class RecipientFavoriteFragment extends BaseFragment {
     private void updateFavoriteList(Res_RecipientFavoriteList resRecipientFavoriteList) {
         ArrayList<Res_RecipientFavoriteList.FavoriteRecipient> favoriteList = resRecipientFavoriteList.getFavoriteRecipientList();
 
-        if (favoriteList != null && favoriteList.size() > 0) {
+        // An empty list is shown too, so the last favourite deleted leaves no row behind.
+        if (favoriteList != null) {
             favoriteAdapter.setData(favoriteList);
         }
     }
