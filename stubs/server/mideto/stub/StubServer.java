@@ -48,6 +48,7 @@ public class StubServer {
         StartPartsApi.register(this);
         KycApi.register(this);
         AccountApi.register(this);
+        RemitApi.register(this);
         http.createContext("/", this::exchange);
     }
 
