@@ -83,20 +83,31 @@ final class AccountApi {
     }
 
     /**
-     * The member's accounts of the type asked ("auto", "manual", "auto_manual"); accounts still
+     * The member's accounts of the type asked ("all", "auto", "manual", "auto_manual", "auto_wallet";
+     * the wallet is account "0"); accounts still
      * being added only with isIncludeEstimate. The auto-withdraw authorisation (a year from the
      * day given) and the month's free statement inquiries come along.
      */
     Object onGetBankAccount(Request r) {
         State.Member m = r.member(r.query("memberSeq"));
-        String type = r.query("accountType") == null ? "auto_manual" : r.query("accountType").toLowerCase();
+        String type = r.query("accountType") == null ? "all" : r.query("accountType").toLowerCase();
+        boolean all = type.equals("all");
         boolean estimates = Boolean.parseBoolean(r.query("isIncludeEstimate"));
         List<Object> list = new ArrayList<>();
+        // The wallet is offered as an account of its own (seq "0") where the screen pays from it.
+        if (all || type.contains("wallet"))
+            list.add(Json.obj("accountSeq", "0", "accountType", "hancash", "bankNameKor", "지갑", "bankNameEng", "Wallet",
+                    "accountNumber", m.phone, "holderName", m.name, "status", "ACTIVE", "currency", "KRW",
+                    "balanceAmt", String.valueOf(m.walletBalance()), "mainAccount", false, "proceeding", false));
         for (State.Account a : m.accounts) {
-            if (!type.contains(a.accountType.toLowerCase()) || !estimates && !"ACTIVE".equals(a.status))
+            if (!all && !type.contains(a.accountType.toLowerCase()) || !estimates && !"ACTIVE".equals(a.status))
                 continue;
             Map<String, Object> o = StartApi.account(a);
             o.put("proceeding", !"ACTIVE".equals(a.status));
+            o.put("currency", "KRW");
+            // The stand-in keeps no bank balance.
+            o.put("balanceAmt", "0");
+            o.put("supportKwangjuManual", RemitApi.MANUAL_DEPOSIT_BANK.equals(a.kfbCode));
             list.add(o);
         }
         LocalDate since = hasAuto(m) ? authorised.get(m.seq) : null;

@@ -91,7 +91,6 @@ final class RemitApi {
 		RemitApi a = new RemitApi(s.state());
 		s.handle("onRemittanceCoverage2", a::onRemittanceCoverage2);
 		s.handle("onRemittanceCost", a::onRemittanceCost);
-		s.handle("onGetBankAccount", a::onGetBankAccount);
 		s.handle("onMtoCenterList", a::onMtoCenterList);
 		s.handle("getCouponList", a::getCouponList);
 		s.handle("mtoNotice", a::mtoNotice);
@@ -276,33 +275,6 @@ final class RemitApi {
 	}
 
 	// ---- accounts and coupons ------------------------------------------------------------------
-
-	/**
-	 * The member's accounts of the type asked ("all", "auto", "auto_wallet", "auto_manual"): the
-	 * wallet is account "0" of type hancash with the wallet balance.
-	 */
-	Object onGetBankAccount(Request r) {
-		State.Member m = r.member(r.query("memberSeq"));
-		String type = r.query("accountType") == null ? "all" : r.query("accountType").toLowerCase();
-		List<Object> list = new ArrayList<>();
-		if (type.equals("all") || type.contains("wallet"))
-			list.add(Json.obj("accountSeq", "0", "accountType", "hancash", "bankNameKor", "지갑", "bankNameEng", "Wallet",
-					"accountNumber", m.phone, "holderName", m.name, "status", "ACTIVE", "currency", "KRW",
-					"balanceAmt", String.valueOf(m.walletBalance()), "mainAccount", false, "proceeding", false));
-		for (State.Account a : m.accounts) {
-			boolean auto = "AUTO".equals(a.accountType);
-			if (!type.equals("all") && !(auto && type.contains("auto")) && !(!auto && type.contains("manual")))
-				continue;
-			Map<String, Object> o = StartApi.account(a);
-			o.put("currency", "KRW");
-			// The stand-in keeps no bank balance.
-			o.put("balanceAmt", "0");
-			o.put("proceeding", !"ACTIVE".equals(a.status));
-			o.put("supportKwangjuManual", MANUAL_DEPOSIT_BANK.equals(a.kfbCode));
-			list.add(o);
-		}
-		return Json.obj("accountBankList", list);
-	}
 
 	/** The member's coupons: status 1 = usable now, 2 = used or expired; 20 a page. */
 	Object getCouponList(Request r) {
