@@ -528,4 +528,21 @@ public class State {
             return null;
         }
     }
+
+    // ---- SMS sent (settings area; any screen that sends a code by SMS) ----
+    /** Phone number → the texts sent to it by SMS, oldest first. */
+    public final Map<String, List<String>> smsSent = new LinkedHashMap<>();
+
+    /** Sends a text by SMS (kept here: the stand-in has no phone network). */
+    public synchronized void sendSms(String phone, String text) {
+        smsSent.computeIfAbsent(phone, k -> new ArrayList<>()).add(text);
+    }
+
+    /** A new random numeric code of the length given. */
+    public String digits(int length) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++)
+            sb.append(random.nextInt(10));
+        return sb.toString();
+    }
 }

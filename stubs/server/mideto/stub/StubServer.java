@@ -35,7 +35,7 @@ import okhttp3.ResponseBody;
 public class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private final HttpServer http;
+    final HttpServer http;
     private final State state;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -45,6 +45,7 @@ public class StubServer {
         state = new State(url());
         readRoutes();
         StartApi.register(this);
+        SettingsApi.register(this);
         http.createContext("/", this::exchange);
     }
 

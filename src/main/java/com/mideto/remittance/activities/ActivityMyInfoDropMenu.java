@@ -249,7 +249,7 @@ public class ActivityMyInfoDropMenu extends BaseActivity implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getUserService().onLogout(getApp().mBaseUser.getAuthorization(), getApp().mBaseUser.getMember_seq()).enqueue(new Callback<Res_bank_add>() {
+        getUserService().onLogout(getApp().mBaseUser.getAuthorization(), HUtils.getSession(getApp())).enqueue(new Callback<Res_bank_add>() {
             @Override
             public void onResponse(Call<Res_bank_add> call, Response<Res_bank_add> response) {
                 hideDialogLoading();

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.mideto.remittance.R;
 import com.mideto.remittance.base.BaseActivity;
+import com.mideto.remittance.network.RestClient;
 import com.mideto.remittance.network.model.Req_card;
 import com.mideto.remittance.network.model.Res_card;
 import com.mideto.remittance.utils.HLog;
@@ -129,14 +130,14 @@ public class CardActivity extends BaseActivity {
                 } else if (url.startsWith("http://finish")) {//handling finish() function
                     finish();
                     return true;
-                } else if (url.startsWith("http://localhost:8090/address/callback.html")) {//handling address function
+                } else if (url.startsWith(RestClient.getServerUrl() + "address/callback.html")) {//handling address function
                     request = new Req_card();
                     request.setData(url);
                     Intent addressIntent = new Intent(CardActivity.this, CardPhotoAddressActivity.class);
                     addressIntent.putExtra("Req_card", request);
                     startActivityForResult(addressIntent, 3214);
                     return true;
-                }else if (url.startsWith("http://localhost:8090/idcard/callback.html")) {//handling id card function
+                }else if (url.startsWith(RestClient.getServerUrl() + "idcard/callback.html")) {//handling id card function
                     request = new Req_card();
                     request.setData(url);
                     Intent addressIntent = new Intent(CardActivity.this, CardPhotoIDCardActivity.class);

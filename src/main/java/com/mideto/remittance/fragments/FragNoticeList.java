@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.ActivityNotice;
 import com.mideto.remittance.base.BaseFragment;
+import com.mideto.remittance.network.RestClient;
 import com.mideto.remittance.utils.HLog;
 import com.mideto.remittance.utils.HUtils;
 
@@ -39,9 +40,9 @@ public class FragNoticeList extends BaseFragment {
         // Only "ko" maps to the kr page; every other value gets en. webView is created in
         // onCreateView, so this must not be called before that, and language must be non-null.
         if (language.equals("ko")) {
-            webView.loadUrl("https://member.moneysend.example/app/notice-android/kr");
+            webView.loadUrl(RestClient.getServerUrl() + "app/notice-android/kr");
         } else {
-            webView.loadUrl("https://member.moneysend.example/app/notice-android/en");
+            webView.loadUrl(RestClient.getServerUrl() + "app/notice-android/en");
         }
 
     }

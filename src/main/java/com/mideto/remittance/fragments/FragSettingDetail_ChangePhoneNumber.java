@@ -15,6 +15,7 @@ import com.mideto.remittance.R;
 import com.mideto.remittance.activities.ActivityLogIn;
 import com.mideto.remittance.activities.ActivitySetting;
 import com.mideto.remittance.base.BaseFragment;
+import com.mideto.remittance.base.BaseUser;
 import com.mideto.remittance.network.HanErrorUtils;
 import com.mideto.remittance.network.model.Req_changephone_getsms;
 import com.mideto.remittance.network.model.Req_changephone_setnum;
@@ -183,10 +184,12 @@ public class FragSettingDetail_ChangePhoneNumber extends BaseFragment implements
             e.printStackTrace();
         }
 
-        getUserService().onLogout(getSettingActivity().getApp().mBaseUser.getAuthorization(), getSettingActivity().getApp().mBaseUser.getMember_seq()).enqueue(new Callback<Res_bank_add>() {
+        getUserService().onLogout(getSettingActivity().getApp().mBaseUser.getAuthorization(), HUtils.getSession(getSettingActivity().getApp())).enqueue(new Callback<Res_bank_add>() {
             @Override
             public void onResponse(Call<Res_bank_add> call, Response<Res_bank_add> response) {
                 if(response.isSuccessful()) {
+                    HUtils.clearMemSeqSession(getSettingActivity());
+                    getSettingActivity().getApp().mBaseUser = new BaseUser();
                     Intent i = new Intent(getSettingActivity(), ActivityLogIn.class);
                     // CLEAR_TOP removes activities above an existing login screen instead of
                     // stacking a new one.
