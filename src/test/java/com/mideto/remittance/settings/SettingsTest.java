@@ -2,14 +2,11 @@ package com.mideto.remittance.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,24 +24,33 @@ import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.ActivityContactUs;
 import com.mideto.remittance.activities.ActivityFAQ;
+import com.mideto.remittance.activities.ActivityIntro;
 import com.mideto.remittance.activities.ActivityLogIn;
 import com.mideto.remittance.activities.ActivityMyInfoDropMenu;
 import com.mideto.remittance.activities.ActivityNotice;
+import com.mideto.remittance.activities.ActivitySetting;
 import com.mideto.remittance.activities.AllServiceActivity;
 import com.mideto.remittance.activities.CardActivity;
 import com.mideto.remittance.activities.CardPhotoIDCardActivity;
 import com.mideto.remittance.activities.EventActivity;
 import com.mideto.remittance.activities.InviteFriendsActivity;
 import com.mideto.remittance.activities.InviteFriendsListActivity;
+import com.mideto.remittance.activities.MainActivity;
 import com.mideto.remittance.activities.MyInfoActivity;
 import com.mideto.remittance.activities.NicknameActivity;
 import com.mideto.remittance.activities.PushListActivity;
+import com.mideto.remittance.activities.RemittanceCostCommonActivity;
 import com.mideto.remittance.activities.WebActivity;
+import com.mideto.remittance.fragments.FragFaqDetailNew;
+import com.mideto.remittance.fragments.FragSettingDetail_ChangePhoneNumber;
+import com.mideto.remittance.fragments.FragSettingDetail_Language;
+import com.mideto.remittance.fragments.FragSettingDetail_Push;
+import com.mideto.remittance.fragments.FragSettingDetail_Terms;
+import com.mideto.remittance.fragments.FragSettingDetail_VersionInfo;
+import com.mideto.remittance.fragments.FragSettingDetail_Withdrawal;
+import com.mideto.remittance.fragments.FragSettingDetail_WithdrawalReason;
 import com.mideto.remittance.network.model.Req_card;
-import com.mideto.remittance.activities.ActivityIntro;
-import com.mideto.remittance.activities.ActivitySetting;
-import com.mideto.remittance.activities.MainActivity;
-import com.mideto.remittance.base.BaseApplication;
+import com.mideto.remittance.network.model.Res_getBanner_list;
 import com.mideto.remittance.utils.HUtils;
 
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
@@ -154,7 +160,7 @@ public class SettingsTest {
 		ActivitySetting setting = open(main(), R.id.ll_setting, ActivitySetting.class);
 		ListView list = setting.findViewById(R.id.lv_settinglist);
 		clickRow(list, 0);
-		View push = shown(setting, com.mideto.remittance.fragments.FragSettingDetail_Push.class).getView();
+		View push = shown(setting, FragSettingDetail_Push.class).getView();
 		CheckBox sms = push.findViewById(R.id.ckb_sms_reception);
 		settle();
 		sms.performClick();
@@ -163,13 +169,13 @@ public class SettingsTest {
 		// The change comes back on the next read.
 		setting.onBackPressed();
 		clickRow(setting.findViewById(R.id.lv_settinglist), 0);
-		CheckBox again = shown(setting, com.mideto.remittance.fragments.FragSettingDetail_Push.class).getView().findViewById(R.id.ckb_sms_reception);
+		CheckBox again = shown(setting, FragSettingDetail_Push.class).getView().findViewById(R.id.ckb_sms_reception);
 		AppHost.waitFor(again::isChecked, 10000);
 		assertFalse(((CheckBox) again.getRootView().findViewById(R.id.ckb_app_push)).isChecked());
 
 		setting.onBackPressed();
 		clickRow(setting.findViewById(R.id.lv_settinglist), 1);
-		View language = shown(setting, com.mideto.remittance.fragments.FragSettingDetail_Language.class).getView();
+		View language = shown(setting, FragSettingDetail_Language.class).getView();
 		((android.view.ViewGroup) language.findViewById(R.id.ll_header)).getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
 		assertEquals("ko", HUtils.getLanguage(setting));
@@ -182,7 +188,7 @@ public class SettingsTest {
 		ActivitySetting setting = open(main, R.id.ll_setting, ActivitySetting.class);
 		ListView list = setting.findViewById(R.id.lv_settinglist);
 		clickRow(list, 5); // without a PIN: no biometrics row, terms are row 5
-		View terms = shown(setting, com.mideto.remittance.fragments.FragSettingDetail_Terms.class).getView();
+		View terms = shown(setting, FragSettingDetail_Terms.class).getView();
 		terms.findViewById(R.id.rl_derms_link3).performClick();
 		WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.web_view);
 		String url = shadowOf(page).getLastLoadedUrl();
@@ -192,7 +198,7 @@ public class SettingsTest {
 
 		setting.onBackPressed();
 		clickRow(setting.findViewById(R.id.lv_settinglist), 6);
-		View version = shown(setting, com.mideto.remittance.fragments.FragSettingDetail_VersionInfo.class).getView();
+		View version = shown(setting, FragSettingDetail_VersionInfo.class).getView();
 		TextView server = version.findViewById(R.id.tv_server_vesion_value);
 		AppHost.waitFor(() -> server.getText().toString().equals("3.4.0"), 10000);
 		assertEquals(View.VISIBLE, version.findViewById(R.id.version_update).getVisibility());
@@ -237,7 +243,7 @@ public class SettingsTest {
 
 	View phoneForm(ActivitySetting setting, String newPhone) {
 		clickRow(setting.findViewById(R.id.lv_settinglist), 4);
-		View form = shown(setting, com.mideto.remittance.fragments.FragSettingDetail_ChangePhoneNumber.class).getView();
+		View form = shown(setting, FragSettingDetail_ChangePhoneNumber.class).getView();
 		((EditText) form.findViewById(R.id.et_setting_changephone_current)).setText(ada.phone);
 		((EditText) form.findViewById(R.id.et_setting_changephone_change)).setText(newPhone);
 		form.findViewById(R.id.btn_setting_changephone_getcerti).performClick();
@@ -254,11 +260,11 @@ public class SettingsTest {
 	public void withdrawalWithAReasonLeadsToContactUs() throws Exception {
 		ActivitySetting setting = open(main(), R.id.ll_setting, ActivitySetting.class);
 		clickRow(setting.findViewById(R.id.lv_settinglist), 7);
-		View reasons = shown(setting, com.mideto.remittance.fragments.FragSettingDetail_WithdrawalReason.class).getView();
+		View reasons = shown(setting, FragSettingDetail_WithdrawalReason.class).getView();
 		((android.widget.RadioButton) reasons.findViewById(R.id.withdrawal_reason2)).setChecked(true);
 		reasons.findViewById(R.id.btn_next).performClick();
 
-		View withdrawal = shown(setting, com.mideto.remittance.fragments.FragSettingDetail_Withdrawal.class).getView();
+		View withdrawal = shown(setting, FragSettingDetail_Withdrawal.class).getView();
 		// Taps count once the member's main information has loaded; with no wallet balance it goes on.
 		AppHost.waitFor(() -> {
 			withdrawal.findViewById(R.id.tv_withdrawal).performClick();
@@ -271,12 +277,12 @@ public class SettingsTest {
 	public void withdrawalWithoutAReasonIsRefused() throws Exception {
 		ActivitySetting setting = open(main(), R.id.ll_setting, ActivitySetting.class);
 		clickRow(setting.findViewById(R.id.lv_settinglist), 7);
-		View reasons = shown(setting, com.mideto.remittance.fragments.FragSettingDetail_WithdrawalReason.class).getView();
+		View reasons = shown(setting, FragSettingDetail_WithdrawalReason.class).getView();
 		reasons.findViewById(R.id.btn_next).performClick();
 		assertEquals(setting.getString(R.string.withdrawal_reason10), ShadowToast.getTextOfLatestToast());
 		settle();
 		assertTrue(setting.getSupportFragmentManager().findFragmentById(R.id.rl_root_main)
-				instanceof com.mideto.remittance.fragments.FragSettingDetail_WithdrawalReason);
+				instanceof FragSettingDetail_WithdrawalReason);
 	}
 
 	// ---- 2.-3. my info, nickname, side menu --------------------------------------------------
@@ -329,7 +335,7 @@ public class SettingsTest {
 		ActivityFAQ faq = open(contact, R.id.ll_faq, ActivityFAQ.class);
 		ListView categories = faq.findViewById(R.id.lv_faqlist);
 		clickRow(categories, 1);
-		View detail = shown(faq, com.mideto.remittance.fragments.FragFaqDetailNew.class).getView();
+		View detail = shown(faq, FragFaqDetailNew.class).getView();
 		assertEquals("Account", ((TextView) detail.findViewById(R.id.tv_faq_detail_title)).getText().toString());
 		assertTrue(text(detail).contains("How do I change my phone number?"));
 
@@ -370,7 +376,7 @@ public class SettingsTest {
 		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
 		int position = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if ("Coupon week".equals(((com.mideto.remittance.network.model.Res_getBanner_list.BannerList) list.getAdapter().getItem(i)).getTitle()))
+			if ("Coupon week".equals(((Res_getBanner_list.BannerList) list.getAdapter().getItem(i)).getTitle()))
 				position = i;
 		list.performItemClick(null, position, position);
 		WebActivity web = host.follow(WebActivity.class, 10000);
@@ -416,7 +422,7 @@ public class SettingsTest {
 		AllServiceActivity all = open(main(), R.id.service_more, AllServiceActivity.class);
 		all.findViewById(R.id.remittance).performClick();
 		Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
-		assertEquals(com.mideto.remittance.activities.RemittanceCostCommonActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(RemittanceCostCommonActivity.class.getName(), next.getComponent().getClassName());
 		all.findViewById(R.id.wallet_history).performClick();
 		assertEquals(all.getString(R.string.main_popup0), dialogText());
 	}
