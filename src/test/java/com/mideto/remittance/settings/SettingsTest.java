@@ -202,6 +202,10 @@ public class SettingsTest {
 		TextView server = version.findViewById(R.id.tv_server_vesion_value);
 		AppHost.waitFor(() -> server.getText().toString().equals("3.4.0"), 10000);
 		assertEquals(View.VISIBLE, version.findViewById(R.id.version_update).getVisibility());
+
+		// MainActivity's revised-terms notice opens the terms directly.
+		ActivitySetting direct = host.start(ActivitySetting.class, new Intent(main, ActivitySetting.class).putExtra("isTerms", true));
+		shown(direct, FragSettingDetail_Terms.class);
 	}
 
 	@Test
