@@ -65,7 +65,6 @@ final class KycApi {
         s.handle("onCertiPhotoUpload", KycApi::onCertiPhotoUpload);
         s.handle("onPassPortPhotoUpload", KycApi::onPassPortPhotoUpload);
         s.handle("getMemberInfo", KycApi::getMemberInfo);
-        s.handle("memberInfo", KycApi::memberInfo);
         s.handle("photo", KycApi::photo);
         // The card web page hands this URL to the app as server_url and server_url2.
         s.mapUrl("card/photo", "photo");
@@ -262,7 +261,7 @@ final class KycApi {
                 "email", m.email,
                 "phoneNumber", m.phone,
                 "memberType", m.memberType,
-                "fullName", m.name,
+                "fullName", m.displayName(),
                 "gender", k.gender == null ? null : "1".equals(k.gender) ? "MALE" : "FEMALE",
                 "birthDay", k.birthDay,
                 "memberNationalityCode", m.nationality,
