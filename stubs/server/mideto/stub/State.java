@@ -530,21 +530,32 @@ public class State {
     }
 
     // ---- remittance PIN and biometric sessions (area: accounts, PIN, biometrics; shared) ----
-    /** member seq → seq of the keypad key last handed to the member's PIN screens (onEccKey). */
-    public final Map<String, String> pinKeys = new LinkedHashMap<>();
+    /** How many of a member's PIN screen keys stay valid (a screen left open keeps its key). */
+    public static final int PIN_KEYS_KEPT = 5;
+    /** member seq → seqs of the keypad keys handed to the member's PIN screens (onEccKey), newest last. */
+    public final Map<String, List<String>> pinKeys = new LinkedHashMap<>();
     /** Biometric session keys the FIDO service issued → member seq; each one is accepted once. */
     public final Map<String, String> bioSessions = new LinkedHashMap<>();
 
-    /** A new keypad key for the member's PIN screens, {seq, base64 X.509 public key}; it replaces the one before. */
+    /** A new keypad key for the member's PIN screens, {seq, base64 X.509 public key}; the oldest kept one lapses. */
     public synchronized String[] issuePinKey(Member m) {
         String[] key = issueKeypadKey();
-        pinKeys.put(m.seq, key[0]);
+        List<String> keys = pinKeys.computeIfAbsent(m.seq, k -> new ArrayList<>());
+        keys.add(key[0]);
+        if (keys.size() > PIN_KEYS_KEPT)
+            keypadKeys.remove(keys.remove(0));
         return key;
     }
 
-    /** The text the member typed on a PIN screen (keypad cipher text under the member's latest key); null when it does not decrypt. */
-    public String typedPin(Member m, String encData) {
-        return keypadText(pinKeys.get(m.seq), encData);
+    /** The text the member typed on a PIN screen (keypad cipher text under one of the member's keys); null when it does not decrypt. */
+    public synchronized String typedPin(Member m, String encData) {
+        List<String> keys = pinKeys.getOrDefault(m.seq, new ArrayList<>());
+        for (int i = keys.size() - 1; i >= 0; i--) {
+            String text = keypadText(keys.get(i), encData);
+            if (text != null)
+                return text;
+        }
+        return null;
     }
 
     /** Whether the keypad cipher text is the member's remittance PIN. */

@@ -79,6 +79,10 @@ public class PinTest extends AccountTestBase {
 		type(reset, "135790");
 		AppHost.waitFor(reset::isFinishing, 10000);
 		assertEquals(State.sha256("135790"), m.pinHash);
+		// Back on the PIN screen of the transaction, the new PIN goes through.
+		assertEquals(pin, host.follow(EnterPinActivity.class, 10000));
+		type(pin, "135790");
+		assertTrue(state.authorises(m, shadowOf(pin).getResultIntent().getStringExtra(EnterPinActivity.ENCRYPTED_PIN), null));
 	}
 
 	/** A transaction screen's PIN step: EnterPinActivity for a result, the PIN typed on its keypad. */
