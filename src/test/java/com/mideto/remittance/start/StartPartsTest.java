@@ -18,7 +18,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -51,9 +53,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import io.torberen.torberen_android_framework.CallActivity;
+import io.torberen.torberen_android_framework.VertoSignalingHandler;
+
 import java.time.Duration;
 
 import lic.swifter.banner.LoopingViewPager;
+import mideto.stub.StartPartsApi;
 import zendesk.messaging.MessagingActivity;
 
 /** The parts around the start: DroidX, banners, push messages, AdBrix events, support chat. */
@@ -198,18 +204,47 @@ public class StartPartsTest {
 		assertTrue(AdBrixRm.events.toString(), AdBrixRm.events.contains("deeplink:" + link));
 	}
 
+	// ---- support call ------------------------------------------------------------------------
+
+	@Test
+	public void supportCallOpensTheCallScreenAndSignsIn() throws Exception {
+		MainActivity main = start(new Intent(Intent.ACTION_MAIN));
+		Dialog channels = openChannel(main, R.id.call);
+		Intent service = shadowOf(AppHost.app()).getAllStartedServices().stream()
+				.filter(i -> i.getComponent().getClassName().equals(VertoSignalingHandler.class.getName())).findFirst().get();
+		assertEquals("Torberen", service.getStringExtra("callTitle"));
+		Robolectric.buildService(VertoSignalingHandler.class, service).create().startCommand(0, 1);
+		// The call service opens the call screen with the parameters MainActivity gave.
+		Intent ui = shadowOf(AppHost.app()).getNextStartedActivity();
+		assertEquals(CallActivity.class.getName(), ui.getComponent().getClassName());
+		CallActivity call = Robolectric.buildActivity(CallActivity.class, ui).setup().get();
+		ViewGroup screen = (ViewGroup) ((ViewGroup) call.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("John", ((TextView) screen.getChildAt(0)).getText().toString());
+		host.screenshot(call);
+
+		StartPartsApi.SupportCall placed = StartPartsApi.last().calls.values().iterator().next();
+		assertEquals(host.server.state().channels.get(0).torberenId, placed.bid);
+		AppHost.waitFor(() -> !placed.logins.isEmpty(), 10000);
+	}
+
+	/** The FAB's channel dialog: the mode button, then the first country. */
+	Dialog openChannel(MainActivity main, int mode) {
+		main.findViewById(R.id.mainFab).performClick();
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+		Dialog channels = ShadowDialog.getLatestDialog();
+		channels.findViewById(mode).performClick();
+		GridView grid = channels.findViewById(R.id.lv_popup);
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		return channels;
+	}
+
 	// ---- support chat ------------------------------------------------------------------------
 
 	@Test
 	public void supportChatOpensTheChatScreen() {
-		MainActivity main = start(new Intent(Intent.ACTION_MAIN));
-		main.findViewById(R.id.mainFab).performClick();
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-		Dialog channels = ShadowDialog.getLatestDialog();
-		channels.findViewById(R.id.chat).performClick();
-		GridView grid = channels.findViewById(R.id.lv_popup);
-		shadowOf(Looper.getMainLooper()).idle();
-		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+		openChannel(start(new Intent(Intent.ACTION_MAIN)), R.id.chat);
 		MessagingActivity chat = host.follow(MessagingActivity.class, 5000);
 		assertFalse(chat.isFinishing());
 	}
