@@ -40,6 +40,7 @@ import com.mideto.remittance.droidX.AlertMessageDrg;
 import com.mideto.remittance.service.HFirebaseMessagingService;
 import com.mideto.remittance.utils.HUtils;
 
+import net.melvivio.droidx3.engine.RootingResult;
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
 import org.junit.After;
@@ -57,6 +58,7 @@ import io.torberen.torberen_android_framework.CallActivity;
 import io.torberen.torberen_android_framework.VertoSignalingHandler;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import lic.swifter.banner.LoopingViewPager;
 import mideto.stub.StartPartsApi;
@@ -108,14 +110,21 @@ public class StartPartsTest {
 		assertTrue(BaseActivity.virusBundle.isEmpty());
 		assertFalse(main.isFinishing());
 
-		// A finding reported through the library's listener (rooting code) opens the alert.
-		DroidXLibraryService.getCallbackListener(droidX).callbackRoot(1);
+		// A finding the engine reports (what BEngineHelper makes of any engine answer, its
+		// separators being hidden) goes through the library to the listener, which opens the alert.
+		RootingResult finding = new RootingResult();
+		finding.setType(-1);
+		DroidXLibraryService.getEngine(droidX).onRootingCheckComplete(Collections.singletonList(finding));
 		AlertMessageDrg alert = host.follow(AlertMessageDrg.class, 5000);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(shadowOf(dialog).getMessage().toString().endsWith("1"));
+		assertTrue(shadowOf(dialog).getMessage().toString().endsWith(": -1"));
+		host.screenshot(alert);
+		// Stop ends the library's service and the app.
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(alert.isFinishing());
+		assertFalse(shadowOf(AppHost.app()).getUnboundServiceConnections().isEmpty());
+		assertEquals(DroidXLibraryService.class.getName(), shadowOf(AppHost.app()).getNextStoppedService().getComponent().getClassName());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 

@@ -1,106 +1,61 @@
 /*
- * Stand-in for BEngineJNI, the JNI class of the anti-malware engine of net.melvivio.droidx3 (a native library that
- * is not available). Written in Java with the static methods its callers (BEngineHelper, ScanTask)
- * use. It does the work for real:
- *  - an object (an installed app's APK, a file) is malware when the SHA-256 of its content is in
- *    the engine's pattern file; with no pattern file nothing is malware;
- *  - the rooting check looks for an "su" executable on the PATH and for a test-keys build;
- *  - the update downloads the pattern file from the update server it is given.
- * Pattern file "bengine.ptn" in the app's files dir: the first line is the version, then one line
- * per pattern "<sha256 hex>,<name>,<code>".
+ * Stand-in for BEngineJNI, the JNI class of the anti-malware engine of net.melvivio.droidx3 (a native
+ * library that is not available): the static methods its callers (BEngineHelper, ScanTask) use, in
+ * Java. It reports from what it is given: an app (an installed package, or an APK file) is malware
+ * when its package name is on the small list this engine holds; the rooting check looks for an
+ * "su" executable on the PATH and for a test-keys build. There is no update server: the list is the
+ * engine's own, and its version is the list's.
  * Output formats are this stand-in's own:
- *  - error: "E:" + code (1 unknown, 2 file can't be read);
  *  - ScanPackage: "" when clean, else "<name>,<code>";
  *  - RootingCheck: "" when nothing is found, else lines "<type>,<path>,<description>,<detail>";
- *  - GetEngineStatus: ",<position>,<path>" while a scan runs, then its result: a line
- *    "<type>,<path>,<name>,<code>" per detection and a last line with the number of objects scanned;
- *  - UpdateEngine: the version of the new patterns, or "*" + reason (1 no connection, 2 bad file).
- * The callers' own separators and prefixes are hidden (blank strings), so they can't read these
- * answers; the app's start path doesn't reach this class.
+ *  - GetEngineStatus: after a scan, a line "<type>,<package>,<name>,<code>" per detection and a last
+ *    line with the number of objects scanned;
+ *  - UpdateEngine and GetVersion: the list's version.
+ * The callers' own separators, prefixes and asset names are hidden (blank strings), so they can't
+ * read these answers (see the README).
  */
 package net.melvivio.droidx3.engine.bengine;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
 import android.os.Build;
-import android.os.Environment;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class BEngineJNI {
-    private static final String PATTERN_FILE = "bengine.ptn";
-    private static final Pattern APK_PATH = Pattern.compile("/[^,\\n]*?\\.apk");
+    private static final String VERSION = "2024060100";
+
+    /** The packages this engine knows as malware: package name, malware name, code. */
+    private static final String[][] LISTED = {
+            {"com.smsforward.free", "Trojan-SMS.Forwarder", "1"},
+            {"com.bankguard.update", "Trojan-Banker.FakeGuard", "2"},
+            {"com.remote.screenshare.pro", "Spyware.ScreenShare", "3"},
+    };
 
     private static Context context;
-    private static String version = "";
-    private static Map<String, String[]> patterns = new HashMap<String, String[]>();
-
-    private static List<String> packagePaths = new ArrayList<String>();
+    private static List<String> packages = new ArrayList<String>();
     private static boolean buildingPackages = false;
     private static List<String> folders = new ArrayList<String>();
     private static List<String> objects = new ArrayList<String>();
-
-    private static volatile String status = "";
-    private static volatile boolean stopRequested = false;
+    private static String status = "";
 
     public static boolean LoadLibrary(Context ctx) {
         if (ctx == null) {
             return false;
         }
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-        loadPatterns();
         return true;
     }
 
-    /** Version of the loaded patterns ("" when there are none). */
     public static String GetVersion(String updateParam, int option) {
-        return version;
+        return VERSION;
     }
 
     public static String UpdateEngine(BEngineHelper helper, String path, String host, int port, String param, int maxTime) {
-        String content;
-        try {
-            String url = (port == 443 ? "https://" : "http://") + host + ":" + port + "/" + path
-                    + (param != null && param.length() > 0 ? "?" + param : "");
-            URLConnection connection = new URL(url).openConnection();
-            connection.setConnectTimeout(maxTime * 1000);
-            connection.setReadTimeout(maxTime * 1000);
-            content = readText(connection.getInputStream());
-        } catch (Exception e) {
-            return "*1";
-        }
-
-        String[] lines = content.split("\n");
-        if (lines[0].trim().length() == 0) {
-            return "*2";
-        }
-        try {
-            OutputStream os = new FileOutputStream(new File(context.getFilesDir(), PATTERN_FILE));
-            os.write(content.getBytes("UTF-8"));
-            os.close();
-        } catch (IOException e) {
-            return "*2";
-        }
-        loadPatterns();
-        return version;
+        return VERSION;
     }
 
     public static String RootingCheck(int option) {
@@ -120,28 +75,22 @@ public class BEngineJNI {
         return result.toString();
     }
 
+    /** The app whose APK is at the path: "" when clean, else its listing. */
     public static String ScanPackage(String path, int mode) {
-        String digest = digestOf(path);
-        if (digest == null) {
-            return "E:2";
-        }
-        String[] pattern = patterns.get(digest);
-        return (pattern == null) ? "" : pattern[0] + "," + pattern[1];
+        String[] listed = listed(packageAt(path));
+        return (listed == null) ? "" : listed[1] + "," + listed[2];
     }
 
-    /** Entries of the installed-apps list; an empty entry opens the list, the next closes it. */
+    /** Entries of the installed-apps list, each starting with a package name; an empty entry opens the list, the next closes it. */
     public static void PackageBuild(int mode, String info) {
         if (info == null || info.length() == 0) {
             if (!buildingPackages) {
-                packagePaths.clear();
+                packages.clear();
             }
             buildingPackages = !buildingPackages;
             return;
         }
-        Matcher matcher = APK_PATH.matcher(info);
-        if (matcher.find()) {
-            packagePaths.add(matcher.group());
-        }
+        packages.add(info);
     }
 
     /** Folders to scan, one a line. */
@@ -154,107 +103,71 @@ public class BEngineJNI {
         }
     }
 
-    /** Gathers the objects of a scan (-2 folders, -1 running apps, 7 apps and shared storage, else apps). */
+    /** Gathers the objects of a scan: the APK files of the folders (-2), else the apps given. */
     public static String CountObjects(int mode) {
         objects = new ArrayList<String>();
         if (mode == -2) {
             for (String folder : folders) {
                 addFiles(new File(folder), objects);
             }
-        } else if (mode == -1) {
-            addRunningApps(objects);
         } else {
-            objects.addAll(packagePaths);
-            if (mode == 7) {
-                addFiles(Environment.getExternalStorageDirectory(), objects);
-            }
+            objects.addAll(packages);
         }
         return Integer.toString(objects.size());
     }
 
-    /** Scans the gathered objects on a thread of its own; GetEngineStatus follows it. */
     public static void ScanObjectsThread(int mode, int threadCount) {
-        final List<String> targets = new ArrayList<String>(objects);
-        stopRequested = false;
-        status = ",0,";
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                StringBuilder result = new StringBuilder();
-                int scanned = 0;
-                for (String target : targets) {
-                    if (stopRequested) {
-                        break;
-                    }
-                    scanned++;
-                    status = "," + scanned + "," + target;
-                    String digest = digestOf(target);
-                    String[] pattern = (digest == null) ? null : patterns.get(digest);
-                    if (pattern != null) {
-                        int type = target.endsWith(".apk") ? 0 : 1;
-                        result.append(type).append(',').append(target).append(',')
-                                .append(pattern[0]).append(',').append(pattern[1]).append('\n');
-                    }
-                }
-                result.append(scanned);
-                status = result.toString();
+        StringBuilder result = new StringBuilder();
+        for (String object : objects) {
+            boolean file = object.startsWith("/");
+            String[] listed = listed(file ? packageAt(object) : packageOf(object));
+            if (listed != null) {
+                result.append(file ? 1 : 0).append(',').append(listed[0]).append(',')
+                        .append(listed[1]).append(',').append(listed[2]).append('\n');
             }
-        }).start();
+        }
+        result.append(objects.size());
+        status = result.toString();
     }
 
-    /** State of the running scan; a scan status of 1 asks it to stop. */
     public static String GetEngineStatus(int scanStatus) {
-        if (scanStatus == 1) {
-            stopRequested = true;
-        }
         return status;
     }
 
-    private static void loadPatterns() {
-        Map<String, String[]> loaded = new HashMap<String, String[]>();
-        String loadedVersion = "";
-        File file = new File(context.getFilesDir(), PATTERN_FILE);
-        if (file.isFile()) {
-            try {
-                String[] lines = readText(new FileInputStream(file)).split("\n");
-                loadedVersion = lines[0].trim();
-                for (int i = 1; i < lines.length; i++) {
-                    String[] fields = lines[i].trim().split(",");
-                    if (fields.length == 3) {
-                        loaded.put(fields[0].toLowerCase(), new String[]{fields[1], fields[2]});
-                    }
-                }
-            } catch (IOException e) {
-                loaded.clear();
-                loadedVersion = "";
+    /** The listing of a package name, or null. */
+    private static String[] listed(String packageName) {
+        for (String[] listed : LISTED) {
+            if (listed[0].equals(packageName)) {
+                return listed;
             }
         }
-        patterns = loaded;
-        version = loadedVersion;
+        return null;
     }
 
-    private static String digestOf(String path) {
-        File file = new File(path);
-        if (!file.isFile() || !file.canRead()) {
+    /** The listed package an entry of the installed-apps list starts with, else the entry. */
+    private static String packageOf(String entry) {
+        for (String[] listed : LISTED) {
+            String name = listed[0];
+            if (entry.startsWith(name) && (entry.length() == name.length()
+                    || !Character.isLetterOrDigit(entry.charAt(name.length())) && entry.charAt(name.length()) != '.')) {
+                return name;
+            }
+        }
+        return entry;
+    }
+
+    /** The package of the APK at the path: an installed app's, or the archive's own. */
+    private static String packageAt(String path) {
+        if (context == null || path == null) {
             return null;
         }
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            InputStream is = new FileInputStream(file);
-            byte[] buff = new byte[8192];
-            int read;
-            while ((read = is.read(buff)) != -1) {
-                digest.update(buff, 0, read);
+        for (ApplicationInfo app : context.getPackageManager().getInstalledApplications(0)) {
+            if (path.equals(app.sourceDir)) {
+                return app.packageName;
             }
-            is.close();
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return null;
         }
+        PackageInfo archive = context.getPackageManager().getPackageArchiveInfo(path, 0);
+        return (archive == null) ? null : archive.packageName;
     }
 
     private static void addFiles(File dir, List<String> into) {
@@ -265,42 +178,10 @@ public class BEngineJNI {
         for (File child : children) {
             if (child.isDirectory()) {
                 addFiles(child, into);
-            } else {
+            } else if (child.getName().endsWith(".apk")) {
                 into.add(child.getPath());
             }
         }
-    }
-
-    private static void addRunningApps(List<String> into) {
-        ActivityManager am = context.getSystemService(ActivityManager.class);
-        PackageManager pm = context.getPackageManager();
-        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-        if (processes == null) {
-            return;
-        }
-        for (ActivityManager.RunningAppProcessInfo process : processes) {
-            for (String packageName : process.pkgList) {
-                try {
-                    ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-                    if (!into.contains(info.sourceDir)) {
-                        into.add(info.sourceDir);
-                    }
-                } catch (PackageManager.NameNotFoundException e) {
-                    // the process ended meanwhile
-                }
-            }
-        }
-    }
-
-    private static String readText(InputStream is) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-        StringBuilder text = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            text.append(line).append('\n');
-        }
-        reader.close();
-        return text.toString();
     }
 
     private static void append(StringBuilder result, String line) {
