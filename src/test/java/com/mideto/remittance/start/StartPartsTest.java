@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.igaworks.v2.core.AbxReceiver;
 import com.igaworks.v2.core.AdBrixRm;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
@@ -211,6 +212,16 @@ public class StartPartsTest {
 		Uri link = Uri.parse("mideto://open?utm_source=friend");
 		start(new Intent(Intent.ACTION_VIEW, link));
 		assertTrue(AdBrixRm.events.toString(), AdBrixRm.events.contains("deeplink:" + link));
+	}
+
+	@Test
+	public void installReferrerBroadcastReachesAdBrix() {
+		AbxReceiver.referrers.clear();
+		Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(AppHost.app().getPackageName())
+				.putExtra("referrer", "utm_source=friend&utm_content=abc");
+		AppHost.app().sendBroadcast(referrer);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Collections.singletonList("utm_source=friend&utm_content=abc"), AbxReceiver.referrers);
 	}
 
 	// ---- support call ------------------------------------------------------------------------
