@@ -146,6 +146,8 @@ public class StartPartsTest {
 		ImageView second = (ImageView) dots.getChildAt(1);
 		assertEquals(R.drawable.oval_1a6eca_0_0, shadowOf(second.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.oval_ececec, shadowOf(first.getBackground()).getCreatedFromResId());
+		// The banner images come from the stand-in.
+		AppHost.waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null, 10000);
 		host.screenshot(main);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600 * (mainBanners - 1)));
