@@ -18,11 +18,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.igaworks.v2.core.AbxReceiver;
 import com.igaworks.v2.core.AdBrixRm;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
@@ -38,6 +41,7 @@ import com.mideto.remittance.droidX.AlertMessageDrg;
 import com.mideto.remittance.service.HFirebaseMessagingService;
 import com.mideto.remittance.utils.HUtils;
 
+import net.melvivio.droidx3.engine.RootingResult;
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
 import org.junit.After;
@@ -51,9 +55,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import io.torberen.torberen_android_framework.CallActivity;
+import io.torberen.torberen_android_framework.VertoSignalingHandler;
+
 import java.time.Duration;
+import java.util.Collections;
 
 import lic.swifter.banner.LoopingViewPager;
+import mideto.stub.StartPartsApi;
 import zendesk.messaging.MessagingActivity;
 
 /** The parts around the start: DroidX, banners, push messages, AdBrix events, support chat. */
@@ -102,14 +111,21 @@ public class StartPartsTest {
 		assertTrue(BaseActivity.virusBundle.isEmpty());
 		assertFalse(main.isFinishing());
 
-		// A finding reported through the library's listener (rooting code) opens the alert.
-		DroidXLibraryService.getCallbackListener(droidX).callbackRoot(1);
+		// A finding the engine reports (what BEngineHelper makes of any engine answer, its
+		// separators being hidden) goes through the library to the listener, which opens the alert.
+		RootingResult finding = new RootingResult();
+		finding.setType(-1);
+		DroidXLibraryService.getEngine(droidX).onRootingCheckComplete(Collections.singletonList(finding));
 		AlertMessageDrg alert = host.follow(AlertMessageDrg.class, 5000);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(shadowOf(dialog).getMessage().toString().endsWith("1"));
+		assertTrue(shadowOf(dialog).getMessage().toString().endsWith(": -1"));
+		host.screenshot(alert);
+		// Stop ends the library's service and the app.
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(alert.isFinishing());
+		assertFalse(shadowOf(AppHost.app()).getUnboundServiceConnections().isEmpty());
+		assertEquals(DroidXLibraryService.class.getName(), shadowOf(AppHost.app()).getNextStoppedService().getComponent().getClassName());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
@@ -130,6 +146,8 @@ public class StartPartsTest {
 		ImageView second = (ImageView) dots.getChildAt(1);
 		assertEquals(R.drawable.oval_1a6eca_0_0, shadowOf(second.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.oval_ececec, shadowOf(first.getBackground()).getCreatedFromResId());
+		// The banner images come from the stand-in.
+		AppHost.waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null, 10000);
 		host.screenshot(main);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600 * (mainBanners - 1)));
@@ -198,18 +216,57 @@ public class StartPartsTest {
 		assertTrue(AdBrixRm.events.toString(), AdBrixRm.events.contains("deeplink:" + link));
 	}
 
+	@Test
+	public void installReferrerBroadcastReachesAdBrix() {
+		AbxReceiver.referrers.clear();
+		Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(AppHost.app().getPackageName())
+				.putExtra("referrer", "utm_source=friend&utm_content=abc");
+		AppHost.app().sendBroadcast(referrer);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Collections.singletonList("utm_source=friend&utm_content=abc"), AbxReceiver.referrers);
+	}
+
+	// ---- support call ------------------------------------------------------------------------
+
+	@Test
+	public void supportCallOpensTheCallScreenAndSignsIn() throws Exception {
+		MainActivity main = start(new Intent(Intent.ACTION_MAIN));
+		Dialog channels = openChannel(main, R.id.call);
+		Intent service = shadowOf(AppHost.app()).getAllStartedServices().stream()
+				.filter(i -> i.getComponent().getClassName().equals(VertoSignalingHandler.class.getName())).findFirst().get();
+		assertEquals("Torberen", service.getStringExtra("callTitle"));
+		Robolectric.buildService(VertoSignalingHandler.class, service).create().startCommand(0, 1);
+		// The call service opens the call screen with the parameters MainActivity gave.
+		Intent ui = shadowOf(AppHost.app()).getNextStartedActivity();
+		assertEquals(CallActivity.class.getName(), ui.getComponent().getClassName());
+		CallActivity call = Robolectric.buildActivity(CallActivity.class, ui).setup().get();
+		ViewGroup screen = (ViewGroup) ((ViewGroup) call.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("John", ((TextView) screen.getChildAt(0)).getText().toString());
+		host.screenshot(call);
+
+		StartPartsApi.SupportCall placed = StartPartsApi.last().calls.values().iterator().next();
+		assertEquals(host.server.state().channels.get(0).torberenId, placed.bid);
+		AppHost.waitFor(() -> !placed.logins.isEmpty(), 10000);
+	}
+
+	/** The FAB's channel dialog: the mode button, then the first country. */
+	Dialog openChannel(MainActivity main, int mode) {
+		main.findViewById(R.id.mainFab).performClick();
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+		Dialog channels = ShadowDialog.getLatestDialog();
+		channels.findViewById(mode).performClick();
+		GridView grid = channels.findViewById(R.id.lv_popup);
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		return channels;
+	}
+
 	// ---- support chat ------------------------------------------------------------------------
 
 	@Test
 	public void supportChatOpensTheChatScreen() {
-		MainActivity main = start(new Intent(Intent.ACTION_MAIN));
-		main.findViewById(R.id.mainFab).performClick();
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-		Dialog channels = ShadowDialog.getLatestDialog();
-		channels.findViewById(R.id.chat).performClick();
-		GridView grid = channels.findViewById(R.id.lv_popup);
-		shadowOf(Looper.getMainLooper()).idle();
-		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+		openChannel(start(new Intent(Intent.ACTION_MAIN)), R.id.chat);
 		MessagingActivity chat = host.follow(MessagingActivity.class, 5000);
 		assertFalse(chat.isFinishing());
 	}
