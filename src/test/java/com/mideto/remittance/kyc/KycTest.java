@@ -21,6 +21,18 @@ import android.widget.TextView;
 
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
+import com.mideto.remittance.activities.ActivityCertification;
+import com.mideto.remittance.activities.ActivityRegisterPassport;
+import com.mideto.remittance.activities.AddressSearchModifyActivity;
+import com.mideto.remittance.activities.CardPhotoAddressActivity;
+import com.mideto.remittance.activities.CardPhotoIDCardActivity;
+import com.mideto.remittance.activities.IdentityActivity;
+import com.mideto.remittance.activities.KYCRetryActivity;
+import com.mideto.remittance.base.BaseApplication;
+import com.mideto.remittance.base.BaseUser;
+import com.mideto.remittance.fragments.FragCertiPhotoIng;
+import com.mideto.remittance.network.model.Req_card;
+import com.mideto.remittance.network.model.Res_card;
 import com.mideto.remittance.activities.ActivityCameraPreview;
 import com.mideto.remittance.activities.ActivityIntro;
 import com.mideto.remittance.activities.AddressSearchActivity;
@@ -84,11 +96,11 @@ public class KycTest {
 		return main;
 	}
 
-	/** The text of the common dialog showing now. */
+	/** The text of the common dialog showing now ("" with none). */
 	static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue("no dialog showing", d != null && d.isShowing());
-		return ((TextView) d.findViewById(R.id.tv_dialog_content)).getText().toString();
+		TextView text = d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_dialog_content);
+		return text == null ? "" : text.getText().toString();
 	}
 
 	static void dialogButton(int id) {
@@ -143,6 +155,12 @@ public class KycTest {
 		AppHost.waitFor(started::isFinishing, 10000);
 		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 		return host.follow(back, 10000);
+	}
+
+	/** After the permission check, picks the camera in the take-or-pick dialog. */
+	static void takeInDialog(AppHost host, Activity screen) {
+		host.follow(screen.getClass(), 10000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_take).performClick();
 	}
 
 	/** Takes the picture on the camera screen (the stand-in frame) and returns to the caller. */
@@ -232,5 +250,148 @@ public class KycTest {
 		AppHost.waitFor(() -> back.findViewById(R.id.img_my_caution).getVisibility() == View.VISIBLE, 10000);
 		ShadowDialog.reset();
 		assertEquals(back.getString(R.string.main_popup4), cardPrompt(back));
+	}
+
+	/** A member who registered for the service (resident card) and whose ID photo is on file, in the state given. */
+	void registered(String idPhotoStatus) {
+		member.idType = "NATIONAL_ID";
+		member.name = "Ada Kim";
+		State.Kyc kyc = state.kyc(member);
+		kyc.idValue = "9001011234567";
+		kyc.gender = "2";
+		kyc.birthDay = "19900101";
+		kyc.occupationType = "STUDENT";
+		kyc.addressDetails = "161 Sajik-ro, Jongno-gu, Seoul";
+		kyc.addressDetails2 = "Room 5";
+		kyc.idPhotoFront = new byte[]{(byte) 0xFF, (byte) 0xD8, 0, 0};
+		member.idPhotoStatus = idPhotoStatus;
+	}
+
+	@Test
+	public void rejectedIdPhotoIsSentAgainFromTheIdentityScreen() throws Exception {
+		registered("ID_PHOTO_ACTIVATION_ON");
+		byte[] before = state.kyc(member).idPhotoFront;
+		state.reviewIdPhoto(member, false, "The photo is blurred.");
+		// No other dashboard prompt (terms, PIN) comes over the rejection notice.
+		member.acceptedTerms.add("FINANCIAL");
+		state.setPin(member, "123456");
+		MainActivity main = openMain(host, member);
+		AppHost.waitFor(() -> dialogText().contains("The photo is blurred."), 10000);
+		dialogButton(R.id.btn1);
+		IdentityActivity identity = host.follow(IdentityActivity.class, 10000);
+		AppHost.waitFor(() -> identity.findViewById(R.id.take_photo) != null, 10000);
+		identity.findViewById(R.id.take_photo).performClick();
+		takePicture(host, identity);
+		identity.findViewById(R.id.register_photo).performClick();
+		assertEquals(identity.getString(R.string.identity_change), dialogText());
+		dialogButton(R.id.btn1);
+		AppHost.waitFor(() -> "ID_PHOTO_ACTIVATION_ON".equals(member.idPhotoStatus), 10000);
+		assertTrue(state.kyc(member).idPhotoFront.length > before.length);
+		AppHost.waitFor(() -> dialogText().equals(identity.getString(R.string.identity_register_success)), 10000);
+	}
+
+	@Test
+	public void socialLoginMemberSendsTheIdPhotoForCertification() throws Exception {
+		member.memberType = "GOOGLE";
+		openMain(host, member);
+		BaseUser user = ((BaseApplication) AppHost.app()).mBaseUser;
+		// What the social login (ActivityLogIn.loginWithFirebase) leaves before it opens the screen.
+		user.setMember_type(member.memberType);
+		user.setEmail_status(member.emailStatus);
+		user.setPhone_status(member.phoneStatus);
+		user.setId_photo_status(member.idPhotoStatus);
+		user.setNationality_country_code(member.nationality);
+		ActivityCertification certi = host.start(ActivityCertification.class, new Intent(AppHost.app(), ActivityCertification.class));
+		certi.findViewById(R.id.btn_next).performClick();
+		takePicture(host, certi);
+		AppHost.waitFor(() -> certi.findViewById(R.id.iv_authphoto) != null, 10000);
+		certi.findViewById(R.id.btn_next).performClick();
+		AppHost.waitFor(() -> certi.getSupportFragmentManager().findFragmentById(R.id.rl_root_main) instanceof FragCertiPhotoIng, 10000);
+		assertEquals("ID_PHOTO_ACTIVATION_ON", member.idPhotoStatus);
+		assertEquals("ID_PHOTO_ACTIVATION_ON", user.getId_photo_status());
+		assertNotNull(state.kyc(member).certiPhoto);
+	}
+
+	@Test
+	public void kycRetryChangesTheAddressThenReverifiesTheIdOnFile() throws Exception {
+		registered("ID_PHOTO_ACTIVATION_COMPLETE");
+		openMain(host, member);
+		KYCRetryActivity retry = host.start(KYCRetryActivity.class, new Intent(AppHost.app(), KYCRetryActivity.class));
+		TextView address = retry.findViewById(R.id.address);
+		AppHost.waitFor(() -> address.getText().toString().equals("161 Sajik-ro, Jongno-gu, Seoul Room 5"), 10000);
+		retry.findViewById(R.id.address_edit).performClick();
+		AddressSearchModifyActivity modify = host.follow(AddressSearchModifyActivity.class, 10000);
+		modify.findViewById(R.id.search).performClick();
+		AddressSearchActivity search = host.follow(AddressSearchActivity.class, 10000);
+		type(search, R.id.et_address_keyword, "ansan");
+		search.findViewById(R.id.btn_address_search).performClick();
+		ListView found = search.findViewById(R.id.lv_address);
+		AppHost.waitFor(() -> found.getAdapter() != null && found.getCount() == 1, 10000);
+		found.performItemClick(null, 0, 0);
+		returnTo(host, modify, search, AddressSearchModifyActivity.class);
+		type(modify, R.id.addressDetails, "Dorm 3");
+		modify.findViewById(R.id.btn_next).performClick();
+		returnTo(host, retry, modify, KYCRetryActivity.class);
+		retry.findViewById(R.id.btn_next).performClick();
+
+		IdentityActivity identity = host.follow(IdentityActivity.class, 10000);
+		assertEquals("45 Wongok-ro, Danwon-gu, Ansan-si, Gyeonggi-do", state.kyc(member).addressDetails);
+		assertEquals("Dorm 3", state.kyc(member).addressDetails2);
+		AppHost.waitFor(() -> identity.findViewById(R.id.register_photo) != null, 10000);
+		identity.findViewById(R.id.register_photo).performClick();
+		dialogButton(R.id.btn1);
+		AppHost.waitFor(() -> "ID_PHOTO_ACTIVATION_ON".equals(member.idPhotoStatus), 10000);
+	}
+
+	@Test
+	public void foreignerRegistersAPassport() throws Exception {
+		member.nationality = "VN";
+		member.idType = "ALIEN_REGISTRATION";
+		member.passportStatus = "PASSPORT_ACTIVATION_REQUIRED";
+		openMain(host, member);
+		ActivityRegisterPassport passport = host.start(ActivityRegisterPassport.class, new Intent(AppHost.app(), ActivityRegisterPassport.class));
+		View go = passport.findViewById(R.id.ll_go_regist);
+		AppHost.waitFor(() -> go.getVisibility() == View.VISIBLE, 10000);
+		passport.findViewById(R.id.tv_go_regist).performClick();
+		type(passport, R.id.et_input_passport, "C1234567");
+		pickDate(passport.findViewById(R.id.tvPassportExpiredDate), 2031, 4, 31);
+		passport.findViewById(R.id.tv_register_passport).performClick();
+		takeInDialog(host, passport);
+		takePicture(host, passport);
+		passport.findViewById(R.id.tv_apply).performClick();
+		AppHost.waitFor(() -> "PASSPORT_ACTIVATION_ON".equals(member.passportStatus), 10000);
+		assertEquals("C1234567", member.passportNumber);
+		assertEquals("20310531", member.passportExpireDate);
+		AppHost.waitFor(() -> dialogText().equals(passport.getString(R.string.str_register_passport_message_7)), 10000);
+	}
+
+	@Test
+	public void checkCardApplicationSendsTheIdCardAndProofOfAddress() throws Exception {
+		registered("ID_PHOTO_ACTIVATION_COMPLETE");
+		openMain(host, member);
+		// What the card web page's callback URL carries (CardActivity makes the Req_card from it).
+		String upload = java.net.URLEncoder.encode(host.server.url() + "card/photo", "UTF-8");
+		Req_card card = new Req_card();
+		card.setData("http://localhost:8090/idcard/callback.html?callbackUrl=" + java.net.URLEncoder.encode(host.server.url() + "web/card/done", "UTF-8")
+				+ "&memberNationalityCode=KR&server_url=" + upload + "&server_url2=" + upload);
+		CardPhotoIDCardActivity idCard = host.start(CardPhotoIDCardActivity.class,
+				new Intent(AppHost.app(), CardPhotoIDCardActivity.class).putExtra("Req_card", card));
+		idCard.findViewById(R.id.take_photo).performClick();
+		takePicture(host, idCard);
+		idCard.findViewById(R.id.btn_next).performClick();
+		AppHost.waitFor(idCard::isFinishing, 10000);
+		assertEquals(Activity.RESULT_OK, shadowOf(idCard).getResultCode());
+		assertEquals("0", ((Res_card) shadowOf(idCard).getResultIntent().getSerializableExtra("Res_card")).getResultCode());
+		assertEquals("ID_PHOTO_ACTIVATION_ON", member.cardPhotoStatus);
+
+		CardPhotoAddressActivity address = host.start(CardPhotoAddressActivity.class,
+				new Intent(AppHost.app(), CardPhotoAddressActivity.class).putExtra("Req_card", card));
+		address.findViewById(R.id.take_photo).performClick();
+		takeInDialog(host, address);
+		takePicture(host, address);
+		address.findViewById(R.id.btn_next).performClick();
+		AppHost.waitFor(address::isFinishing, 10000);
+		assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
+		assertEquals(java.util.Set.of("61", "51"), state.kyc(member).cardPhotos.keySet());
 	}
 }
