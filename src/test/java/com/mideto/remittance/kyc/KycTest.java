@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import mideto.stub.State;
 
@@ -176,17 +177,12 @@ public class KycTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	@Test
-	public void registersForTheServiceFromTheDashboardPrompt() throws Exception {
-		MainActivity main = openMain(host, member);
-		assertEquals(main.getString(R.string.main_popup0), cardPrompt(main));
-		dialogButton(R.id.btn1);
-		ServiceRegisterActivity register = host.follow(ServiceRegisterActivity.class, 10000);
-
+	/** Goes through the four registration steps (a resident of Korea) and sends them. */
+	void fillRegistration(ServiceRegisterActivity register, String idNumber) {
 		// 1: nationality (KR, from sign-up) and resident ID number
 		View resident = register.findViewById(R.id.ll_resident);
 		AppHost.waitFor(() -> resident.getVisibility() == View.VISIBLE, 10000);
-		type(register, R.id.resident_id_value, "9001011234567");
+		type(register, R.id.resident_id_value, idNumber);
 		register.findViewById(R.id.btn_next).performClick();
 		// 2: name, birth date, gender
 		AppHost.waitFor(() -> register.findViewById(R.id.first) != null, 5000);
@@ -213,6 +209,16 @@ public class KycTest {
 		assertEquals("서울특별시 중구 세종대로 110", ((TextView) register.findViewById(R.id.province)).getText().toString());
 		type(register, R.id.addressDetails, "Apt 101-1203");
 		register.findViewById(R.id.btn_next).performClick();
+	}
+
+	@Test
+	public void registersForTheServiceFromTheDashboardPrompt() throws Exception {
+		MainActivity main = openMain(host, member);
+		assertEquals(main.getString(R.string.main_popup0), cardPrompt(main));
+		dialogButton(R.id.btn1);
+		ServiceRegisterActivity register = host.follow(ServiceRegisterActivity.class, 10000);
+
+		fillRegistration(register, "9001011234567");
 		host.follow(PhotoRegisterActivity.class, 10000);
 		assertEquals("NATIONAL_ID", member.idType);
 		assertEquals("Ada Kim", member.name);
@@ -393,5 +399,81 @@ public class KycTest {
 		AppHost.waitFor(address::isFinishing, 10000);
 		assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
 		assertEquals(java.util.Set.of("61", "51"), state.kyc(member).cardPhotos.keySet());
+	}
+
+	@Test
+	public void foreignerSendsBothSidesOfTheAlienRegistrationCard() throws Exception {
+		member.nationality = "VN";
+		member.idType = "ALIEN_REGISTRATION";
+		openMain(host, member);
+		PhotoRegisterActivity photo = host.start(PhotoRegisterActivity.class, new Intent(AppHost.app(), PhotoRegisterActivity.class));
+		AppHost.waitFor(() -> photo.findViewById(R.id.front) != null, 10000);
+		photo.findViewById(R.id.front).performClick();
+		takeInDialog(host, photo);
+		takePicture(host, photo);
+		photo.findViewById(R.id.back).performClick();
+		takeInDialog(host, photo);
+		takePicture(host, photo);
+		photo.findViewById(R.id.btn_next).performClick();
+		AppHost.waitFor(() -> "ID_PHOTO_ACTIVATION_ON".equals(member.idPhotoStatus), 10000);
+		assertNotNull(state.kyc(member).idPhotoFront);
+		assertNotNull(state.kyc(member).idPhotoBack);
+	}
+
+	@Test
+	public void screensRefuseMissingEntriesAndPhotos() throws Exception {
+		openMain(host, member);
+		ServiceRegisterActivity register = host.start(ServiceRegisterActivity.class, new Intent(AppHost.app(), ServiceRegisterActivity.class));
+		View resident = register.findViewById(R.id.ll_resident);
+		AppHost.waitFor(() -> resident.getVisibility() == View.VISIBLE, 10000);
+		register.findViewById(R.id.btn_next).performClick();
+		assertEquals(register.getString(R.string.service_register1), dialogText());
+		assertNotNull(register.findViewById(R.id.resident_id_value));
+		register.finish();
+
+		member.idType = "NATIONAL_ID";
+		PhotoRegisterActivity photo = host.start(PhotoRegisterActivity.class, new Intent(AppHost.app(), PhotoRegisterActivity.class));
+		AppHost.waitFor(() -> photo.findViewById(R.id.btn_next) != null, 10000);
+		photo.findViewById(R.id.btn_next).performClick();
+		assertEquals(photo.getString(R.string.service_register1), dialogText());
+		photo.finish();
+
+		ActivityRegisterPassport passport = host.start(ActivityRegisterPassport.class, new Intent(AppHost.app(), ActivityRegisterPassport.class));
+		passport.findViewById(R.id.tv_apply).performClick();
+		assertEquals(passport.getString(R.string.str_register_passport_message_4), dialogText());
+		assertEquals(View.VISIBLE, passport.findViewById(R.id.tv_passportinput_alert).getVisibility());
+		type(passport, R.id.et_input_passport, "C1234567");
+		type(passport, R.id.tvPassportExpiredDate, "2031-05-31");
+		passport.findViewById(R.id.tv_apply).performClick();
+		assertEquals("Please Register Picture_", ShadowToast.getTextOfLatestToast());
+		assertEquals("ID_PHOTO_ACTIVATION_REQUIRED", member.idPhotoStatus);
+		assertEquals(null, member.passportStatus);
+	}
+
+	@Test
+	public void standInRefusalsReachTheUser() throws Exception {
+		openMain(host, member);
+		// The address lookup needs words to look for.
+		AddressSearchActivity search = host.start(AddressSearchActivity.class, new Intent(AppHost.app(), AddressSearchActivity.class));
+		search.findViewById(R.id.btn_address_search).performClick();
+		AppHost.waitFor(() -> dialogText().equals("Type a road name, a building or a district."), 10000);
+		search.finish();
+
+		// A resident registration number has 13 digits.
+		ServiceRegisterActivity register = host.start(ServiceRegisterActivity.class, new Intent(AppHost.app(), ServiceRegisterActivity.class));
+		fillRegistration(register, "90010112");
+		AppHost.waitFor(() -> dialogText().equals("The ID number is missing or not valid."), 10000);
+		assertEquals("", member.idType);
+		register.finish();
+
+		// The KYC re-verification uses the ID photo on file: without one it is refused.
+		registered("ID_PHOTO_ACTIVATION_COMPLETE");
+		state.kyc(member).idPhotoFront = null;
+		IdentityActivity identity = host.start(IdentityActivity.class, new Intent(AppHost.app(), IdentityActivity.class).putExtra("isKYC", true));
+		AppHost.waitFor(() -> identity.findViewById(R.id.register_photo) != null, 10000);
+		identity.findViewById(R.id.register_photo).performClick();
+		dialogButton(R.id.btn1);
+		AppHost.waitFor(() -> dialogText().equals("The photo of the ID is missing."), 10000);
+		assertEquals("ID_PHOTO_ACTIVATION_COMPLETE", member.idPhotoStatus);
 	}
 }
