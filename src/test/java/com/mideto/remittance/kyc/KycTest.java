@@ -114,7 +114,7 @@ public class KycTest {
 		ListView list = d.findViewById(R.id.list);
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (row.toString().contains(text) || textOf(row).contains(text)) {
+			if (textOf(row).contains(text)) {
 				list.performItemClick(row, i, list.getItemIdAtPosition(i));
 				return;
 			}
@@ -140,11 +140,10 @@ public class KycTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** What the dashboard's check-card button asks for now (the prompt is closed again). */
+	/** What the dashboard's check-card button asks for now. */
 	static String cardPrompt(MainActivity main) {
 		main.findViewById(R.id.main_card).performClick();
-		String text = dialogText();
-		return text;
+		return dialogText();
 	}
 
 	/**
@@ -230,10 +229,8 @@ public class KycTest {
 
 		host.top().finish();
 		MainActivity back = host.follow(MainActivity.class, 10000);
-		AppHost.waitFor(() -> {
-			ShadowDialog.reset();
-			return cardPrompt(back).equals(back.getString(R.string.main_popup3));
-		}, 10000);
+		// The dashboard reloads the member's status when it comes back to the front.
+		AppHost.waitFor(() -> cardPrompt(back).equals(back.getString(R.string.main_popup3)), 10000);
 	}
 
 	@Test
@@ -254,7 +251,6 @@ public class KycTest {
 		photo.finish();
 		MainActivity back = host.follow(MainActivity.class, 10000);
 		AppHost.waitFor(() -> back.findViewById(R.id.img_my_caution).getVisibility() == View.VISIBLE, 10000);
-		ShadowDialog.reset();
 		assertEquals(back.getString(R.string.main_popup4), cardPrompt(back));
 	}
 
