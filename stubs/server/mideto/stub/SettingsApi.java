@@ -365,8 +365,8 @@ final class SettingsApi {
             return null;
         String base = state.baseUrl;
         String params = "memberNationalityCode=" + m.nationality
-                + "&server_url=" + enc(base + "card/photo/" + m.seq)
-                + "&server_url2=" + enc(base + "card/photo2/" + m.seq)
+                + "&server_url=" + enc(base + "card/photo")
+                + "&server_url2=" + enc(base + "card/photo")
                 + "&callbackUrl=" + enc(base + "web/card/done?memberSeq=" + m.seq);
         return html("Check card", "<a id=\"idcard\" href=\"" + base + "idcard/callback.html?" + params + "\">ID card</a>"
                 + "<a id=\"address\" href=\"" + base + "address/callback.html?" + params + "\">Proof of address</a>");
