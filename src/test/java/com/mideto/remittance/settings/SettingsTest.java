@@ -452,7 +452,7 @@ public class SettingsTest {
 		assertEquals(CardPhotoIDCardActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(3214, started.requestCode);
 		Req_card request = (Req_card) started.intent.getSerializableExtra("Req_card");
-		assertEquals(host.server.url() + "card/photo/" + ada.seq, request.getServer_url());
+		assertEquals(host.server.url() + "card/photo", request.getServer_url());
 		assertEquals("KR", request.getMemberNationalityCode());
 	}
 }

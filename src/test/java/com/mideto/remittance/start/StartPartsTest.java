@@ -244,6 +244,7 @@ public class StartPartsTest {
 		assertEquals("John", ((TextView) screen.getChildAt(0)).getText().toString());
 		host.screenshot(call);
 
+		AppHost.waitFor(() -> !StartPartsApi.last().calls.isEmpty(), 10000);
 		StartPartsApi.SupportCall placed = StartPartsApi.last().calls.values().iterator().next();
 		assertEquals(host.server.state().channels.get(0).torberenId, placed.bid);
 		AppHost.waitFor(() -> !placed.logins.isEmpty(), 10000);
