@@ -132,7 +132,7 @@ public class RemittanceTrackingDialog extends Dialog {
             trackingLayout.addView(rTView);
         }
 
-        if(!"COMPLETE".equals(trackingView.getActivities().get(trackingView.getActivities().size() - 1))){
+        if(!"COMPLETE".equals(trackingView.getActivities().get(trackingView.getActivities().size() - 1).getRemittanceStatus())){
             int index = -1;
             // Walks back to the latest activity whose status is on the happy path. COMPLETE gives
             // index 3, so nothing is added. WAITING_INQUIRY (1) adds PROCESSING_INQUIRY and
