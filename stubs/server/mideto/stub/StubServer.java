@@ -46,6 +46,7 @@ public class StubServer {
         readRoutes();
         StartApi.register(this);
         HistoryApi.register(this);
+        DomesticApi.register(this);
         http.createContext("/", this::exchange);
     }
 

@@ -80,7 +80,7 @@ public class HistoryTest {
 	}
 
 	/** A member with an account, a PIN and a wallet, whose session the app has stored. */
-	static State.Member logIn(State state) throws Exception {
+	public static State.Member logIn(State state) throws Exception {
 		State.Member m = state.addMember("ada@example.com", "01012345678", "secret-1", "Ada");
 		m.idType = "ALIEN_REGISTRATION";
 		m.acceptedTerms.add("FINANCIAL");

@@ -1,0 +1,196 @@
+package com.mideto.remittance.domestic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mideto.remittance.AppHost;
+import com.mideto.remittance.R;
+import com.mideto.remittance.activities.ATMActivity;
+import com.mideto.remittance.activities.ActivityIntro;
+import com.mideto.remittance.activities.EnterPinActivity;
+import com.mideto.remittance.activities.MainActivity;
+import com.mideto.remittance.activities.MyInfoActivity;
+import com.mideto.remittance.activities.RemittanceConfirmationActivity;
+import com.mideto.remittance.activities.WalletRechargeIntroActivity;
+import com.mideto.remittance.activities.WithoutBankbookActivity;
+import com.melvivio.nfilter.PlainKeypadView;
+
+import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import mideto.stub.DomesticApi;
+import mideto.stub.HistoryApi;
+import mideto.stub.Json;
+import mideto.stub.State;
+import mideto.stub.StubServer;
+
+/** Domestic and non-member transfers, ATM withdrawal, deposit top-up and the remittance statement. */
+@RunWith(RobolectricTestRunner.class)
+public class DomesticTest {
+	AppHost host;
+	State state;
+	State.Member ada;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+		shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
+		DroidXLibraryService service = Robolectric.setupService(DroidXLibraryService.class);
+		shadowOf(AppHost.app()).setComponentNameAndServiceForBindService(
+				new ComponentName(AppHost.app(), DroidXLibraryService.class), service.onBind(null));
+		state = host.server.state();
+		ada = com.mideto.remittance.history.HistoryTest.logIn(state);
+		serveAccountsUnlessServed(host.server);
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/**
+	 * The accounts screen's list (the wallet as account "0", then the member's accounts), which
+	 * the accounts area serves on the main branch; served here only where no handler is.
+	 */
+	static void serveAccountsUnlessServed(StubServer server) throws Exception {
+		java.lang.reflect.Field f = StubServer.class.getDeclaredField("handlers");
+		f.setAccessible(true);
+		if (((Map<?, ?>) f.get(server)).containsKey("onGetBankAccount"))
+			return;
+		server.handle("onGetBankAccount", r -> {
+			State.Member m = r.member(r.query("memberSeq"));
+			List<Object> list = new ArrayList<>();
+			list.add(Json.obj("accountSeq", "0", "accountType", "hancash", "bankNameEng", "Wallet", "accountNumber", DomesticApi.walletNumber(m),
+					"holderName", m.name, "status", "ACTIVE", "currency", "KRW", "balanceAmt", String.valueOf(m.walletBalance())));
+			for (State.Account a : m.accounts)
+				list.add(Json.obj("accountSeq", a.seq, "accountType", a.accountType, "kfbCode", a.kfbCode, "bankNameKor", a.bankNameKor,
+						"bankNameEng", a.bankNameEng, "accountNumber", a.accountNumber, "holderName", a.holderName, "status", a.status,
+						"mainAccount", a.main, "currency", "KRW", "balanceAmt", "0"));
+			return Json.obj("accountBankList", list);
+		});
+	}
+
+	MainActivity openMain() {
+		host.start(ActivityIntro.class, new Intent(Intent.ACTION_MAIN));
+		MainActivity main = host.follow(MainActivity.class, 20000);
+		AppHost.waitFor(() -> ((TextView) main.findViewById(R.id.hello)).getText().toString().contains("Ada"), 10000);
+		return main;
+	}
+
+	void until(java.util.function.BooleanSupplier condition) {
+		AppHost.waitFor(() -> host.top() != null && condition.getAsBoolean(), 10000);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Types the PIN on the PIN screen the caller started for a result and hands the result back. */
+	void typePin(Activity caller, String pin) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
+		shadowOf(caller).getNextStartedActivityForResult();
+		EnterPinActivity pinScreen = host.start(EnterPinActivity.class, intent);
+		ViewGroup content = pinScreen.findViewById(android.R.id.content);
+		AppHost.waitFor(() -> keypad(content) != null, 10000);
+		for (char c : pin.toCharArray())
+			key(keypad(content), String.valueOf(c)).performClick();
+		shadowOf(caller).receiveResult(intent, shadowOf(pinScreen).getResultCode(), shadowOf(pinScreen).getResultIntent());
+	}
+
+	static PlainKeypadView keypad(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++)
+			if (group.getChildAt(i) instanceof PlainKeypadView)
+				return (PlainKeypadView) group.getChildAt(i);
+		return null;
+	}
+
+	static Button key(ViewGroup group, String label) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View v = group.getChildAt(i);
+			if (v instanceof Button && ((Button) v).getText().toString().equals(label))
+				return (Button) v;
+			if (v instanceof ViewGroup && key((ViewGroup) v, label) != null)
+				return key((ViewGroup) v, label);
+		}
+		return null;
+	}
+
+	@Test
+	public void topUpByDepositShowsTheMembersOwnDepositAccount() {
+		MainActivity main = openMain();
+		main.findViewById(R.id.wallet_charge).performClick();
+		WalletRechargeIntroActivity intro = host.follow(WalletRechargeIntroActivity.class, 10000);
+		intro.findViewById(R.id.recharge_without_bankbook).performClick();
+		WithoutBankbookActivity deposit = host.follow(WithoutBankbookActivity.class, 10000);
+		AppHost.waitFor(() -> text(deposit, R.id.account).startsWith("5620"), 10000);
+		assertEquals("Mideto Ada", text(deposit, R.id.name));
+		assertEquals("5620" + String.format("%08d", Long.parseLong(ada.seq)), text(deposit, R.id.account));
+	}
+
+	@Test
+	public void theStatementOfTheYearIsAskedByMail() {
+		MainActivity main = openMain();
+		main.findViewById(R.id.my_info).performClick();
+		MyInfoActivity info = host.follow(MyInfoActivity.class, 10000);
+		AppHost.waitFor(() -> info.findViewById(R.id.remittance_confirmation) != null, 5000);
+		info.findViewById(R.id.remittance_confirmation).performClick();
+		RemittanceConfirmationActivity screen = host.follow(RemittanceConfirmationActivity.class, 10000);
+		((EditText) screen.findViewById(R.id.email)).setText("ada@example.com");
+		screen.findViewById(R.id.send).performClick();
+		DomesticApi domestic = DomesticApi.of(state);
+		until(() -> domestic.statements.size() == 1);
+		assertEquals("ada@example.com", domestic.statements.get(0)[1]);
+		assertEquals(String.valueOf(java.time.Year.now().getValue()), domestic.statements.get(0)[2]);
+	}
+
+	@Test
+	public void aGiftLinkOpensTheAppAndItsMoneyIsClaimed() {
+		State.FriendRemittance gift = state.addFriendRemittance("Bo", 15000);
+		host.start(ActivityIntro.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("https://links.remitapp.example/?link=" + Uri.encode("https://www.remitapp.example/?giftcard=" + gift.orderSeq))));
+		host.follow(MainActivity.class, 20000);
+		until(() -> ada.seq.equals(gift.receivedBy));
+		assertEquals(315000, ada.walletBalance());
+	}
+
+	@Test
+	public void anAtmWithdrawalGetsAnOtpAndTheMachinePaysItOut() {
+		MainActivity main = openMain();
+		main.findViewById(R.id.atm).performClick();
+		ATMActivity atm = host.follow(ATMActivity.class, 10000);
+		AppHost.waitFor(() -> text(atm, R.id.tv_selected_account).equals(DomesticApi.walletNumber(ada)), 10000);
+		atm.findViewById(R.id.add2).performClick();
+		atm.findViewById(R.id.wallet_recharge).performClick();
+		AppHost.waitFor(() -> atm.findViewById(R.id.btn_next) != null, 5000);
+		atm.findViewById(R.id.btn_next).performClick();
+		typePin(atm, "135790");
+		until(() -> atm.findViewById(R.id.otp) != null && text(atm, R.id.otp).matches("\\d{8}"));
+		HistoryApi.Entry paid = DomesticApi.of(state).atmWithdraw(text(atm, R.id.otp), "Seoul Station");
+		assertEquals(300000 - 51000, ada.walletBalance());
+		assertEquals("Seoul Station", paid.data.get("atmBranchName"));
+	}
+}
