@@ -25,6 +25,11 @@ import com.mideto.remittance.activities.MyInfoActivity;
 import com.mideto.remittance.activities.RemittanceConfirmationActivity;
 import com.mideto.remittance.activities.WalletRechargeIntroActivity;
 import com.mideto.remittance.activities.WithoutBankbookActivity;
+import com.mideto.remittance.activities.RemittanceDomesticActivity;
+import com.mideto.remittance.utils.CommonDialog;
+import com.mideto.remittance.utils.SelectWalletDialog;
+import android.widget.ListView;
+import org.robolectric.shadows.ShadowDialog;
 import com.melvivio.nfilter.PlainKeypadView;
 
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
@@ -64,6 +69,11 @@ public class DomesticTest {
 		state = host.server.state();
 		ada = com.mideto.remittance.history.HistoryTest.logIn(state);
 		serveAccountsUnlessServed(host.server);
+		// The transfer screen logs an app event (Facebook SDK), which needs the SDK set up.
+		com.facebook.FacebookSdk.setApplicationId("1234567890");
+		com.facebook.FacebookSdk.setClientToken("test-client-token");
+		com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false);
+		com.facebook.FacebookSdk.sdkInitialize(AppHost.app());
 	}
 
 	@After
@@ -78,6 +88,9 @@ public class DomesticTest {
 	static void serveAccountsUnlessServed(StubServer server) throws Exception {
 		java.lang.reflect.Field f = StubServer.class.getDeclaredField("handlers");
 		f.setAccessible(true);
+		if (!((Map<?, ?>) f.get(server)).containsKey("onGetBankList"))
+			server.handle("onGetBankList", r -> Json.obj("bankList", List.of(Json.obj("kfbCode", "004", "nameKor", "국민은행", "nameEng", "KB Bank"),
+					Json.obj("kfbCode", "088", "nameKor", "신한은행", "nameEng", "Shinhan Bank")), "investList", List.of()));
 		if (((Map<?, ?>) f.get(server)).containsKey("onGetBankAccount"))
 			return;
 		server.handle("onGetBankAccount", r -> {
@@ -192,5 +205,110 @@ public class DomesticTest {
 		HistoryApi.Entry paid = DomesticApi.of(state).atmWithdraw(text(atm, R.id.otp), "Seoul Station");
 		assertEquals(300000 - 51000, ada.walletBalance());
 		assertEquals("Seoul Station", paid.data.get("atmBranchName"));
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(ViewGroup group, Class<T> type) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View v = group.getChildAt(i);
+			if (type.isInstance(v))
+				return (T) v;
+			if (v instanceof ViewGroup && find((ViewGroup) v, type) != null)
+				return find((ViewGroup) v, type);
+		}
+		return null;
+	}
+
+	/** From the dashboard to the recipient step with 10,000 KRW from the wallet. */
+	RemittanceDomesticActivity domesticRecipientStep() {
+		MainActivity main = openMain();
+		main.findViewById(R.id.domestic_send).performClick();
+		RemittanceDomesticActivity screen = host.follow(RemittanceDomesticActivity.class, 10000);
+		AppHost.waitFor(() -> text(screen, R.id.tv_selected_account).equals(DomesticApi.walletNumber(ada)), 10000);
+		screen.findViewById(R.id.add1).performClick();
+		screen.findViewById(R.id.btn_remittance_send).performClick();
+		AppHost.waitFor(() -> screen.findViewById(R.id.ll_remittance_send) != null, 5000);
+		return screen;
+	}
+
+	/** Picks the bank and types the account number of the recipient step, then goes on. */
+	static void sendTo(RemittanceDomesticActivity screen, String accountNumber) {
+		screen.findViewById(R.id.rl_list_add_account_selectbank_empty).performClick();
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+		ListView banks = find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		banks.performItemClick(null, 1, 1);
+		((EditText) screen.findViewById(R.id.et_account_number)).setText(accountNumber);
+		screen.findViewById(R.id.ll_remittance_send).performClick();
+	}
+
+	@Test
+	public void aDomesticTransferToAMembersWalletMovesTheBalanceOnBothSides() {
+		State.Member bo = state.addMember("bo@example.com", "01055556666", "secret-2", "Bo");
+		state.addAccount(bo, "004", "국민은행", "KB Bank", "55566677788");
+		RemittanceDomesticActivity screen = domesticRecipientStep();
+		sendTo(screen, "55566677788");
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectWalletDialog, 10000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+		AppHost.waitFor(() -> screen.findViewById(R.id.tv_receive_name) != null, 5000);
+		screen.findViewById(R.id.btn_remittance_send).performClick();
+		typePin(screen, "135790");
+		until(() -> bo.walletBalance() == 10000);
+		assertEquals(290000, ada.walletBalance());
+		assertEquals("Bo", HistoryApi.of(state).entries.get(0).data.get("receiveAccountHolderName"));
+	}
+
+	@Test
+	public void anUnknownAccountNumberIsRefusedAtTheCheck() {
+		RemittanceDomesticActivity screen = domesticRecipientStep();
+		sendTo(screen, "99999999999");
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog, 10000);
+		assertTrue(shownText(ShadowDialog.getLatestDialog()).contains("No account 99999999999"));
+		assertEquals(null, screen.findViewById(R.id.tv_receive_name));
+	}
+
+	static String shownText(android.app.Dialog d) {
+		StringBuilder sb = new StringBuilder();
+		collect((ViewGroup) d.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	static void collect(ViewGroup g, StringBuilder sb) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = g.getChildAt(i);
+			if (v instanceof TextView)
+				sb.append(((TextView) v).getText()).append('\n');
+			else if (v instanceof ViewGroup)
+				collect((ViewGroup) v, sb);
+		}
+	}
+
+	@Test
+	public void moneyForANonMemberBecomesAnOrderItsLinkClaims() {
+		RemittanceDomesticActivity screen = domesticRecipientStep();
+		screen.findViewById(R.id.tv_non_member).performClick();
+		screen.findViewById(R.id.ll_remittance_send).performClick();
+		AppHost.waitFor(() -> screen.findViewById(R.id.send_name_confirm) != null, 5000);
+		screen.findViewById(R.id.btn_remittance_send).performClick();
+		typePin(screen, "135790");
+		until(() -> !state.friendRemittances.isEmpty());
+		State.FriendRemittance order = state.friendRemittances.values().iterator().next();
+		assertEquals(10000, order.amount);
+		assertEquals(290000, ada.walletBalance());
+		assertEquals(order, HistoryApi.of(state).entries.get(0).friend);
+	}
+
+	@Test
+	public void aTransferAboveTheBalanceIsRefused() {
+		ada.wallet.clear();
+		state.addMovement(ada, 5000, "CHG", "charge");
+		MainActivity main = openMain();
+		main.findViewById(R.id.domestic_send).performClick();
+		RemittanceDomesticActivity screen = host.follow(RemittanceDomesticActivity.class, 10000);
+		AppHost.waitFor(() -> text(screen, R.id.tv_selected_account).equals(DomesticApi.walletNumber(ada)), 10000);
+		screen.findViewById(R.id.add1).performClick();
+		screen.findViewById(R.id.btn_remittance_send).performClick();
+		assertEquals(screen.getString(R.string.wallet_validate3), text(screen, R.id.amount_validate));
+		assertEquals(null, screen.findViewById(R.id.ll_remittance_send));
+		assertEquals(5000, ada.walletBalance());
 	}
 }
