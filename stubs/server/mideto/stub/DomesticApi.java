@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+@SuppressWarnings("unchecked")
 public final class DomesticApi {
     static final int MIN_AMOUNT = 1000, MAX_AMOUNT = 2000000, FEE = 500, FREE_TRANSFERS = 5;
     static final int UNKNOWN_ACCOUNT = 40601, OVER_BALANCE = 40602, BAD_AMOUNT = 40603, UNKNOWN_OTP = 40604;
@@ -268,6 +269,18 @@ public final class DomesticApi {
                 "money", Json.obj("amount", amount, "currency", "KRW"), "fee", Json.obj("amount", fee, "currency", "KRW"),
                 "withdrawBankNameKor", a == null ? "지갑" : a.bankNameKor, "withdrawBankNameEng", a == null ? "Wallet" : a.bankNameEng,
                 "withdrawAccountNumber", a == null ? walletNumber(m) : a.accountNumber);
+    }
+
+    /** The push message (FCM data) that tells the member of a withdrawal the ATM paid out. */
+    public static Map<String, String> atmResultPush(HistoryApi.Entry withdrawal) {
+        Map<String, Object> money = (Map<String, Object>) withdrawal.data.get("money");
+        Map<String, String> push = new LinkedHashMap<>();
+        push.put("type", "atmWithrawalResult");
+        push.put("resultCode", "COMPLETE".equals(withdrawal.status) ? "0" : "1");
+        push.put("resultMessage", "Withdrawn at " + withdrawal.data.get("atmBranchName") + ".");
+        push.put("withdrawalAmount", String.valueOf(money.get("amount")));
+        push.put("withdrawalCurrency", String.valueOf(money.get("currency")));
+        return push;
     }
 
     /** The member's own deposit account: money sent into it tops up the wallet. */

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.ATMActivity;
+import com.mideto.remittance.activities.ATMResultActivity;
+import com.mideto.remittance.service.HFirebaseMessagingService;
 import com.mideto.remittance.activities.ActivityIntro;
 import com.mideto.remittance.activities.EnterPinActivity;
 import com.mideto.remittance.activities.MainActivity;
@@ -205,6 +207,13 @@ public class DomesticTest {
 		HistoryApi.Entry paid = DomesticApi.of(state).atmWithdraw(text(atm, R.id.otp), "Seoul Station");
 		assertEquals(300000 - 51000, ada.walletBalance());
 		assertEquals("Seoul Station", paid.data.get("atmBranchName"));
+		// The result arrives as a push message, which opens the result screen.
+		com.google.firebase.messaging.RemoteMessage.Builder push = new com.google.firebase.messaging.RemoteMessage.Builder("app@fcm.googleapis.com");
+		DomesticApi.atmResultPush(paid).forEach(push::addData);
+		Robolectric.setupService(HFirebaseMessagingService.class).onMessageReceived(push.build());
+		ATMResultActivity result = host.follow(ATMResultActivity.class, 10000);
+		AppHost.waitFor(() -> result.findViewById(R.id.amount) != null, 5000);
+		assertEquals("50,000 KRW", text(result, R.id.amount));
 	}
 
 	@SuppressWarnings("unchecked")
