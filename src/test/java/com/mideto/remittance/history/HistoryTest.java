@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -317,6 +318,13 @@ public class HistoryTest {
 		click(rows(screen, R.id.list_non_member_view, 1), 0);
 		Intent opened = shadowOf(AppHost.app()).peekNextStartedActivity();
 		NonMemberHistoryDetailActivity detail = host.follow(NonMemberHistoryDetailActivity.class, 10000);
+		// Re-share: the link carries the order.
+		detail.findViewById(R.id.non_member_retry).performClick();
+		Intent share = shadowOf(AppHost.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String[] words = share.getStringExtra(Intent.EXTRA_TEXT).split(" ");
+		Uri link = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
+				.getDynamicLink(new Intent(Intent.ACTION_VIEW, Uri.parse(words[words.length - 1]))).getResult().getLink();
+		assertEquals(sent.friend.orderSeq, link.getQueryParameter("giftcard"));
 		detail.findViewById(R.id.cancel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
 		typePin(detail, "135790");
