@@ -80,8 +80,9 @@ public final class HistoryApi {
         s.handle("onRechargeDetail", h::onRechargeDetail);
         s.handle("getATMHistoryDetail", h::getATMHistoryDetail);
         s.handle("paymentDetailHistory", h::paymentDetailHistory);
+        // The PIN screens' key and check, until the accounts/PIN area's handlers (which serve
+        // both) are in this tree; checkPin accepts the keys either hands out.
         s.handle("remipasswordConfirm", HistoryApi::remipasswordConfirm);
-        // The PIN screen's key; the same as issue 5's (PIN screens) handler, which may replace it.
         s.handle("onEccKey", HistoryApi::onEccKey);
     }
 
