@@ -50,6 +50,8 @@ public class StubServer {
         AccountApi.register(this);
         RemitApi.register(this);
         SettingsApi.register(this);
+        HistoryApi.register(this);
+        DomesticApi.register(this);
         http.createContext("/", this::exchange);
     }
 
