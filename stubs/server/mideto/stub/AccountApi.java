@@ -97,7 +97,7 @@ final class AccountApi {
         // The wallet is offered as an account of its own (seq "0") where the screen pays from it.
         if (all || type.contains("wallet"))
             list.add(Json.obj("accountSeq", "0", "accountType", "hancash", "bankNameKor", "지갑", "bankNameEng", "Wallet",
-                    "accountNumber", m.phone, "holderName", m.name, "status", "ACTIVE", "currency", "KRW",
+                    "accountNumber", DomesticApi.walletNumber(m), "holderName", m.name, "status", "ACTIVE", "currency", "KRW",
                     "balanceAmt", String.valueOf(m.walletBalance()), "mainAccount", false, "proceeding", false));
         for (State.Account a : m.accounts) {
             if (!all && !type.contains(a.accountType.toLowerCase()) || !estimates && !"ACTIVE".equals(a.status))
