@@ -528,4 +528,31 @@ public class State {
             return null;
         }
     }
+
+    // ---- login and sign-up area: the SMS and e-mail messages the server sends (shared: every screen that sends a code) ----
+    public static class Sent {
+        /** "82 01012345678" for an SMS, the address for an e-mail. */
+        public String to;
+        public String code;
+    }
+
+    /** Messages sent, oldest first (a test reads the code the user would receive). */
+    public final List<Sent> outbox = new ArrayList<>();
+
+    /** Sends a new 6-digit code to the phone or address and returns it. */
+    public synchronized String sendCode(String to) {
+        Sent m = new Sent();
+        m.to = to;
+        m.code = String.format("%06d", random.nextInt(1000000));
+        outbox.add(m);
+        return m.code;
+    }
+
+    /** The code last sent to the phone or address; null when none was. */
+    public synchronized String lastCode(String to) {
+        for (int i = outbox.size() - 1; i >= 0; i--)
+            if (outbox.get(i).to.equals(to))
+                return outbox.get(i).code;
+        return null;
+    }
 }

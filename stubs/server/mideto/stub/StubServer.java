@@ -45,6 +45,7 @@ public class StubServer {
         state = new State(url());
         readRoutes();
         StartApi.register(this);
+        LoginApi.register(this);
         http.createContext("/", this::exchange);
     }
 

@@ -177,6 +177,9 @@ public class ActivityLogIn extends BaseActivity implements View.OnClickListener 
                     getApp().mBaseUser.setSignon_at(mRes_signin_firebase.getSignon_at());
                     getApp().mBaseUser.setSession_expire_at(mRes_signin_firebase.getSession_expire_at());
                     getApp().mBaseUser.setEmail(mRes_signin_firebase.getEmail());
+                    getApp().mBaseUser.setMember_type(mRes_signin_firebase.getMember_type());
+                    getApp().mBaseUser.setPhone_status(mRes_signin_firebase.getPhone_status());
+                    SaveMemSeqSession(ActivityLogIn.this, "" + mRes_signin_firebase.getMember_seq(), mRes_signin_firebase.getSession());
                     HLog.i("hyt", "mRes_signin_firebase.getEmail() : " + mRes_signin_firebase.getEmail());
 
                     Intent intent;
@@ -536,9 +539,8 @@ public class ActivityLogIn extends BaseActivity implements View.OnClickListener 
         checkRateText = (TextView) findViewById(R.id.tv_check_rate);
         checkRateText.setOnClickListener(this);
 
-        // setPreUserDevice, which fills this token, runs in onStart after onCreate. This check
-        // therefore sees only a token set earlier. Without one, the activity shows a toast and
-        // finishes.
+        // Without a token, the activity shows a toast and finishes.
+        setPreUserDevice();
         if (getApp().mBaseUserDevice.getFcm_token() != null && getApp().mBaseUserDevice.getFcm_token().length() > 0) {
             HLog.i("hyt", " FCMTOKEN : " + getApp().mBaseUserDevice.getFcm_token());
         } else {
@@ -594,7 +596,7 @@ public class ActivityLogIn extends BaseActivity implements View.OnClickListener 
         Map<String, String> head = new HashMap<>();
         Map<String, String> hashMap = new HashMap<>();
 
-        String target = new StringBuilder().append(emailField.getText().toString()).append(":").append(encData).append(":").append(eccKey.getSeq()).toString();
+        String target = new StringBuilder().append(email.trim()).append(":").append(encData).append(":").append(eccKey.getSeq()).toString();
         String auth = "Basic " + new String(Base64.encode(target.getBytes(), Base64.NO_WRAP));
         head.put("Authorization", auth);
         head.put("os", "aos");

@@ -2,6 +2,8 @@ package com.mideto.remittance.base;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.integration.android.IntentIntegrator;
 
@@ -20,6 +22,10 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// What the Firebase and Facebook libraries' init providers do first on a device: the
+		// settings come from the google-services string resources and the manifest's meta-data.
+		FirebaseApp.initializeApp(this);
+		FacebookSdk.sdkInitialize(this);
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 	}
 }

@@ -8,6 +8,8 @@ public class Res_signin_firebase {
     private String id_photo_status;
     private String signon_at;
     private String session_expire_at;
+    private String member_type;
+    private String phone_status;
 
     public int getMember_seq() {
         return member_seq;
@@ -35,5 +37,13 @@ public class Res_signin_firebase {
 
     public String getSession_expire_at() {
         return session_expire_at;
+    }
+
+    public String getMember_type() {
+        return member_type;
+    }
+
+    public String getPhone_status() {
+        return phone_status;
     }
 }

@@ -1,0 +1,93 @@
+package com.mideto.remittance.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mideto.remittance.AppHost;
+import com.mideto.remittance.R;
+import com.mideto.remittance.activities.ActivityLogIn;
+import com.mideto.remittance.activities.MainActivity;
+import com.mideto.remittance.base.BaseApplication;
+import com.mideto.remittance.utils.HUtils;
+import com.melvivio.nfilter.NFilterKeypadActivity;
+
+import mideto.stub.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Log in with an id and the password typed on the secure keypad. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	AccountHost host;
+	State.Member ada;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AccountHost();
+		ada = host.server.state().addMember("ada@example.com", "01012345678", "secret123", "Ada");
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** From MainActivity's login button to MainActivity greeting the member, the session kept. */
+	ActivityLogIn openLogin() {
+		host.main().findViewById(R.id.main_login).performClick();
+		return host.go(ActivityLogIn.class, 10000);
+	}
+
+	void typePassword(ActivityLogIn login, String password) {
+		View field = login.findViewById(R.id.rl_login_password_et);
+		// The keypad opens once the screen has the server's key.
+		AppHost.waitFor(() -> {
+			field.performClick();
+			return shadowOf(login).peekNextStartedActivityForResult() != null;
+		}, 10000);
+		NFilterKeypadActivity keypad = host.go(NFilterKeypadActivity.class, 10000);
+		host.typeOnKeypad(keypad, password);
+		host.go(ActivityLogIn.class, 10000);
+	}
+
+	@Test
+	public void memberLogsInWithPhoneNumberAndKeypadPassword() {
+		ActivityLogIn login = openLogin();
+		// The phone number without its leading 0, as the screen allows.
+		((EditText) login.findViewById(R.id.login_email_et)).setText("1012345678");
+		typePassword(login, "secret123");
+		assertEquals("*********", ((TextView) login.findViewById(R.id.tv_password)).getText().toString());
+		login.findViewById(R.id.btn_login).performClick();
+
+		MainActivity main = host.go(MainActivity.class, 10000);
+		TextView hello = main.findViewById(R.id.hello);
+		AppHost.waitFor(() -> hello.getText().toString().equals(main.getString(R.string.hollo, "Ada")), 10000);
+		assertEquals(ada.seq, HUtils.getStringPreferences(main, "mideto_memseq"));
+		assertEquals(ada, host.server.state().memberOfSession(((BaseApplication) main.getApplication()).mBaseUser.getAuthorization().get("x-hps-session")));
+	}
+
+	@Test
+	public void wrongPasswordAndEmptyFieldsAreRefused() {
+		ActivityLogIn login = openLogin();
+		login.findViewById(R.id.btn_login).performClick();
+		host.go(ActivityLogIn.class, 10000);
+		AppHost.waitFor(() -> login.findViewById(R.id.edt_email_under_alert_text).getVisibility() == View.VISIBLE
+				&& login.findViewById(R.id.edt_pass_under_alert_text).getVisibility() == View.VISIBLE, 5000);
+
+		((EditText) login.findViewById(R.id.login_email_et)).setText("ada@example.com");
+		typePassword(login, "secret124");
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals(login.getString(R.string.er_40110), AccountHost.dialogText());
+		assertEquals("", ((TextView) login.findViewById(R.id.tv_password)).getText().toString());
+		assertTrue(!login.isFinishing());
+	}
+}
