@@ -1,6 +1,5 @@
 package com.mideto.remittance.account;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -150,10 +149,9 @@ class AccountHost extends AppHost {
 
 	/** The text of the dialog in front, once one shows. */
 	static String dialogText() {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-		TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content);
-		assertNotNull(text);
-		return text.getText().toString();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content) != null, 10000);
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString();
 	}
 
 	/** Presses the first button of the dialog in front. */

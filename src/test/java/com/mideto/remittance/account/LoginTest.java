@@ -86,6 +86,7 @@ public class LoginTest {
 		((EditText) login.findViewById(R.id.login_email_et)).setText("ada@example.com");
 		typePassword(login, "secret124");
 		login.findViewById(R.id.btn_login).performClick();
+		host.go(ActivityLogIn.class, 10000);
 		assertEquals(login.getString(R.string.er_40110), AccountHost.dialogText());
 		assertEquals("", ((TextView) login.findViewById(R.id.tv_password)).getText().toString());
 		assertTrue(!login.isFinishing());
