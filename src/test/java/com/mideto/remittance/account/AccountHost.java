@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
+import com.mideto.remittance.activities.ActivityLogIn;
 import com.mideto.remittance.activities.MainActivity;
+import com.melvivio.nfilter.NFilterKeypadActivity;
 import com.mideto.remittance.utils.HUtils;
 
 import java.time.Duration;
@@ -125,6 +127,22 @@ class AccountHost extends AppHost {
 			if (c.get() == activity)
 				return c;
 		throw new IllegalStateException();
+	}
+
+	ActivityLogIn openLogin() {
+		main().findViewById(R.id.main_login).performClick();
+		return go(ActivityLogIn.class, 10000);
+	}
+
+	void typePassword(ActivityLogIn login, String password) {
+		View field = login.findViewById(R.id.rl_login_password_et);
+		// The keypad opens once the screen has the server's key.
+		waitFor(() -> {
+			field.performClick();
+			return shadowOf(login).peekNextStartedActivityForResult() != null;
+		}, 10000);
+		typeOnKeypad(go(NFilterKeypadActivity.class, 10000), password);
+		go(ActivityLogIn.class, 10000);
 	}
 
 	/** Types the text on the keypad screen in front and presses done. */

@@ -2,7 +2,6 @@ package com.mideto.remittance.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import com.mideto.remittance.activities.ActivityLogIn;
 import com.mideto.remittance.activities.MainActivity;
 import com.mideto.remittance.base.BaseApplication;
 import com.mideto.remittance.utils.HUtils;
-import com.melvivio.nfilter.NFilterKeypadActivity;
 
 import mideto.stub.State;
 
@@ -24,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Log in with an id and the password typed on the secure keypad. */
+/** Log in with an id and the password typed on the secure keypad, from MainActivity's login button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	AccountHost host;
@@ -41,30 +39,12 @@ public class LoginTest {
 		host.stop();
 	}
 
-	/** From MainActivity's login button to MainActivity greeting the member, the session kept. */
-	ActivityLogIn openLogin() {
-		host.main().findViewById(R.id.main_login).performClick();
-		return host.go(ActivityLogIn.class, 10000);
-	}
-
-	void typePassword(ActivityLogIn login, String password) {
-		View field = login.findViewById(R.id.rl_login_password_et);
-		// The keypad opens once the screen has the server's key.
-		AppHost.waitFor(() -> {
-			field.performClick();
-			return shadowOf(login).peekNextStartedActivityForResult() != null;
-		}, 10000);
-		NFilterKeypadActivity keypad = host.go(NFilterKeypadActivity.class, 10000);
-		host.typeOnKeypad(keypad, password);
-		host.go(ActivityLogIn.class, 10000);
-	}
-
 	@Test
 	public void memberLogsInWithPhoneNumberAndKeypadPassword() {
-		ActivityLogIn login = openLogin();
+		ActivityLogIn login = host.openLogin();
 		// The phone number without its leading 0, as the screen allows.
 		((EditText) login.findViewById(R.id.login_email_et)).setText("1012345678");
-		typePassword(login, "secret123");
+		host.typePassword(login, "secret123");
 		assertEquals("*********", ((TextView) login.findViewById(R.id.tv_password)).getText().toString());
 		login.findViewById(R.id.btn_login).performClick();
 
@@ -77,14 +57,14 @@ public class LoginTest {
 
 	@Test
 	public void wrongPasswordAndEmptyFieldsAreRefused() {
-		ActivityLogIn login = openLogin();
+		ActivityLogIn login = host.openLogin();
 		login.findViewById(R.id.btn_login).performClick();
 		host.go(ActivityLogIn.class, 10000);
 		AppHost.waitFor(() -> login.findViewById(R.id.edt_email_under_alert_text).getVisibility() == View.VISIBLE
 				&& login.findViewById(R.id.edt_pass_under_alert_text).getVisibility() == View.VISIBLE, 5000);
 
 		((EditText) login.findViewById(R.id.login_email_et)).setText("ada@example.com");
-		typePassword(login, "secret124");
+		host.typePassword(login, "secret124");
 		login.findViewById(R.id.btn_login).performClick();
 		host.go(ActivityLogIn.class, 10000);
 		assertEquals(login.getString(R.string.er_40110), AccountHost.dialogText());
