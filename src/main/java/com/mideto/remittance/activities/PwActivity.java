@@ -68,13 +68,14 @@ public class PwActivity extends BaseActivity {
     @SuppressLint("NewApi")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This screen uses activity_other. Here rl_root_main is a ScrollView, and the toolbar
+        // This screen uses activity_other. Here rl_root_main sits in a ScrollView (a step fragment
+        // replacing another is added before the old one leaves, which a ScrollView can't hold), and the toolbar
         // views are tv_title and img_back rather than the activity_base ids.
         setContentView(R.layout.activity_other);
         // ADJUST_PAN moves the window so the focused input stays visible, instead of resizing the
         // scroll content.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        rootScroll = (ScrollView) findViewById(R.id.rl_root_main);
+        rootScroll = (ScrollView) findViewById(R.id.rl_root_main).getParent();
         rootScroll.setVerticalScrollBarEnabled(false);
 
         titleText = (TextView) findViewById(R.id.tv_title);

@@ -148,8 +148,12 @@ class AccountHost extends AppHost {
 	/** Types the text on the keypad screen in front and presses done. */
 	void typeOnKeypad(Activity keypad, String text) {
 		View root = keypad.findViewById(android.R.id.content);
-		for (char c : text.toCharArray())
+		for (char c : text.toCharArray()) {
+			if (key(root, String.valueOf(c)) == null)
+				// The other key set: letters and digits, or symbols.
+				key(root, key(root, "!#") != null ? "!#" : "abc").performClick();
 			key(root, String.valueOf(c)).performClick();
+		}
 		key(root, "\u2713").performClick();
 	}
 
@@ -170,6 +174,12 @@ class AccountHost extends AppHost {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content) != null, 10000);
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString();
+	}
+
+	/** Waits for the dialog with the text, then presses its first button. */
+	static void confirmDialog(String text) {
+		waitFor(() -> text.equals(dialogText()), 10000);
+		confirmDialog();
 	}
 
 	/** Presses the first button of the dialog in front. */
