@@ -63,6 +63,8 @@ class AccountHost extends AppHost {
 	}
 
 	private final List<Object[]> waiting = new ArrayList<>();
+	/** The last Google Play services screen the app asked for. */
+	Intent external;
 	private final List<Activity> behind = new ArrayList<>();
 
 	/**
@@ -77,6 +79,11 @@ class AccountHost extends AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(app()).getNextStartedActivity();
 			Activity front = front();
+			if (next != null && next.getComponent().getClassName().startsWith("com.google.android.gms.")) {
+				// Google Play services' screens are the system's: the test answers them.
+				external = next;
+				continue;
+			}
 			if (next != null) {
 				ShadowActivity.IntentForResult asked = front == null ? null : shadowOf(front).peekNextStartedActivityForResult();
 				boolean forResult = asked != null && asked.intent.filterEquals(next);

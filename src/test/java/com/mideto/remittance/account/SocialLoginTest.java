@@ -1,0 +1,58 @@
+package com.mideto.remittance.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.mideto.remittance.R;
+import com.mideto.remittance.activities.ActivityCertification;
+import com.mideto.remittance.activities.ActivityLogIn;
+import com.mideto.remittance.activities.ActivitySetFirebaseToken;
+import com.mideto.remittance.utils.HUtils;
+
+import java.util.HashSet;
+
+import mideto.stub.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Log in with a Google account, from the login screen's Google button. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialLoginTest {
+	AccountHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AccountHost();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void firstGoogleLoginMakesMemberAndAsksForCertification() {
+		ActivityLogIn login = host.openLogin();
+		login.findViewById(R.id.btn_google_plus_login).performClick();
+		ActivitySetFirebaseToken bridge = host.go(ActivitySetFirebaseToken.class, 10000);
+		// Google Play services signs the user in and answers with the account's ID token.
+		GoogleSignInAccount account = GoogleSignInAccount.zaa("g-1", "google-id-token-ada", "ada@gmail.example", "Ada",
+				"Ada", "L", null, System.currentTimeMillis() / 1000 + 3600, "g-1", new HashSet<>());
+		Intent answer = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+		shadowOf(bridge).receiveResult(host.external, Activity.RESULT_OK, answer);
+
+		ActivityCertification certification = host.go(ActivityCertification.class, 10000);
+		State.Member member = host.server.state().memberById("google.com:google-id-token-ada");
+		assertEquals("GOOGLE", member.memberType);
+		assertEquals(member.seq, HUtils.getStringPreferences(certification, "mideto_memseq"));
+	}
+}
