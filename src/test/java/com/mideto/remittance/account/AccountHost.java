@@ -79,8 +79,8 @@ class AccountHost extends AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(app()).getNextStartedActivity();
 			Activity front = front();
-			if (next != null && next.getComponent().getClassName().startsWith("com.google.android.gms.")) {
-				// Google Play services' screens are the system's: the test answers them.
+			if (next != null && (next.getComponent() == null || next.getComponent().getClassName().startsWith("com.google.android.gms."))) {
+				// The system's screens (permission request, Google Play services): the test answers them.
 				external = next;
 				continue;
 			}
