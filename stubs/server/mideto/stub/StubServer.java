@@ -52,6 +52,7 @@ public class StubServer {
         SettingsApi.register(this);
         HistoryApi.register(this);
         DomesticApi.register(this);
+        LoginApi.register(this);
         http.createContext("/", this::exchange);
     }
 
