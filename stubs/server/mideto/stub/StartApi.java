@@ -225,7 +225,7 @@ final class StartApi {
                 "latestAppPushMessage", push == null ? null : Json.obj("message", push.message),
                 "latestCoupon", c == null ? null : coupon(c),
                 "linkedAccount", a == null ? null : account(a),
-                "walletBalance", Json.obj("balance", m.walletBalance(), "currency", "KRW"),
+                "walletBalance", WalletApi.balance(m),
                 "appProperties", props);
     }
 

@@ -528,4 +528,17 @@ public class State {
             return null;
         }
     }
+
+    // ---- wallet and payments (issues 9, 10): bank account balances -------------------------
+    /** account seq → balance of the bank account (what open banking reads and debits). */
+    public final Map<String, Long> bankBalances = new LinkedHashMap<>();
+
+    public long bankBalance(Account a) {
+        return bankBalances.getOrDefault(a.seq, 0L);
+    }
+
+    /** Test hook and handler helper: the balance of a bank account. */
+    public synchronized void setBankBalance(Account a, long balance) {
+        bankBalances.put(a.seq, balance);
+    }
 }

@@ -45,6 +45,7 @@ public class StubServer {
         state = new State(url());
         readRoutes();
         StartApi.register(this);
+        WalletApi.register(this);
         http.createContext("/", this::exchange);
     }
 

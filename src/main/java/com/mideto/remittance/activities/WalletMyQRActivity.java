@@ -61,18 +61,16 @@ public class WalletMyQRActivity extends BaseActivity {
     }
 
     /**
-     * "favorite" is put into the arguments only after amount has been set; otherwise the key is
-     * absent. The add goes on the back stack named with the title string, so back returns to the
-     * QR fragment, and onBackPressed reads that name.
+     * "favorite" tells the amount screen whether to save the amount as a favourite. The add goes
+     * on the back stack named with the title string, so back returns to the QR fragment, and
+     * onBackPressed reads that name.
      */
     public void attachAddFavoriteAmountFragment(Boolean isAddAmount) {
         onUpdateTitle(getResources().getString(R.string.wallet_qr_title2));
 
         Bundle extras = new Bundle();
 
-        if(amount!=null){
-            extras.putBoolean("favorite",isAddAmount);
-        }
+        extras.putBoolean("favorite",isAddAmount);
         extras.putSerializable("Wallet",getIntent().getSerializableExtra("Wallet"));
         WalletFavoriteAmountFragment walletFavoriteAmountFragment = WalletFavoriteAmountFragment.newInstance(extras);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -1,0 +1,553 @@
+// Stand-in of the app's server (not the real one): the wallet paths (my QR and favourite amounts,
+// bank accounts as sources, wallet-to-wallet toss, recharges by account, convenience store and
+// phone bill, wallet history with its detail and cancel) and the PIN check the paying steps make.
+// Each answer is computed from the request and the State; the wallet balance is the sum of the
+// member's movements.
+package mideto.stub;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class WalletApi {
+    private static final Map<State, WalletApi> OF = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+    static final String PARTNER = "MIDETO";
+    static final String CURRENCY = "KRW";
+    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** One line of a wallet's history: a movement, or a charge still waiting for its deposit. */
+    static class Use {
+        String seq;
+        State.Member member;
+        /** CHG, TOS, PAY, ... (serviceReferenceType). */
+        String type;
+        /** COMPLETE, WAITTING, CANCEL. */
+        String status = "COMPLETE";
+        long amount;
+        State.Movement movement;
+        String regDate = LocalDateTime.now().format(STAMP);
+        /** What the detail screen shows of it (chargeInfo, tossInfo, payInfo). */
+        Map<String, Object> info = new LinkedHashMap<>();
+    }
+
+    private final State state;
+    /** member seq → seq of the keypad key last handed to the member's PIN screen. */
+    private final Map<String, String> pinKeys = new LinkedHashMap<>();
+    /** Members whose PIN was confirmed and not yet used by a paying request. */
+    private final java.util.Set<String> confirmed = new java.util.HashSet<>();
+    /** member seq → favourite amounts: favourite seq → amount. */
+    private final Map<String, Map<String, String>> favourites = new LinkedHashMap<>();
+    private final List<Use> uses = new ArrayList<>();
+    private final Map<State.Movement, Use> useOfMovement = new IdentityHashMap<>();
+    /** CVS barcode → the recharge it pays for (amount, member). */
+    final Map<String, Use> cvsBarcodes = new LinkedHashMap<>();
+    /** Phone-bill order id → the recharge waiting for the payment page. */
+    final Map<String, Use> phonebillOrders = new LinkedHashMap<>();
+    private int nextSeq = 1;
+
+    private WalletApi(State state) {
+        this.state = state;
+    }
+
+    static WalletApi register(StubServer s) {
+        WalletApi api = new WalletApi(s.state());
+        OF.put(s.state(), api);
+        State st = s.state();
+        st.addProperty("min_wallet_charge_amt", "10000", null);
+        st.addProperty("max_wallet_charge_amt", "2000000", null);
+        st.addProperty("max_wallet_balance_amt", "2000000", null);
+        st.addProperty("min_qrcode_remittance_amt", "1000", null);
+        st.addProperty("max_qrcode_remittance_amt", "1000000", null);
+        st.addProperty("min_cvs_charge_amt", "10000", null);
+        st.addProperty("max_cvs_charge_amt", "500000", null);
+        st.addProperty("cvs_fee_amt", "500", null);
+        st.addProperty("min_phonebill_charge_amt", "10000", null);
+        st.addProperty("max_phonebill_charge_amt", "300000", null);
+        st.addProperty("galaxia_cvs_service", "true", null);
+        st.addProperty("phonebill_activation", "true", null);
+        s.handle("onEccKey", api::onEccKey);
+        s.handle("remipasswordConfirm", api::remipasswordConfirm);
+        s.handle("getFavoriteAmount", api::getFavoriteAmount);
+        s.handle("addFavoriteAmount", api::addFavoriteAmount);
+        s.handle("deleteFavoriteAmount", api::deleteFavoriteAmount);
+        s.handle("onGetBankAccount", api::onGetBankAccount);
+        s.handle("getTransactionBalance", api::getTransactionBalance);
+        s.handle("mainAccount", api::mainAccount);
+        s.handle("walletToss", api::walletToss);
+        s.handle("recharge", api::recharge);
+        s.handle("walletCVS", api::walletCVS);
+        s.handle("phonebill", api::phonebill);
+        s.handle("getWalletList", api::getWalletList);
+        s.handle("getWalletHistoryDetail", api::getWalletHistoryDetail);
+        s.handle("getWalletCancel", api::getWalletCancel);
+        return api;
+    }
+
+    /** The wallet part of a server's state (tests read and act on it here). */
+    public static WalletApi of(State state) {
+        return OF.get(state);
+    }
+
+    // ---- the wallet as the app sees it ---------------------------------------------------------
+
+    /** The wallet card number of a member: 16 digits made from the member seq. */
+    public static String cardNumber(State.Member m) {
+        return "9410" + String.format("%012d", Long.parseLong(m.seq));
+    }
+
+    /** Res_wallet_balance of a member (also the "walletBalance" of the dashboard). */
+    static Map<String, Object> balance(State.Member m) {
+        State.Account a = m.mainAccount();
+        return Json.obj("balance", m.walletBalance(), "currency", CURRENCY, "cardNumber", cardNumber(m),
+                "holderName", m.name, "kfbCode", a == null ? null : a.kfbCode, "walletPartnerCode", PARTNER);
+    }
+
+    State.Member memberOfCard(String cardNumber) {
+        for (State.Member m : state.members.values())
+            if (cardNumber(m).equals(cardNumber))
+                return m;
+        return null;
+    }
+
+    static long maxBalance(State st) {
+        return Long.parseLong(st.properties.get("max_wallet_balance_amt").value);
+    }
+
+    static long amount(String text) {
+        try {
+            long v = Long.parseLong(text == null ? "" : text.trim());
+            if (v <= 0)
+                throw Failure.badRequest("The amount must be above 0: " + text);
+            return v;
+        } catch (NumberFormatException e) {
+            throw Failure.badRequest("The amount is not a number: " + text);
+        }
+    }
+
+    // ---- PIN -----------------------------------------------------------------------------------
+
+    /** A new keypad key for the member's PIN screen; the PIN it encrypts is checked against it. */
+    Object onEccKey(Request r) {
+        State.Member m = r.member(r.path("seq"));
+        String[] key = state.issueKeypadKey();
+        pinKeys.put(m.seq, key[0]);
+        return Json.obj("public_key", key[1]);
+    }
+
+    /** Refuses unless the encrypted PIN (under the member's last key) is the member's PIN. */
+    void checkPin(State.Member m, String encryptedPin) {
+        if (m.pinHash == null)
+            throw new Failure(400, 40010, "No remittance PIN is set.");
+        String pin = state.keypadText(pinKeys.get(m.seq), encryptedPin);
+        if (pin == null || !m.pinHash.equals(State.sha256(pin)))
+            throw new Failure(400, 40011, "The remittance PIN is wrong.");
+    }
+
+    Object remipasswordConfirm(Request r) {
+        State.Member m = r.member(r.field("memberSeq"));
+        checkPin(m, r.field("remittancePassword"));
+        confirmed.add(m.seq);
+        return Json.ok("PIN confirmed.");
+    }
+
+    /**
+     * A paying request: the PIN it carries must be right or, without one, the member's PIN must
+     * have been confirmed just before (one confirmation pays once).
+     */
+    void requirePin(State.Member m, String encryptedPin) {
+        if (encryptedPin != null && !encryptedPin.isEmpty())
+            checkPin(m, encryptedPin);
+        else if (!confirmed.remove(m.seq))
+            throw new Failure(400, 40012, "Confirm the remittance PIN first.");
+    }
+
+    // ---- favourite amounts ---------------------------------------------------------------------
+
+    private Map<String, String> favouritesOf(State.Member m, String cardNumber) {
+        if (!cardNumber(m).equals(cardNumber))
+            throw Failure.forbidden("The card " + cardNumber + " is not the member's wallet.");
+        return favourites.computeIfAbsent(m.seq, k -> new LinkedHashMap<>());
+    }
+
+    Object getFavoriteAmount(Request r) {
+        State.Member m = r.member(r.path("memberSeq"));
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, String> e : favouritesOf(m, r.query("cardNumber")).entrySet())
+            list.add(Json.obj("memberWalletReceiveFavoriteAmountSeq", e.getKey(), "amount", e.getValue()));
+        return Json.obj("favoriteAmountList", list);
+    }
+
+    Object addFavoriteAmount(Request r) {
+        State.Member m = r.member(r.path("memberSeq"));
+        Map<String, String> f = favouritesOf(m, r.field("cardNumber"));
+        long amount = amount(r.field("amount"));
+        if (f.containsValue(String.valueOf(amount)))
+            throw Failure.conflict("The amount " + amount + " is already a favourite.");
+        f.put(String.valueOf(nextSeq++), String.valueOf(amount));
+        return Json.ok("Favourite amount added.");
+    }
+
+    Object deleteFavoriteAmount(Request r) {
+        State.Member m = r.member(r.path("memberSeq"));
+        Map<String, String> f = favourites.get(m.seq);
+        if (f == null || f.remove(r.path("memberWalletReceiveFavoriteAmountSeq")) == null)
+            throw Failure.notFound("No favourite amount " + r.path("memberWalletReceiveFavoriteAmountSeq") + ".");
+        return Json.ok("Favourite amount deleted.");
+    }
+
+    /** Test view: the member's favourite amounts, in the order added. */
+    public List<String> favouriteAmounts(State.Member m) {
+        return new ArrayList<>(favourites.getOrDefault(m.seq, new LinkedHashMap<>()).values());
+    }
+
+    // ---- accounts as sources of money ----------------------------------------------------------
+
+    /** The wallet as an account of type "hancash" (its seq is 900000 + the member seq). */
+    static String walletAccountSeq(State.Member m) {
+        return String.valueOf(900000 + Long.parseLong(m.seq));
+    }
+
+    Map<String, Object> bankAccount(State.Account a) {
+        Map<String, Object> o = StartApi.account(a);
+        o.put("balanceAmt", String.valueOf(state.bankBalance(a)));
+        o.put("currency", CURRENCY);
+        return o;
+    }
+
+    /**
+     * The member's accounts of the kinds asked ("auto_wallet": open-banking accounts and the
+     * wallet, "auto_manual": the bank accounts, "all": both).
+     */
+    Object onGetBankAccount(Request r) {
+        State.Member m = r.member(r.query("memberSeq"));
+        String kind = r.query("type") == null ? "all" : r.query("type").toLowerCase();
+        List<Object> list = new ArrayList<>();
+        for (State.Account a : m.accounts)
+            if (kind.contains("manual") || kind.equals("all") || "AUTO".equals(a.accountType))
+                list.add(bankAccount(a));
+        if (kind.contains("wallet") || kind.equals("all"))
+            list.add(Json.obj("accountSeq", walletAccountSeq(m), "accountNumber", cardNumber(m), "accountType", "HANCASH",
+                    "holderName", m.name, "status", "ACTIVE", "balanceAmt", String.valueOf(m.walletBalance()),
+                    "currency", CURRENCY, "mainAccount", false));
+        return Json.obj("accountBankList", list);
+    }
+
+    State.Account account(State.Member m, String seq) {
+        for (State.Account a : m.accounts)
+            if (a.seq.equals(seq))
+                return a;
+        throw Failure.notFound("No account " + seq + " of the member.");
+    }
+
+    Object getTransactionBalance(Request r) {
+        State.Member m = r.member(r.path("memberSeq"));
+        State.Account a = account(m, r.query("accountSeq"));
+        if (!"AUTO".equals(a.accountType))
+            throw Failure.badRequest("Only open-banking accounts can be read.");
+        String b = String.valueOf(state.bankBalance(a));
+        return Json.obj("availableAmt", b, "balanceAmt", b);
+    }
+
+    Object mainAccount(Request r) {
+        State.Member m = r.member(r.query("memberSeq"));
+        State.Account a = m.mainAccount();
+        return Json.obj("account", a == null ? null : bankAccount(a));
+    }
+
+    // ---- history lines -------------------------------------------------------------------------
+
+    /** A movement of the wallet, with its history line. */
+    Use move(State.Member m, long amount, String type, String memo) {
+        State.Movement mv = state.addMovement(m, amount, type, memo);
+        Use u = useOf(mv, m);
+        u.type = type;
+        return u;
+    }
+
+    /** A history line with no movement yet (a charge waiting for its money). */
+    Use waiting(State.Member m, long amount, String type) {
+        Use u = new Use();
+        u.seq = String.valueOf(nextSeq++);
+        u.member = m;
+        u.type = type;
+        u.amount = amount;
+        u.status = "WAITTING";
+        uses.add(u);
+        return u;
+    }
+
+    /** The money of a waiting line arrives: it becomes a movement. */
+    void complete(Use u) {
+        u.movement = state.addMovement(u.member, u.amount, u.type, null);
+        u.status = "COMPLETE";
+        useOfMovement.put(u.movement, u);
+    }
+
+    Use useOf(State.Movement mv, State.Member m) {
+        Use u = useOfMovement.get(mv);
+        if (u == null) {
+            u = new Use();
+            u.seq = String.valueOf(nextSeq++);
+            u.member = m;
+            u.type = mv.type == null ? "CHG" : mv.type;
+            u.amount = mv.amount;
+            u.movement = mv;
+            u.regDate = LocalDate.parse(mv.date, State.DAY).atStartOfDay().format(STAMP);
+            useOfMovement.put(mv, u);
+            uses.add(u);
+        }
+        return u;
+    }
+
+    // ---- toss ----------------------------------------------------------------------------------
+
+    /**
+     * Covers a shortfall of the wallet from the member's open-banking main account in steps of
+     * 10,000 when the app allows it; false when it cannot.
+     */
+    boolean topUp(State.Member m, long amount, Boolean fromMain) {
+        long shortfall = amount - m.walletBalance();
+        if (shortfall <= 0)
+            return true;
+        State.Account main = m.mainAccount();
+        if (!Boolean.TRUE.equals(fromMain) || main == null || !"AUTO".equals(main.accountType))
+            return false;
+        long charge = (shortfall + 9999) / 10000 * 10000;
+        if (state.bankBalance(main) < charge)
+            return false;
+        state.setBankBalance(main, state.bankBalance(main) - charge);
+        Use u = move(m, charge, "CHG", main.bankNameEng);
+        u.info.put("payMethodType", "AUTO");
+        u.info.put("withdrawBankNameEng", main.bankNameEng);
+        u.info.put("withdrawBankNameKor", main.bankNameKor);
+        u.info.put("withdrawAccountNumber", main.accountNumber);
+        return true;
+    }
+
+    /** Moves money from the session member's wallet to the wallet of the card named. */
+    Object walletToss(Request r) {
+        State.Member from = r.member(r.field("memberSeq"));
+        if (!cardNumber(from).equals(r.field("fromCardNumber")))
+            throw Failure.forbidden("The sending card is not the member's wallet.");
+        State.Member to = memberOfCard(r.field("toCardNumber"));
+        if (to == null || !PARTNER.equals(r.field("toWalletPartnerCode")))
+            throw Failure.notFound("No wallet " + r.field("toCardNumber") + ".");
+        if (to == from)
+            throw Failure.badRequest("A wallet cannot send to itself.");
+        long amount = amount(r.field("toAmount"));
+        if (to.walletBalance() + amount > maxBalance(state))
+            throw new Failure(400, 40021, "The receiving wallet cannot hold that much.");
+        requirePin(from, null);
+        if (!topUp(from, amount, r.json.getAsJsonObject().has("deductsFromMainAccountIfNeeded")
+                && r.json.getAsJsonObject().get("deductsFromMainAccountIfNeeded").getAsBoolean()))
+            throw new Failure(400, 40020, "The wallet balance is not enough.");
+        Use out = move(from, -amount, "TOS", to.name);
+        Use in = move(to, amount, "TOS", from.name);
+        out.info.put("fromAmount", amount);
+        out.info.put("fromCurrency", CURRENCY);
+        out.info.put("fromCardNumber", cardNumber(from));
+        out.info.put("toAmount", amount);
+        out.info.put("toCurrency", CURRENCY);
+        out.info.put("toCardNumber", cardNumber(to));
+        in.info.putAll(out.info);
+        return Json.obj("resultCode", "0", "resultMessage", "Sent.", "toAmount", String.valueOf(amount), "toCurrency", CURRENCY);
+    }
+
+    // ---- recharges -----------------------------------------------------------------------------
+
+    /** The session member's own wallet, named by card number in the request. */
+    State.Member walletOwner(Request r) {
+        State.Member m = r.member(r.field("memberSeq"));
+        if (r.field("cardNumber") != null && !cardNumber(m).equals(r.field("cardNumber")))
+            throw Failure.forbidden("The card is not the member's wallet.");
+        return m;
+    }
+
+    void checkRoom(State.Member m, long amount) {
+        if (m.walletBalance() + amount > maxBalance(state))
+            throw new Failure(400, 40021, "The wallet cannot hold that much.");
+    }
+
+    /**
+     * A recharge from a bank account: an open-banking (AUTO) account is debited at once; a MANUAL
+     * account gets a virtual account to pay into until tomorrow, the charge waiting until then.
+     */
+    Object recharge(Request r) {
+        State.Member m = walletOwner(r);
+        State.Account a = account(m, r.field("accountSeq"));
+        long amount = amount(r.field("amount"));
+        requirePin(m, r.field("remittancePassword"));
+        checkRoom(m, amount);
+        if ("AUTO".equals(a.accountType)) {
+            if (state.bankBalance(a) < amount)
+                throw new Failure(400, 40022, "The account balance is not enough.");
+            state.setBankBalance(a, state.bankBalance(a) - amount);
+            Use u = move(m, amount, "CHG", a.bankNameEng);
+            charge(u, "AUTO", a);
+            return Json.obj("bankNameKor", a.bankNameKor, "bankNameEng", a.bankNameEng, "accountNumber", a.accountNumber,
+                    "depositAmount", String.valueOf(amount), "depositAmountCurrency", CURRENCY, "fee", "0", "feeCurrency", CURRENCY);
+        }
+        Use u = waiting(m, amount, "CHG");
+        charge(u, "MANUAL", a);
+        String until = LocalDateTime.now().plusDays(1).format(STAMP);
+        u.info.put("depositUntil", until);
+        u.info.put("depositBankNameKor", "신한은행");
+        u.info.put("depositBankNameEng", "Shinhan Bank");
+        u.info.put("depositAccountNumber", "562-" + String.format("%09d", Long.parseLong(u.seq) * 7919));
+        u.info.put("depositerName", m.name);
+        return Json.obj("bankNameKor", a.bankNameKor, "bankNameEng", a.bankNameEng, "accountNumber", a.accountNumber,
+                "depositBankNameKor", u.info.get("depositBankNameKor"), "depositBankNameEng", u.info.get("depositBankNameEng"),
+                "depositAccountNumber", u.info.get("depositAccountNumber"), "depositerName", m.name,
+                "depositAmount", String.valueOf(amount), "depositAmountCurrency", CURRENCY, "fee", "0", "feeCurrency", CURRENCY,
+                "depositUntil", until);
+    }
+
+    private void charge(Use u, String method, State.Account a) {
+        u.info.put("payMethodType", method);
+        if (a != null) {
+            u.info.put("withdrawBankNameKor", a.bankNameKor);
+            u.info.put("withdrawBankNameEng", a.bankNameEng);
+            u.info.put("withdrawAccountNumber", a.accountNumber);
+            u.info.put("withdrawHolderName", a.holderName);
+        }
+    }
+
+    /** Test view: the virtual account a waiting charge is to be paid into, null when none waits. */
+    public String virtualAccount(State.Member m) {
+        for (Use u : uses)
+            if (u.member == m && "WAITTING".equals(u.status) && u.info.containsKey("depositAccountNumber"))
+                return (String) u.info.get("depositAccountNumber");
+        return null;
+    }
+
+    /** A convenience-store barcode for a cash recharge, valid 30 minutes; the store's payment arrives later. */
+    Object walletCVS(Request r) {
+        State.Member m = walletOwner(r);
+        long amount = amount(r.field("amount"));
+        long min = Long.parseLong(state.properties.get("min_cvs_charge_amt").value);
+        long max = Long.parseLong(state.properties.get("max_cvs_charge_amt").value);
+        if (amount < min || amount > max)
+            throw new Failure(400, 40023, "The amount must be between " + min + " and " + max + ".");
+        requirePin(m, null);
+        checkRoom(m, amount);
+        Use u = waiting(m, amount, "CHG");
+        charge(u, "GB", null);
+        String barcode = "2910" + String.format("%012d", Long.parseLong(u.seq) * 104729 + Long.parseLong(m.seq));
+        cvsBarcodes.put(barcode, u);
+        LocalDateTime now = LocalDateTime.now();
+        return Json.obj("barcode", barcode, "requestDatetime", now.format(STAMP), "expirationDatetime", now.plusMinutes(30).format(STAMP));
+    }
+
+    /**
+     * The store was paid for a barcode: the charge completes; what the cvsResult push message
+     * carries (amount and fee) is answered.
+     */
+    public Map<String, Object> payAtStore(String barcode) {
+        Use u = cvsBarcodes.remove(barcode);
+        if (u == null || !"WAITTING".equals(u.status))
+            throw Failure.notFound("No barcode " + barcode + " waiting.");
+        complete(u);
+        return Json.obj("resultCode", "0", "resultMessage", "Recharged at the store.", "amount", String.valueOf(u.amount),
+                "currency", CURRENCY, "feeAmount", state.properties.get("cvs_fee_amt").value, "feeCurrency", CURRENCY);
+    }
+
+    /** A phone-bill recharge order; the payment page the app opens is served at transactionUrl. */
+    Object phonebill(Request r) {
+        State.Member m = walletOwner(r);
+        long amount = amount(r.field("amount"));
+        long min = Long.parseLong(state.properties.get("min_phonebill_charge_amt").value);
+        long max = Long.parseLong(state.properties.get("max_phonebill_charge_amt").value);
+        if (amount < min || amount > max)
+            throw new Failure(400, 40023, "The amount must be between " + min + " and " + max + ".");
+        checkRoom(m, amount);
+        Use u = waiting(m, amount, "CHG");
+        charge(u, "DA", null);
+        String orderId = "DA" + u.seq;
+        String key = state.token(8);
+        u.info.put("transactionKey", key);
+        phonebillOrders.put(orderId, u);
+        return Json.obj("orderId", orderId, "transactionKey", key, "transactionUrl", state.baseUrl + "web/phonebill/" + orderId);
+    }
+
+    // ---- history -------------------------------------------------------------------------------
+
+    List<Use> history(State.Member m) {
+        for (State.Movement mv : m.wallet)
+            useOf(mv, m);
+        List<Use> list = new ArrayList<>();
+        for (Use u : uses)
+            if (u.member == m)
+                list.add(u);
+        list.sort((a, b) -> Long.compare(Long.parseLong(b.seq), Long.parseLong(a.seq)));
+        return list;
+    }
+
+    /** The member's history lines of the month asked ("yyyyMM"), newest first, with the balance after each. */
+    Object getWalletList(Request r) {
+        State.Member m = r.member(r.path("memberSeq"));
+        String month = r.query("from");
+        if (month == null || !month.matches("\\d{6}"))
+            throw Failure.badRequest("from must be yyyyMM: " + month);
+        Map<State.Movement, Long> after = new IdentityHashMap<>();
+        long sum = 0;
+        for (State.Movement mv : m.wallet)
+            after.put(mv, sum += mv.amount);
+        List<Object> list = new ArrayList<>();
+        for (Use u : history(m))
+            if (u.regDate.replace("-", "").startsWith(month))
+                list.add(Json.obj("memberWalletUseHistorySeq", u.seq, "serviceReferenceType", u.type, "regDate", u.regDate,
+                        "amount", u.amount, "balance", u.movement == null ? sum : after.get(u.movement), "currency", CURRENCY,
+                        "status", u.status));
+        return Json.obj("walletList", list);
+    }
+
+    Use use(State.Member m, String seq) {
+        for (Use u : history(m))
+            if (u.seq.equals(seq))
+                return u;
+        throw Failure.notFound("No wallet history " + seq + ".");
+    }
+
+    Object getWalletHistoryDetail(Request r) {
+        State.Member m = r.member(r.path("memberSeq"));
+        Use u = use(m, r.path("memberWalletUseHistorySeq"));
+        Map<String, Object> d = Json.obj("serviceReferenceType", u.type, "useType", u.amount < 0 ? "PAY" : "CHG",
+                "date", u.regDate.substring(0, 10), "time", u.regDate.substring(11));
+        Map<String, Object> info = new LinkedHashMap<>(u.info);
+        info.put("amount", u.amount);
+        info.put("status", u.status);
+        info.put("cardNumber", cardNumber(m));
+        if ("CHG".equals(u.type))
+            d.put("chargeInfo", info);
+        else if ("TOS".equals(u.type)) {
+            info.remove("amount");
+            info.remove("status");
+            info.remove("cardNumber");
+            info.put("type", u.amount < 0 ? "SEND" : "RECEIVE");
+            d.put("tossInfo", info);
+        } else if ("PAY".equals(u.type)) {
+            info.remove("status");
+            info.remove("cardNumber");
+            d.put("payInfo", info);
+        }
+        return d;
+    }
+
+    /** Cancels a charge still waiting for its money (with the PIN). */
+    Object getWalletCancel(Request r) {
+        State.Member m = r.member(r.field("memberSeq"));
+        requirePin(m, r.field("remittancePassword"));
+        Use u = use(m, r.field("memberWalletUseHistorySeq"));
+        if (!"CHG".equals(u.type) || !"WAITTING".equals(u.status))
+            throw Failure.conflict("Only a charge waiting for its deposit can be cancelled.");
+        u.status = "CANCEL";
+        cvsBarcodes.values().remove(u);
+        phonebillOrders.values().remove(u);
+        return Json.ok("Charge cancelled.");
+    }
+}
