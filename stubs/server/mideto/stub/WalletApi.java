@@ -483,7 +483,8 @@ public final class WalletApi {
         for (Use u : uses)
             if (u.member == m)
                 list.add(u);
-        list.sort((a, b) -> Long.compare(Long.parseLong(b.seq), Long.parseLong(a.seq)));
+        list.sort((a, b) -> a.regDate.equals(b.regDate) ? Long.compare(Long.parseLong(b.seq), Long.parseLong(a.seq))
+                : b.regDate.compareTo(a.regDate));
         return list;
     }
 

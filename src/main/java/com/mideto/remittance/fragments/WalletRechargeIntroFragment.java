@@ -114,7 +114,7 @@ public class WalletRechargeIntroFragment extends BaseFragment implements View.On
             case R.id.recharge_account:
                 // Account recharge opens only when getAccountCount() is greater than 1. The store,
                 // phone bill and deposit options need just one account.
-                if(main.getAccountCount() > 1){
+                if(main.getAccountCount() > 0){
                     intent = new Intent(getContext(), WalletRechargeActivity.class);
                     intent.putExtra("Wallet", main.getWalletBalance());
                     // CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target and

@@ -51,6 +51,7 @@ final class PayApp {
 		State st = host.server.state();
 		State.Member m = st.addMember(email, null, "secret-1", name);
 		m.idType = "ALIEN_REGISTRATION";
+		m.acceptedTerms.add("FINANCIAL");
 		st.addAccount(m, "004", "국민은행", "KB Bank", "123-45-" + m.seq);
 		st.setPin(m, PIN);
 		if (balance > 0)
@@ -131,17 +132,23 @@ final class PayApp {
 		}
 	}
 
-	/** The app's message popup in front (CommonDialog), after the looper ran. */
-	static Dialog popup() {
+	/** The app's message popup (CommonDialog) the screen shows, after the looper ran. */
+	static Dialog popup(Activity screen) {
 		AppHost.waitFor(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && d.findViewById(R.id.tv_dialog_content) != null;
+			return d != null && d.isShowing() && activityOf(d.getContext()) == screen && d.findViewById(R.id.tv_dialog_content) != null;
 		}, 10000);
 		return ShadowDialog.getLatestDialog();
 	}
 
-	static String popupText() {
-		return ((TextView) popup().findViewById(R.id.tv_dialog_content)).getText().toString();
+	static Activity activityOf(Context context) {
+		while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper)
+			context = ((android.content.ContextWrapper) context).getBaseContext();
+		return context instanceof Activity ? (Activity) context : null;
+	}
+
+	static String popupText(Activity screen) {
+		return ((TextView) popup(screen).findViewById(R.id.tv_dialog_content)).getText().toString();
 	}
 
 	static View button(View root, String label) {

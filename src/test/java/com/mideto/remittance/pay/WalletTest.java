@@ -13,7 +13,11 @@ import android.widget.TextView;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.MainActivity;
+import com.mideto.remittance.activities.WalletHistoryActivity;
+import com.mideto.remittance.activities.WalletHistoryDetailActivity;
 import com.mideto.remittance.activities.WalletMyQRActivity;
+import com.mideto.remittance.activities.WalletRechargeActivity;
+import com.mideto.remittance.activities.WalletRechargeIntroActivity;
 import com.mideto.remittance.activities.WalletQRScanActivity;
 import com.mideto.remittance.activities.WalletQRSendActivity;
 
@@ -73,7 +77,7 @@ public class WalletTest {
 		assertEquals("30000", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.amount)).getText().toString()
 				.replace(",", "").replaceAll("\\D", ""));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
-		PayApp.popup().findViewById(R.id.btn1).performClick();
+		PayApp.popup(qr).findViewById(R.id.btn1).performClick();
 		AppHost.waitFor(() -> list.getAdapter().getCount() == 0, 10000);
 	}
 
@@ -126,8 +130,8 @@ public class WalletTest {
 		send.findViewById(R.id.btn_send).performClick();
 		PayApp.scan(host, send, WalletQRScanActivity.class, walletQr(bob));
 		PayApp.enterPin(host, send, "135790");
-		assertEquals("The remittance PIN is wrong.", PayApp.popupText());
-		PayApp.popup().findViewById(R.id.btn1).performClick();
+		assertEquals("The remittance PIN is wrong.", PayApp.popupText(send));
+		PayApp.popup(send).findViewById(R.id.btn1).performClick();
 
 		((android.widget.CheckBox) send.findViewById(R.id.wallet_send_empty)).setChecked(true);
 		send.findViewById(R.id.btn_send).performClick();
@@ -138,5 +142,74 @@ public class WalletTest {
 				.contains("The wallet balance is not enough."));
 		assertEquals(5000, ada.walletBalance());
 		assertEquals(0, bob.walletBalance());
+	}
+
+	/** The recharge-by-account screen reached from the dashboard, once its account and limits have arrived. */
+	WalletRechargeActivity openRecharge(State.Member m, State.Account account) throws Exception {
+		PayApp.openMain(host, m).findViewById(R.id.wallet_charge).performClick();
+		WalletRechargeIntroActivity intro = host.follow(WalletRechargeIntroActivity.class, 10000);
+		intro.findViewById(R.id.recharge_convenience_store_info1).performClick();
+		android.widget.ExpandableListView guide = host.follow(WalletRechargeIntroActivity.class, 1000).findViewById(R.id.ex_listView);
+		AppHost.waitFor(() -> guide.getExpandableListAdapter() != null, 5000);
+		assertEquals(4 - 1, guide.getExpandableListAdapter().getGroupCount());
+		intro.onBackPressed();
+		AppHost.waitFor(() -> intro.findViewById(R.id.recharge_account) != null, 5000);
+		intro.findViewById(R.id.recharge_account).performClick();
+		WalletRechargeActivity recharge = host.follow(WalletRechargeActivity.class, 10000);
+		TextView limits = recharge.findViewById(R.id.wallet_min_max);
+		TextView selected = recharge.findViewById(R.id.tv_selected_account);
+		AppHost.waitFor(() -> limits.getText().toString().contains("2,000,000")
+				&& selected.getText().toString().equals(account.accountNumber), 10000);
+		return recharge;
+	}
+
+	@Test
+	public void rechargeFromAnOpenBankingAccountMovesItsMoneyIntoTheWallet() throws Exception {
+		State st = host.server.state();
+		State.Member ada = st.addMember("ada@example.com", null, "secret-1", "Ada");
+		ada.idType = "ALIEN_REGISTRATION";
+		ada.acceptedTerms.add("FINANCIAL");
+		st.setPin(ada, PayApp.PIN);
+		State.Account auto = st.addAccount(ada, "088", "신한은행", "Shinhan Bank", "110-222-333");
+		auto.accountType = "AUTO";
+		st.setBankBalance(auto, 300000);
+		WalletRechargeActivity recharge = openRecharge(ada, auto);
+		TextView bankBalance = recharge.findViewById(R.id.account_balance);
+		AppHost.waitFor(() -> bankBalance.getText().toString().equals("300,000"), 10000);
+		((EditText) recharge.findViewById(R.id.et_amount)).setText("100000");
+		recharge.findViewById(R.id.wallet_recharge).performClick();
+		PayApp.enterPin(host, recharge, PayApp.PIN);
+		AppHost.waitFor(() -> recharge.findViewById(R.id.btn_remittance_done) != null, 10000);
+		assertEquals("100,000 KRW", ((TextView) recharge.findViewById(R.id.tv_amount)).getText().toString());
+		assertEquals(100000, ada.walletBalance());
+		assertEquals(200000, st.bankBalance(auto));
+	}
+
+	@Test
+	public void aManualAccountRechargeWaitsOnAVirtualAccountAndIsCancelledFromTheHistory() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 7000);
+		WalletRechargeActivity recharge = openRecharge(ada, ada.accounts.get(0));
+		((EditText) recharge.findViewById(R.id.et_amount)).setText("50000");
+		recharge.findViewById(R.id.wallet_recharge).performClick();
+		PayApp.enterPin(host, recharge, PayApp.PIN);
+		AppHost.waitFor(() -> recharge.findViewById(R.id.tv_remi_virtual_depositaccountnumber) != null, 10000);
+		String virtual = WalletApi.of(host.server.state()).virtualAccount(ada);
+		assertEquals(virtual, ((TextView) recharge.findViewById(R.id.tv_remi_virtual_depositaccountnumber)).getText().toString());
+		host.screenshot(recharge);
+		assertEquals(7000, ada.walletBalance());
+
+		PayApp.openMain(host, ada).findViewById(R.id.main_balance).performClick();
+		WalletHistoryActivity history = host.follow(WalletHistoryActivity.class, 10000);
+		ListView list = history.findViewById(R.id.list_wallet_view);
+		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		WalletHistoryDetailActivity detail = host.follow(WalletHistoryDetailActivity.class, 10000);
+		TextView deposit = detail.findViewById(R.id.deposit_account);
+		AppHost.waitFor(() -> deposit.getText().toString().endsWith(virtual), 10000);
+		detail.findViewById(R.id.cancel).performClick();
+		PayApp.enterPin(host, detail, PayApp.PIN);
+		assertEquals(detail.getString(R.string.prepaid_cancel_success), PayApp.popupText(detail));
+		assertEquals(null, WalletApi.of(host.server.state()).virtualAccount(ada));
+		assertEquals(7000, ada.walletBalance());
 	}
 }
