@@ -433,7 +433,6 @@ public final class WalletApi {
         long max = Long.parseLong(state.properties.get("max_cvs_charge_amt").value);
         if (amount < min || amount > max)
             throw new Failure(400, 40023, "The amount must be between " + min + " and " + max + ".");
-        requirePin(m, null);
         checkRoom(m, amount);
         Use u = waiting(m, amount, "CHG");
         charge(u, "GB", null);

@@ -13,7 +13,15 @@ import android.widget.TextView;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.MainActivity;
+import com.google.firebase.messaging.RemoteMessage;
+import com.mideto.remittance.activities.GalaxiaActivity;
+import com.mideto.remittance.activities.GalaxiaAmountActivity;
+import com.mideto.remittance.activities.GalaxiaResultActivity;
 import com.mideto.remittance.activities.WalletHistoryActivity;
+import com.mideto.remittance.activities.WalletReceiveCompleteActivity;
+import com.mideto.remittance.activities.WalletReceiveFailActivity;
+import com.mideto.remittance.network.model.Res_cvs;
+import com.mideto.remittance.network.model.Res_wallet_receive;
 import com.mideto.remittance.activities.WalletHistoryDetailActivity;
 import com.mideto.remittance.activities.WalletMyQRActivity;
 import com.mideto.remittance.activities.WalletRechargeActivity;
@@ -211,5 +219,58 @@ public class WalletTest {
 		assertEquals(detail.getString(R.string.prepaid_cancel_success), PayApp.popupText(detail));
 		assertEquals(null, WalletApi.of(host.server.state()).virtualAccount(ada));
 		assertEquals(7000, ada.walletBalance());
+	}
+
+	static RemoteMessage push(java.util.Map<String, ?> data) {
+		java.util.Map<String, String> text = new java.util.LinkedHashMap<>();
+		data.forEach((k, v) -> text.put(k, String.valueOf(v)));
+		return new RemoteMessage.Builder("stand-in").setData(text).build();
+	}
+
+	@Test
+	public void cashAtAConvenienceStoreRechargesByBarcodeAndItsPushShowsTheResult() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 0);
+		PayApp.openMain(host, ada).findViewById(R.id.wallet_charge).performClick();
+		host.follow(WalletRechargeIntroActivity.class, 10000).findViewById(R.id.recharge_convenience_store).performClick();
+		GalaxiaAmountActivity amount = host.follow(GalaxiaAmountActivity.class, 10000);
+		TextView limits = amount.findViewById(R.id.wallet_min_max);
+		AppHost.waitFor(() -> limits.getText().toString().contains("500,000"), 10000);
+		((EditText) amount.findViewById(R.id.et_amount)).setText("30");
+		amount.findViewById(R.id.wallet_recharge).performClick();
+		PayApp.enterPin(host, amount, PayApp.PIN);
+		GalaxiaActivity store = host.follow(GalaxiaActivity.class, 10000);
+		TextView barcode = store.findViewById(R.id.pin_number);
+		AppHost.waitFor(() -> barcode.getText().length() > 0, 10000);
+		host.screenshot(store);
+		assertEquals(0, ada.walletBalance());
+
+		Res_cvs paid = new Res_cvs();
+		paid.setData(push(WalletApi.of(host.server.state()).payAtStore(barcode.getText().toString())));
+		assertEquals(30000, ada.walletBalance());
+		GalaxiaResultActivity result = host.start(GalaxiaResultActivity.class,
+				new android.content.Intent(AppHost.app(), GalaxiaResultActivity.class).putExtra("Res_cvs", paid));
+		AppHost.waitFor(() -> result.findViewById(R.id.galaxia_recharge_amount) != null, 5000);
+		assertEquals("30,000 KRW", ((TextView) result.findViewById(R.id.galaxia_recharge_amount)).getText().toString());
+		assertEquals("30,500 KRW", ((TextView) result.findViewById(R.id.receive_amount)).getText().toString());
+	}
+
+	@Test
+	public void pushMessagesOfMoneyArrivedOrFailedOpenTheirNotices() {
+		Res_wallet_receive arrived = new Res_wallet_receive();
+		arrived.setData(push(java.util.Map.of("resultCode", "0", "amount", "20000", "currency", "KRW")));
+		WalletReceiveCompleteActivity complete = host.start(WalletReceiveCompleteActivity.class,
+				new android.content.Intent(AppHost.app(), WalletReceiveCompleteActivity.class).putExtra("Res_wallet_receive", arrived));
+		AppHost.waitFor(() -> complete.findViewById(R.id.tv_amount) != null, 5000);
+		assertEquals("20,000 KRW", ((TextView) complete.findViewById(R.id.tv_amount)).getText().toString());
+
+		Res_wallet_receive failed = new Res_wallet_receive();
+		failed.setData(push(java.util.Map.of("resultCode", "A40021", "resultMessage", "The wallet cannot hold that much.",
+				"amount", "20000", "currency", "KRW")));
+		WalletReceiveFailActivity fail = host.start(WalletReceiveFailActivity.class,
+				new android.content.Intent(AppHost.app(), WalletReceiveFailActivity.class).putExtra("Res_wallet_receive", failed));
+		AppHost.waitFor(() -> fail.findViewById(R.id.receive_amount) != null, 5000);
+		assertEquals("20,000 KRW", ((TextView) fail.findViewById(R.id.receive_amount)).getText().toString());
+		assertTrue(((TextView) fail.findViewById(R.id.tv_remittance_result_fail_reason)).getText().toString()
+				.contains("The wallet cannot hold that much.\n(A40021)"));
 	}
 }
