@@ -46,6 +46,7 @@ public class StubServer {
         readRoutes();
         StartApi.register(this);
         WalletApi.register(this);
+        PayApi.register(this);
         http.createContext("/", this::exchange);
     }
 
