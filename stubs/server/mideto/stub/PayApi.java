@@ -56,6 +56,13 @@ public final class PayApi {
         s.handle("giftPayment", api::giftPayment);
         s.handle("payCancel", api::payCancel);
         s.handle("paymentDetailHistory", api::paymentDetailHistory);
+        s.handle("mpmQRcode", api::mpmQRcode);
+        s.handle("staticMpmPayment", api::staticMpmPayment);
+        s.handle("dynamicMpmPayment", api::dynamicMpmPayment);
+        s.handle("dynamicCpmGenerateQrRequest", api::dynamicCpmGenerateQrRequest);
+        s.handle("zeropayRefund", api::zeropayRefund);
+        api.addMerchant("M1001", "Corner bakery", "12 Market-ro, Seoul", null);
+        api.addMerchant("M1002", "Night noodles", "3 Station-gil, Busan", 8500L);
         return api;
     }
 
@@ -199,5 +206,133 @@ public final class PayApi {
             list.add(StartApi.coupon(found.get(i)));
         return Json.obj("couponList", list, "totalAmountOfBenefit", String.valueOf(benefit), "totalElement", found.size(),
                 "totalPages", totalPages, "hasMoreList", page + 1 < totalPages);
+    }
+
+    // ---- ZeroPay -------------------------------------------------------------------------------
+
+    /** A ZeroPay merchant and the QR text of its counter (a fixed amount: a dynamic QR). */
+    public static class Merchant {
+        public String storeId;
+        public String name;
+        public String address;
+        public Long amount;
+        public String qrText;
+    }
+
+    /** A code the member shows at a counter (CPM), valid until it expires or is used. */
+    static class ShownCode {
+        State.Member member;
+        boolean fromMain;
+        LocalDateTime until;
+    }
+
+    public final Map<String, Merchant> merchants = new LinkedHashMap<>();
+    private final Map<String, ShownCode> shownCodes = new LinkedHashMap<>();
+
+    public Merchant addMerchant(String storeId, String name, String address, Long amount) {
+        Merchant m = new Merchant();
+        m.storeId = storeId;
+        m.name = name;
+        m.address = address;
+        m.amount = amount;
+        m.qrText = "https://zeropay.example/mpm?store=" + storeId + "&type=" + (amount == null ? "static" : "dynamic&amount=" + amount);
+        merchants.put(m.qrText, m);
+        return m;
+    }
+
+    Merchant merchant(String qrText) {
+        Merchant m = qrText == null ? null : merchants.get(qrText);
+        if (m == null)
+            throw new Failure(404, 40430, "This QR code is not a ZeroPay merchant.");
+        return m;
+    }
+
+    /** The merchant a scanned QR text names: static (the member types the amount) or dynamic (amount given). */
+    Object mpmQRcode(Request r) {
+        r.member(r.query("memberSeq"));
+        Merchant m = merchant(r.query("qrCode"));
+        return Json.obj("qrType", m.amount == null ? "STATIC_MPM_QR" : "DYNAMIC_MPM_QR", "qrCode", m.qrText,
+                "memberStoreId", m.storeId, "name", m.name, "address", m.address,
+                "trxAmount", m.amount == null ? null : String.valueOf(m.amount), "trxCurrency", WalletApi.CURRENCY);
+    }
+
+    /** ZeroPay payments follow a PIN confirmed for the ZeroPay session (the app asks it once, before the scanner). */
+    Map<String, Object> payMerchant(Request r, boolean dynamic) {
+        State.Member member = r.member(r.field("memberSeq"));
+        Merchant m = merchant(r.field("qrCode"));
+        if (dynamic != (m.amount != null))
+            throw Failure.badRequest("The QR code is not a " + (dynamic ? "dynamic" : "static") + " one.");
+        if (!dynamic && !m.storeId.equals(r.field("memberStoreId")))
+            throw Failure.badRequest("The store is not the QR code's store.");
+        long amount = WalletApi.amount(r.field("trxAmount"));
+        if (dynamic && amount != m.amount)
+            throw Failure.badRequest("The amount is not the QR code's amount.");
+        wallet.requireSession(member);
+        pay(member, null, "H_ZEROPAY", m.name, amount, fromMain(r));
+        return Json.obj("resultCode", "0", "resultMessage", "Paid.", "type", "payApprovalResult", "name", m.name,
+                "trxAmount", String.valueOf(amount), "trxCurrency", WalletApi.CURRENCY);
+    }
+
+    Object staticMpmPayment(Request r) {
+        return payMerchant(r, false);
+    }
+
+    Object dynamicMpmPayment(Request r) {
+        return payMerchant(r, true);
+    }
+
+    /** A one-time code (QR and barcode) for a counter to scan, valid three minutes. */
+    Object dynamicCpmGenerateQrRequest(Request r) {
+        State.Member m = r.member(r.field("memberSeq"));
+        ShownCode c = new ShownCode();
+        c.member = m;
+        c.fromMain = fromMain(r);
+        c.until = LocalDateTime.now().plusMinutes(3);
+        String barcode = String.format("%018d", Math.abs(new java.util.Random().nextLong()) % 1_000_000_000_000_000_000L);
+        shownCodes.put(barcode, c);
+        return Json.obj("qrCode", "zeropay-cpm:" + barcode, "barcode", barcode, "requestDatetime", LocalDateTime.now().format(WalletApi.STAMP),
+                "expirationDatetime", c.until.format(WalletApi.STAMP));
+    }
+
+    /**
+     * Test hook (the merchant's side): the counter scanned the member's code for an amount; what
+     * the payApprovalResult push message carries is answered.
+     */
+    public synchronized Map<String, Object> counterScans(String barcode, Merchant merchant, long amount) {
+        ShownCode c = shownCodes.remove(barcode);
+        if (c == null || LocalDateTime.now().isAfter(c.until))
+            return Json.obj("type", "payApprovalResult", "resultCode", "A40431", "resultMessage", "The code has expired.");
+        try {
+            pay(c.member, null, "H_ZEROPAY", merchant.name, amount, c.fromMain);
+        } catch (Failure f) {
+            return Json.obj("type", "payApprovalResult", "resultCode", f.resultCode, "resultMessage", f.getMessage());
+        }
+        return Json.obj("type", "payApprovalResult", "resultCode", "0", "resultMessage", "Paid.", "name", merchant.name,
+                "trxAmount", String.valueOf(amount), "trxCurrency", WalletApi.CURRENCY);
+    }
+
+    /** A refund code for a ZeroPay payment, for the merchant's counter to scan (refundAtCounter). */
+    Object zeropayRefund(Request r) {
+        State.Member m = r.member(r.field("memberSeq"));
+        Payment p = payment(m, r.field("appTxnPaySeq"));
+        if (!"H_ZEROPAY".equals(p.merchantCode) || !"COMPLETE".equals(p.status))
+            throw Failure.conflict("Only a completed ZeroPay payment can be refunded.");
+        String barcode = String.format("%018d", Long.parseLong(p.appTxnPaySeq) * 7919);
+        refundCodes.put(barcode, p);
+        LocalDateTime now = LocalDateTime.now();
+        return Json.obj("barcode", barcode, "qrCode", "zeropay-refund:" + barcode, "requestDatetime", now.format(WalletApi.STAMP),
+                "expirationDatetime", now.plusMinutes(3).format(WalletApi.STAMP));
+    }
+
+    private final Map<String, Payment> refundCodes = new LinkedHashMap<>();
+
+    /** Test hook (the merchant's side): the counter scanned a refund code; the payRefundResult push data is answered. */
+    public synchronized Map<String, Object> refundAtCounter(String barcode) {
+        Payment p = refundCodes.remove(barcode);
+        if (p == null || !"COMPLETE".equals(p.status))
+            return Json.obj("type", "payRefundResult", "resultCode", "A40432", "resultMessage", "No refund waits for this code.");
+        giveBack(p);
+        return Json.obj("type", "payRefundResult", "resultCode", "0", "resultMessage", "Refunded.", "name", p.merchantName,
+                "trxAmount", String.valueOf(p.amount), "trxCurrency", WalletApi.CURRENCY);
     }
 }

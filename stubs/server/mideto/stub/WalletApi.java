@@ -166,6 +166,12 @@ public final class WalletApi {
             throw new Failure(400, 40012, "Confirm the remittance PIN first.");
     }
 
+    /** Refuses unless the member confirmed the PIN in this app session (kept for several payments). */
+    void requireSession(State.Member m) {
+        if (!confirmed.contains(m.seq))
+            throw new Failure(400, 40012, "Confirm the remittance PIN first.");
+    }
+
     // ---- favourite amounts ---------------------------------------------------------------------
 
     private Map<String, String> favouritesOf(State.Member m, String cardNumber) {

@@ -199,7 +199,7 @@ public class ZeroPayAmountFragment extends BaseFragment implements View.OnClickL
      * for a typed amount and the send button.
      */
     void loadQrInfo() {
-        Call call = RestClient.getService15(getContext(), getApps()).mpmQRcode(HUtils.urlEncode(qrContent), "" + getApps().mBaseUser.getMember_seq());
+        Call call = RestClient.getService15(getContext(), getApps()).mpmQRcode(qrContent, "" + getApps().mBaseUser.getMember_seq());
         Server.sendNoPopup(getHostActivity(), call, new CallbackListener<Res_mpm_payment>() {
             @Override
             public void onFailure(Call<Res_mpm_payment> call, Response<Res_mpm_payment> response) {

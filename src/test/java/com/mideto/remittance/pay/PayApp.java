@@ -132,6 +132,15 @@ final class PayApp {
 		}
 	}
 
+	/** The dialog in front that holds the view, after the looper ran. */
+	static Dialog dialogWith(int id) {
+		AppHost.waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && d.findViewById(id) != null;
+		}, 10000);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** The app's message popup (CommonDialog) the screen shows, after the looper ran. */
 	static Dialog popup(Activity screen) {
 		AppHost.waitFor(() -> {

@@ -16,10 +16,16 @@ import com.mideto.remittance.R;
 import com.mideto.remittance.activities.CouponActivity;
 import com.mideto.remittance.activities.GiftActivity;
 import com.mideto.remittance.activities.PaymentHistoryDetailActivity;
+import com.mideto.remittance.activities.ZeroPayActivity;
+import com.mideto.remittance.activities.ZeroPayAmountActivity;
+import com.mideto.remittance.activities.ZeroPayResultActivity;
+import com.mideto.remittance.activities.ZeroPayTermsActivity;
+import com.mideto.remittance.network.model.Res_mpm_payment;
 import com.mideto.remittance.network.model.PayHistory;
 import com.mideto.remittance.network.model.Res_coupon_list;
 import com.mideto.remittance.utils.HUtils;
 
+import org.robolectric.shadows.ShadowToast;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,5 +114,76 @@ public class PayTest {
 		PayApp.dialog().findViewById(R.id.expire).performClick();
 		AppHost.waitFor(() -> list.getAdapter().getCount() == 1 + 1
 				&& ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString().contains("ended"), 10000);
+	}
+
+	@Test
+	public void zeroPayTermsAreAcceptedOnFirstUseThenTheAmountScreenOpens() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 10000);
+		PayApp.openMain(host, ada).findViewById(R.id.zero_pay).performClick();
+		ZeroPayTermsActivity terms = host.follow(ZeroPayTermsActivity.class, 10000);
+		terms.findViewById(R.id.chk_all).performClick();
+		terms.findViewById(R.id.btn_next).performClick();
+		PayApp.startedForResult(host, ZeroPayAmountActivity.class);
+		assertTrue(ada.acceptedTerms.contains("ZEROPAY"));
+	}
+
+	/** ZeroPay from the dashboard: the amount screen, the PIN, then the scanner screen (which also shows my code). */
+	ZeroPayAmountActivity openZeroPay(State.Member m) throws Exception {
+		m.acceptedTerms.add("ZEROPAY");
+		PayApp.openMain(host, m).findViewById(R.id.zero_pay).performClick();
+		ZeroPayAmountActivity amount = PayApp.startedForResult(host, ZeroPayAmountActivity.class);
+		PayApp.enterPin(host, amount, PayApp.PIN);
+		return amount;
+	}
+
+	@Test
+	public void aMerchantsStaticQrIsPaidWithATypedAmountAndAnUnknownQrIsRefused() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 50000);
+		ZeroPayAmountActivity amount = openZeroPay(ada);
+		PayApp.scan(host, amount, ZeroPayActivity.class, "https://shop.example/not-zeropay?id=1");
+		AppHost.waitFor(() -> "This QR code is not a ZeroPay merchant.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
+		PayApi.Merchant bakery = PayApi.of(host.server.state()).merchants.values().iterator().next();
+		PayApp.scan(host, amount, ZeroPayActivity.class, bakery.qrText);
+		android.widget.EditText typed = amount.findViewById(R.id.et_amount);
+		typed.setText("12000");
+		AppHost.waitFor(() -> {
+			amount.findViewById(R.id.btn_send).performClick();
+			return amount.findViewById(R.id.wallet_validate).getVisibility() == android.view.View.INVISIBLE;
+		}, 10000);
+		ZeroPayResultActivity result = host.follow(ZeroPayResultActivity.class, 10000);
+		AppHost.waitFor(() -> result.findViewById(R.id.tv_amount) != null, 5000);
+		assertEquals("12,000 KRW", ((TextView) result.findViewById(R.id.tv_amount)).getText().toString());
+		assertEquals("Corner bakery", ((TextView) result.findViewById(R.id.name)).getText().toString());
+		assertEquals(38000, ada.walletBalance());
+	}
+
+	@Test
+	public void myCodeIsShownForTheCounterAndADynamicQrIsPaidFromItsDialog() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 50000);
+		ZeroPayAmountActivity amount = openZeroPay(ada);
+		ZeroPayActivity scanner = PayApp.startedForResult(host, ZeroPayActivity.class);
+		TextView barcode = scanner.findViewById(R.id.str_barcode);
+		AppHost.waitFor(() -> barcode.getText().length() == 18, 10000);
+		PayApi pay = PayApi.of(host.server.state());
+		java.util.Iterator<PayApi.Merchant> merchants = pay.merchants.values().iterator();
+		PayApi.Merchant bakery = merchants.next();
+		PayApi.Merchant noodles = merchants.next();
+		Res_mpm_payment approved = new Res_mpm_payment();
+		approved.setData(WalletTest.push(pay.counterScans(barcode.getText().toString(), bakery, 4000)));
+		assertEquals(46000, ada.walletBalance());
+		ZeroPayResultActivity result = host.start(ZeroPayResultActivity.class,
+				new Intent(AppHost.app(), ZeroPayResultActivity.class).putExtra("Res_mpm_payment", approved));
+		AppHost.waitFor(() -> result.findViewById(R.id.tv_amount) != null, 5000);
+		assertEquals("4,000 KRW", ((TextView) result.findViewById(R.id.tv_amount)).getText().toString());
+
+		Intent read = new Intent(com.google.zxing.client.android.Intents.Scan.ACTION)
+				.putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, noodles.qrText);
+		scanner.setResult(Activity.RESULT_OK, read);
+		scanner.finish();
+		PayApp.handBack(amount, scanner);
+		android.app.Dialog dialog = PayApp.dialogWith(R.id.store_name);
+		assertEquals("Night noodles", ((TextView) dialog.findViewById(R.id.store_name)).getText().toString());
+		dialog.findViewById(R.id.btn1).performClick();
+		AppHost.waitFor(() -> ada.walletBalance() == 46000 - 8500, 10000);
 	}
 }
