@@ -186,4 +186,46 @@ public class PayTest {
 		dialog.findViewById(R.id.btn1).performClick();
 		AppHost.waitFor(() -> ada.walletBalance() == 46000 - 8500, 10000);
 	}
+
+	@Test
+	public void aZeroPayPaymentIsRefundedByTheCodeTheMerchantScans() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 20000);
+		PayApi pay = PayApi.of(host.server.state());
+		PayApi.Payment paid = pay.pay(ada, null, "H_ZEROPAY", "Corner bakery", 6000, false);
+		PayApp.openMain(host, ada);
+		PayHistory history = new Gson().fromJson(new Gson().toJson(pay.history(paid)), PayHistory.class);
+		PaymentHistoryDetailActivity detail = host.start(PaymentHistoryDetailActivity.class,
+				new Intent(AppHost.app(), PaymentHistoryDetailActivity.class).putExtra("history", history));
+		TextView amount = detail.findViewById(R.id.withdraw_amount);
+		AppHost.waitFor(() -> amount.getText().toString().equals("-6,000 KRW"), 10000);
+		detail.findViewById(R.id.cancel).performClick();
+		TextView code = PayApp.dialogWith(R.id.str_barcode).findViewById(R.id.str_barcode);
+		AppHost.waitFor(() -> code.getText().length() == 18, 10000);
+		Res_mpm_payment refunded = new Res_mpm_payment();
+		refunded.setData(WalletTest.push(pay.refundAtCounter(code.getText().toString())));
+		assertEquals(20000, ada.walletBalance());
+		assertEquals("CANCEL", paid.status);
+		assertEquals("0", refunded.getResultCode());
+	}
+
+	@Test
+	public void theQuoteScreenPicksAUsableCouponFromTheBox() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 0);
+		host.server.state().addCoupon(ada, "Free fee", "FREE", "0", "EVENT", 10);
+		PayApp.openMain(host, ada);
+		Res_coupon_list usable = new Gson().fromJson(new Gson().toJson(java.util.Map.of("couponList",
+				java.util.List.of(couponOf(ada.coupons.get(0))), "totalElement", 1)), Res_coupon_list.class);
+		CouponActivity box = host.start(CouponActivity.class, new Intent(AppHost.app(), CouponActivity.class).putExtra("Res_coupon_list", usable));
+		ListView list = box.findViewById(R.id.coupon_list);
+		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 1, 10000);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertTrue(box.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(box).getResultCode());
+		assertEquals("Free fee", ((Res_coupon_list.Coupon) shadowOf(box).getResultIntent().getSerializableExtra("Coupon")).getCouponDescription());
+	}
+
+	static java.util.Map<String, Object> couponOf(State.Coupon c) {
+		return java.util.Map.of("couponSeq", Integer.parseInt(c.seq), "couponDescription", c.description, "couponType", c.couponType,
+				"couponValue", c.couponValue, "designType", c.designType, "expiredDate", c.expiredDate, "useYn", c.useYn, "regDate", c.regDate);
+	}
 }
