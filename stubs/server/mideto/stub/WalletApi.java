@@ -479,6 +479,17 @@ public final class WalletApi {
         return Json.obj("orderId", orderId, "transactionKey", key, "transactionUrl", state.baseUrl + "web/phonebill/" + orderId);
     }
 
+    /**
+     * Test hook (the carrier's side): the phone-bill payment page of the order was completed; the
+     * charge arrives in the wallet.
+     */
+    public synchronized void phonebillPaid(String orderId) {
+        Use u = phonebillOrders.remove(orderId);
+        if (u == null || !"WAITTING".equals(u.status))
+            throw Failure.notFound("No phone-bill order " + orderId + " waiting.");
+        complete(u);
+    }
+
     // ---- history -------------------------------------------------------------------------------
 
     List<Use> history(State.Member m) {

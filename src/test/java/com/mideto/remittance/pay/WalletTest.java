@@ -14,6 +14,8 @@ import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.MainActivity;
 import com.google.firebase.messaging.RemoteMessage;
+import com.mideto.remittance.activities.DanalActivity;
+import com.mideto.remittance.activities.DanalAmountActivity;
 import com.mideto.remittance.activities.GalaxiaActivity;
 import com.mideto.remittance.activities.GalaxiaAmountActivity;
 import com.mideto.remittance.activities.GalaxiaResultActivity;
@@ -272,5 +274,27 @@ public class WalletTest {
 		assertEquals("20,000 KRW", ((TextView) fail.findViewById(R.id.receive_amount)).getText().toString());
 		assertTrue(((TextView) fail.findViewById(R.id.tv_remittance_result_fail_reason)).getText().toString()
 				.contains("The wallet cannot hold that much.\n(A40021)"));
+	}
+
+	@Test
+	public void rechargeByPhoneBillOpensThePaymentPageWhoseFinishClosesTheScreen() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 0);
+		PayApp.openMain(host, ada).findViewById(R.id.wallet_charge).performClick();
+		host.follow(WalletRechargeIntroActivity.class, 10000).findViewById(R.id.recharge_danal).performClick();
+		DanalAmountActivity amount = host.follow(DanalAmountActivity.class, 10000);
+		TextView limits = amount.findViewById(R.id.wallet_min_max);
+		AppHost.waitFor(() -> limits.getText().toString().contains("300,000"), 10000);
+		((EditText) amount.findViewById(R.id.et_amount)).setText("20");
+		amount.findViewById(R.id.wallet_recharge).performClick();
+		DanalActivity danal = host.follow(DanalActivity.class, 10000);
+		android.webkit.WebView web = danal.findViewById(R.id.webView);
+		String page = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+		String orderId = page.substring(page.lastIndexOf('/') + 1);
+		assertEquals(host.server.url() + "web/phonebill/" + orderId, page);
+		assertEquals(orderId, org.robolectric.Shadows.shadowOf(web).getLastAdditionalHttpHeaders().get("orderId"));
+		WalletApi.of(host.server.state()).phonebillPaid(orderId);
+		assertEquals(20000, ada.walletBalance());
+		org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://finish?orderId=" + orderId);
+		assertTrue(danal.isFinishing());
 	}
 }
