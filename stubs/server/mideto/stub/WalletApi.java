@@ -36,8 +36,6 @@ public final class WalletApi {
     }
 
     private final State state;
-    /** member seq → seq of the keypad key last handed to the member's PIN screen. */
-    private final Map<String, String> pinKeys = new LinkedHashMap<>();
     /** Members whose PIN was confirmed and not yet used by a paying request. */
     private final java.util.Set<String> confirmed = new java.util.HashSet<>();
     /** member seq → favourite amounts: favourite seq → amount. */
@@ -133,19 +131,24 @@ public final class WalletApi {
 
     /** A new keypad key for the member's PIN screen; the PIN it encrypts is checked against it. */
     Object onEccKey(Request r) {
-        State.Member m = r.member(r.path("seq"));
-        String[] key = state.issueKeypadKey();
-        pinKeys.put(m.seq, key[0]);
-        return Json.obj("public_key", key[1]);
+        r.member(r.path("seq"));
+        return Json.obj("public_key", state.issueKeypadKey()[1]);
     }
 
-    /** Refuses unless the encrypted PIN (under the member's last key) is the member's PIN. */
+    /** Refuses unless the encrypted PIN (under a keypad key the server handed out) is the member's PIN. */
     void checkPin(State.Member m, String encryptedPin) {
         if (m.pinHash == null)
             throw new Failure(400, 40010, "No remittance PIN is set.");
-        String pin = state.keypadText(pinKeys.get(m.seq), encryptedPin);
-        if (pin == null || !m.pinHash.equals(State.sha256(pin)))
-            throw new Failure(400, 40011, "The remittance PIN is wrong.");
+        List<String> seqs = new ArrayList<>(state.keypadKeys.keySet());
+        for (int i = seqs.size() - 1; i >= 0; i--) {
+            String pin = state.keypadText(seqs.get(i), encryptedPin);
+            if (pin != null)
+                if (m.pinHash.equals(State.sha256(pin)))
+                    return;
+                else
+                    break;
+        }
+        throw new Failure(400, 40011, "The remittance PIN is wrong.");
     }
 
     Object remipasswordConfirm(Request r) {

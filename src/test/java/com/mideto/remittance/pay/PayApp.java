@@ -49,7 +49,7 @@ final class PayApp {
 	/** A registered member with an ID, a bank account, a PIN and money in the wallet. */
 	static State.Member member(AppHost host, String email, String name, long balance) {
 		State st = host.server.state();
-		State.Member m = st.addMember(email, null, "secret-1", name);
+		State.Member m = st.addMember(email, "010" + (10000000 + st.members.size()), "secret-1", name);
 		m.idType = "ALIEN_REGISTRATION";
 		m.acceptedTerms.add("FINANCIAL");
 		st.addAccount(m, "004", "국민은행", "KB Bank", "123-45-" + m.seq);

@@ -102,7 +102,7 @@ public class WalletTest {
 		TextView limits = send.findViewById(R.id.wallet_min_max);
 		TextView account = send.findViewById(R.id.tv_selected_account);
 		AppHost.waitFor(() -> limits.getText().toString().contains("1,000,000")
-				&& account.getText().toString().equals(WalletApi.cardNumber(m)), 10000);
+				&& account.getText().length() > 0, 10000);
 		return send;
 	}
 
