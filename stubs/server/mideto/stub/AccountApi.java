@@ -69,7 +69,6 @@ final class AccountApi {
         s.handle("onPennyTest", a::onPennyTest);
         s.handle("onPennyTestConfirm", a::onPennyTestConfirm);
         s.handle("onResetRemiPwUpdate", a::onResetRemiPwUpdate);
-        s.handle("remipasswordConfirm", a::remipasswordConfirm);
         FidoApi.register(s);
     }
 
@@ -293,14 +292,6 @@ final class AccountApi {
         state.setPin(m, sixDigits(m, r.field("password")));
         resetConfirmed.remove(m.seq);
         return Json.obj("account_seq", null);
-    }
-
-    /** Checks the PIN (or biometric session) EnterPinActivity gave for a transaction. */
-    Object remipasswordConfirm(Request r) {
-        State.Member m = r.member(r.field("memberSeq"));
-        if (!state.authorises(m, r.field("remittancePassword"), r.field("bioSessionId")))
-            throw new Failure(400, WRONG_PIN, "The remittance PIN is wrong.");
-        return Json.ok("Confirmed.");
     }
 
     // ---- helpers ---------------------------------------------------------------------------

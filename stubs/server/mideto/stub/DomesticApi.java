@@ -43,7 +43,6 @@ public final class DomesticApi {
         DomesticApi d = new DomesticApi(s.state());
         OF.put(s.state(), d);
         s.handle("getDomesticStatus", d::getDomesticStatus);
-        s.handle("getTransactionBalance", d::getTransactionBalance);
         s.handle("onAccountCheck", d::onAccountCheck);
         s.handle("getResRemittanceList", d::getResRemittanceList);
         s.handle("getResRemittanceFavorite", d::getResRemittanceFavorite);
@@ -78,18 +77,6 @@ public final class DomesticApi {
         State.Member m = r.member(r.query("memberSeq"));
         return Json.obj("domesticRemittanceStatus", Json.obj("minAmount", MIN_AMOUNT, "maxAmount", MAX_AMOUNT, "fee", FEE,
                 "leftFreeFeeCount", Math.max(0, FREE_TRANSFERS - transfersThisMonth(m))), "idPhotoActivateRemindDay", m.idPhotoActivateRemindDay());
-    }
-
-    /** The wallet ("0") holds its movements; the stand-in keeps no bank balance for other accounts. */
-    Object getTransactionBalance(Request r) {
-        State.Member m = r.member(r.path("memberSeq"));
-        String seq = r.query("accountSeq");
-        long balance = 0;
-        if (!"0".equals(seq) && account(m, seq) == null)
-            throw Failure.notFound("No account " + seq + ".");
-        if ("0".equals(seq))
-            balance = m.walletBalance();
-        return Json.obj("availableAmt", String.valueOf(balance), "balanceAmt", String.valueOf(balance));
     }
 
     static State.Account account(State.Member m, String seq) {

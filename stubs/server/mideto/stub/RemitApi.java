@@ -92,7 +92,6 @@ final class RemitApi {
 		s.handle("onRemittanceCoverage2", a::onRemittanceCoverage2);
 		s.handle("onRemittanceCost", a::onRemittanceCost);
 		s.handle("onMtoCenterList", a::onMtoCenterList);
-		s.handle("getCouponList", a::getCouponList);
 		s.handle("mtoNotice", a::mtoNotice);
 		s.handle("onRecipientField", a::onRecipientField);
 		s.handle("requestMtoValidate", a::requestMtoValidate);
@@ -275,20 +274,6 @@ final class RemitApi {
 	}
 
 	// ---- accounts and coupons ------------------------------------------------------------------
-
-	/** The member's coupons: status 1 = usable now, 2 = used or expired; 20 a page. */
-	Object getCouponList(Request r) {
-		State.Member m = r.member(r.path("memberSeq"));
-		boolean usable = !"2".equals(r.query("status"));
-		int page = r.query("page") == null ? 0 : Integer.parseInt(r.query("page"));
-		List<Object> list = new ArrayList<>();
-		for (State.Coupon c : m.coupons)
-			if (usable == ("N".equals(c.useYn) && !c.expired()))
-				list.add(StartApi.coupon(c));
-		int pages = (list.size() + 19) / 20;
-		return Json.obj("couponList", new ArrayList<>(list.subList(Math.min(list.size(), page * 20), Math.min(list.size(), page * 20 + 20))),
-				"totalElement", list.size(), "totalPages", pages, "hasMoreList", page + 1 < pages);
-	}
 
 	// ---- recipient fields ---------------------------------------------------------------------
 

@@ -53,6 +53,8 @@ public class StubServer {
         HistoryApi.register(this);
         DomesticApi.register(this);
         LoginApi.register(this);
+        WalletApi.register(this);
+        PayApi.register(this);
         http.createContext("/", this::exchange);
     }
 

@@ -1,0 +1,231 @@
+package com.mideto.remittance.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.mideto.remittance.AppHost;
+import com.mideto.remittance.R;
+import com.mideto.remittance.activities.CouponActivity;
+import com.mideto.remittance.activities.GiftActivity;
+import com.mideto.remittance.activities.PaymentHistoryDetailActivity;
+import com.mideto.remittance.activities.ZeroPayActivity;
+import com.mideto.remittance.activities.ZeroPayAmountActivity;
+import com.mideto.remittance.activities.ZeroPayResultActivity;
+import com.mideto.remittance.activities.ZeroPayTermsActivity;
+import com.mideto.remittance.network.model.Res_mpm_payment;
+import com.mideto.remittance.network.model.PayHistory;
+import com.mideto.remittance.network.model.Res_coupon_list;
+import com.mideto.remittance.utils.HUtils;
+
+import org.robolectric.shadows.ShadowToast;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import mideto.stub.PayApi;
+import mideto.stub.State;
+
+/** Paying from the wallet: the gift shop, a payment's detail and cancel, coupons, ZeroPay. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PayTest {
+	AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = PayApp.host();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void theGiftShopPaysAnOrderFromTheWalletAfterThePin() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 50000);
+		PayApp.openMain(host, ada);
+		String shop = String.format(host.server.state().properties.get("gift_service_url").value, ada.seq, ada.session, "en");
+		GiftActivity gift = host.start(GiftActivity.class, new Intent(AppHost.app(), GiftActivity.class).putExtra("url", shop));
+		WebView web = gift.findViewById(R.id.web_view);
+		assertEquals(shop, shadowOf(web).getLastLoadedUrl());
+
+		String[] order = PayApi.of(host.server.state()).giftOrder(ada, 15000);
+		String done = host.server.url() + "web/gift/done";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost:8090/payment/callback.html?appTxnPaySeq=" + order[0]
+				+ "&paymentMerchantCode=H_GIFT&amount=15000&paymentMerchantTransactionId=" + order[1] + "&callbackUrl=" + HUtils.urlEncode(done));
+		PayApp.enterPin(host, gift, PayApp.PIN);
+		AppHost.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(done + "?resultCode=0&"), 10000);
+		assertEquals(35000, ada.walletBalance());
+		assertEquals("COMPLETE", PayApi.of(host.server.state()).payments.get(order[0]).status);
+	}
+
+	@Test
+	public void aPaymentIsLookedUpAndCancelledWithThePin() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 50000);
+		PayApi pay = PayApi.of(host.server.state());
+		PayApi.Payment paid = pay.pay(ada, null, "H_GIFT", "Gift shop", 12000, false);
+		PayApp.openMain(host, ada);
+		PayHistory history = new Gson().fromJson(new Gson().toJson(pay.history(paid)), PayHistory.class);
+		PaymentHistoryDetailActivity detail = host.start(PaymentHistoryDetailActivity.class,
+				new Intent(AppHost.app(), PaymentHistoryDetailActivity.class).putExtra("history", history));
+		TextView amount = detail.findViewById(R.id.withdraw_amount);
+		AppHost.waitFor(() -> amount.getText().toString().equals("-12,000 KRW"), 10000);
+		assertEquals(38000, ada.walletBalance());
+		detail.findViewById(R.id.cancel).performClick();
+		PayApp.enterPin(host, detail, PayApp.PIN);
+		AppHost.waitFor(() -> "CANCEL".equals(paid.status), 10000);
+		assertEquals(50000, ada.walletBalance());
+	}
+
+	@Test
+	public void theCouponBoxOpensFromTheHomePopupAndFiltersUsableFromExpired() throws Exception {
+		State st = host.server.state();
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 0);
+		st.addCoupon(ada, "Autumn coupon (ended)", "AMOUNT", "5000", "VIP", -2);
+		State.Coupon usable = st.addCoupon(ada, "3,000 won off a remittance", "AMOUNT", "3000", "NEW", 30);
+		usable.regDate = String.valueOf(Long.parseLong(usable.regDate) + 1);
+		PayApp.openMain(host, ada);
+		android.app.Dialog popup = PayApp.dialog();
+		assertEquals("3,000 won off a remittance", ((TextView) popup.findViewById(R.id.title)).getText().toString());
+		popup.findViewById(R.id.btn2).performClick();
+		CouponActivity box = host.follow(CouponActivity.class, 10000);
+		ListView list = box.findViewById(R.id.coupon_list);
+		AppHost.waitFor(() -> list.getAdapter().getCount() == 2 + 1, 10000);
+
+		box.findViewById(R.id.filter).performClick();
+		PayApp.dialog().findViewById(R.id.available).performClick();
+		AppHost.waitFor(() -> list.getAdapter().getCount() == 1 + 1, 10000);
+		assertEquals("3,000 won off a remittance", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
+		box.findViewById(R.id.filter).performClick();
+		PayApp.dialog().findViewById(R.id.expire).performClick();
+		AppHost.waitFor(() -> list.getAdapter().getCount() == 1 + 1
+				&& ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString().contains("ended"), 10000);
+	}
+
+	@Test
+	public void zeroPayTermsAreAcceptedOnFirstUseThenTheAmountScreenOpens() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 10000);
+		PayApp.openMain(host, ada).findViewById(R.id.zero_pay).performClick();
+		ZeroPayTermsActivity terms = host.follow(ZeroPayTermsActivity.class, 10000);
+		terms.findViewById(R.id.chk_all).performClick();
+		terms.findViewById(R.id.btn_next).performClick();
+		PayApp.startedForResult(host, ZeroPayAmountActivity.class);
+		assertTrue(ada.acceptedTerms.contains("ZEROPAY"));
+	}
+
+	/** ZeroPay from the dashboard: the amount screen, the PIN, then the scanner screen (which also shows my code). */
+	ZeroPayAmountActivity openZeroPay(State.Member m) throws Exception {
+		m.acceptedTerms.add("ZEROPAY");
+		PayApp.openMain(host, m).findViewById(R.id.zero_pay).performClick();
+		ZeroPayAmountActivity amount = PayApp.startedForResult(host, ZeroPayAmountActivity.class);
+		PayApp.enterPin(host, amount, PayApp.PIN);
+		return amount;
+	}
+
+	@Test
+	public void aMerchantsStaticQrIsPaidWithATypedAmountAndAnUnknownQrIsRefused() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 50000);
+		ZeroPayAmountActivity amount = openZeroPay(ada);
+		PayApp.scan(host, amount, ZeroPayActivity.class, "https://shop.example/not-zeropay?id=1");
+		AppHost.waitFor(() -> "This QR code is not a ZeroPay merchant.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
+		PayApi.Merchant bakery = PayApi.of(host.server.state()).merchants.values().iterator().next();
+		PayApp.scan(host, amount, ZeroPayActivity.class, bakery.qrText);
+		android.widget.EditText typed = amount.findViewById(R.id.et_amount);
+		typed.setText("12000");
+		AppHost.waitFor(() -> {
+			amount.findViewById(R.id.btn_send).performClick();
+			return amount.findViewById(R.id.wallet_validate).getVisibility() == android.view.View.INVISIBLE;
+		}, 10000);
+		ZeroPayResultActivity result = host.follow(ZeroPayResultActivity.class, 10000);
+		AppHost.waitFor(() -> result.findViewById(R.id.tv_amount) != null, 5000);
+		assertEquals("12,000 KRW", ((TextView) result.findViewById(R.id.tv_amount)).getText().toString());
+		assertEquals("Corner bakery", ((TextView) result.findViewById(R.id.name)).getText().toString());
+		assertEquals(38000, ada.walletBalance());
+	}
+
+	@Test
+	public void myCodeIsShownForTheCounterAndADynamicQrIsPaidFromItsDialog() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 50000);
+		ZeroPayAmountActivity amount = openZeroPay(ada);
+		ZeroPayActivity scanner = PayApp.startedForResult(host, ZeroPayActivity.class);
+		TextView barcode = scanner.findViewById(R.id.str_barcode);
+		AppHost.waitFor(() -> barcode.getText().length() == 18, 10000);
+		PayApi pay = PayApi.of(host.server.state());
+		java.util.Iterator<PayApi.Merchant> merchants = pay.merchants.values().iterator();
+		PayApi.Merchant bakery = merchants.next();
+		PayApi.Merchant noodles = merchants.next();
+		Res_mpm_payment approved = new Res_mpm_payment();
+		approved.setData(WalletTest.push(pay.counterScans(barcode.getText().toString(), bakery, 4000)));
+		assertEquals(46000, ada.walletBalance());
+		ZeroPayResultActivity result = host.start(ZeroPayResultActivity.class,
+				new Intent(AppHost.app(), ZeroPayResultActivity.class).putExtra("Res_mpm_payment", approved));
+		AppHost.waitFor(() -> result.findViewById(R.id.tv_amount) != null, 5000);
+		assertEquals("4,000 KRW", ((TextView) result.findViewById(R.id.tv_amount)).getText().toString());
+
+		Intent read = new Intent(com.google.zxing.client.android.Intents.Scan.ACTION)
+				.putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, noodles.qrText);
+		scanner.setResult(Activity.RESULT_OK, read);
+		scanner.finish();
+		PayApp.handBack(amount, scanner);
+		android.app.Dialog dialog = PayApp.dialogWith(R.id.store_name);
+		assertEquals("Night noodles", ((TextView) dialog.findViewById(R.id.store_name)).getText().toString());
+		dialog.findViewById(R.id.btn1).performClick();
+		AppHost.waitFor(() -> ada.walletBalance() == 46000 - 8500, 10000);
+	}
+
+	@Test
+	public void aZeroPayPaymentIsRefundedByTheCodeTheMerchantScans() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 20000);
+		PayApi pay = PayApi.of(host.server.state());
+		PayApi.Payment paid = pay.pay(ada, null, "H_ZEROPAY", "Corner bakery", 6000, false);
+		PayApp.openMain(host, ada);
+		PayHistory history = new Gson().fromJson(new Gson().toJson(pay.history(paid)), PayHistory.class);
+		PaymentHistoryDetailActivity detail = host.start(PaymentHistoryDetailActivity.class,
+				new Intent(AppHost.app(), PaymentHistoryDetailActivity.class).putExtra("history", history));
+		TextView amount = detail.findViewById(R.id.withdraw_amount);
+		AppHost.waitFor(() -> amount.getText().toString().equals("-6,000 KRW"), 10000);
+		detail.findViewById(R.id.cancel).performClick();
+		TextView code = PayApp.dialogWith(R.id.str_barcode).findViewById(R.id.str_barcode);
+		AppHost.waitFor(() -> code.getText().length() == 18, 10000);
+		Res_mpm_payment refunded = new Res_mpm_payment();
+		refunded.setData(WalletTest.push(pay.refundAtCounter(code.getText().toString())));
+		assertEquals(20000, ada.walletBalance());
+		assertEquals("CANCEL", paid.status);
+		assertEquals("0", refunded.getResultCode());
+	}
+
+	@Test
+	public void theQuoteScreenPicksAUsableCouponFromTheBox() throws Exception {
+		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 0);
+		host.server.state().addCoupon(ada, "Free fee", "FREE", "0", "EVENT", 10);
+		PayApp.openMain(host, ada);
+		Res_coupon_list usable = new Gson().fromJson(new Gson().toJson(java.util.Map.of("couponList",
+				java.util.List.of(couponOf(ada.coupons.get(0))), "totalElement", 1)), Res_coupon_list.class);
+		CouponActivity box = host.start(CouponActivity.class, new Intent(AppHost.app(), CouponActivity.class).putExtra("Res_coupon_list", usable));
+		ListView list = box.findViewById(R.id.coupon_list);
+		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 1, 10000);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertTrue(box.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(box).getResultCode());
+		assertEquals("Free fee", ((Res_coupon_list.Coupon) shadowOf(box).getResultIntent().getSerializableExtra("Coupon")).getCouponDescription());
+	}
+
+	static java.util.Map<String, Object> couponOf(State.Coupon c) {
+		return java.util.Map.of("couponSeq", Integer.parseInt(c.seq), "couponDescription", c.description, "couponType", c.couponType,
+				"couponValue", c.couponValue, "designType", c.designType, "expiredDate", c.expiredDate, "useYn", c.useYn, "regDate", c.regDate);
+	}
+}
