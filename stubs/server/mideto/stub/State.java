@@ -702,4 +702,9 @@ public class State {
         remittances.add(x);
         return x;
     }
+
+    // ---- prepaid and transit cards (PrepaidApi) ----------------------------------------------
+
+    /** Transit card numbers reported lost: the operator's LSAM refuses to load them. */
+    public final Set<String> lostTransitCards = new LinkedHashSet<>();
 }

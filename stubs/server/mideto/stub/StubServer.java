@@ -49,6 +49,7 @@ public class StubServer {
         KycApi.register(this);
         AccountApi.register(this);
         RemitApi.register(this);
+        PrepaidApi.register(this);
         http.createContext("/", this::exchange);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the transit card itself (an NFC device): where the library would send its card
 // commands over the tag that NfcCardReader holds, this object answers as one simulated card kept in
-// memory (card number 1010000012345678, balance 10,000). Its answers have the fixed layouts the
+// memory (card number 1010000012345678, balance 10,000; tests may set its balance, or its
+// application's AID to make it a card of another scheme). Its answers have the fixed layouts the
 // library's parsers read; signatures and the random value are random hex, not cryptography. Every
 // command needs a connected tag, or it fails like an unreadable card (IOException).
 package com.renrerel.pl_card.payment
@@ -18,7 +19,11 @@ object CardReader {
     private const val ID_EP = "1010000012345678"
     private const val ID_CENTER = "01"
 
-    private var balance = 10000
+    /** The AID of the card's payment application; selecting any other is refused (6A82). */
+    @JvmField
+    var epAid = EP_AID
+    @JvmField
+    var balance = 10000
     private var ntEp = 0
     private var pendingCharge = 0
     private var pendingRefund = 0
@@ -47,7 +52,7 @@ object CardReader {
     @Throws(IOException::class)
     fun selectConfig(): String {
         checkConnected()
-        val proprietary = tlv("50", "0100") + tlv("4F", EP_AID) + tlv("12", ID_EP)
+        val proprietary = tlv("50", "0100") + tlv("4F", epAid) + tlv("12", ID_EP)
         return tlv("6F", tlv("84", CONFIG_AID) + tlv("A5", proprietary))
     }
 
@@ -55,8 +60,8 @@ object CardReader {
     @Throws(IOException::class, CardErrorException::class)
     fun selectFile(aid: String): String {
         checkConnected()
-        if (aid != EP_AID) throw cardError("6A82")
-        return "00000000" + EP_AID + "0000000000" + "01" + "00" + "01" + ID_CENTER + ID_EP +
+        if (aid != epAid) throw cardError("6A82")
+        return "00000000" + epAid + "0000000000" + "01" + "00" + "01" + ID_CENTER + ID_EP +
                 "0000000000" + "20200101" + "20991231" + "01" + hex8(500000) + hex8(500000) +
                 hex8(0) + hex8(0) + "00" + "00000000000000" + "9000"
     }

@@ -94,7 +94,7 @@ public class TrafficTagActivity extends BaseActivity {
         intent.putExtra("isBalance", getIntent().getBooleanExtra("isBalance", false));
         intent.putExtra("Res_traffic_charge", getIntent().getSerializableExtra("Res_traffic_charge"));
 
-        pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
 
         // Reads the extra just copied, so it matches the launching intent. Only the charge mode
         // changes the prompt text.
@@ -228,7 +228,7 @@ public class TrafficTagActivity extends BaseActivity {
 
         // Both outcomes leave this screen. On failure it uses the server's body if one exists,
         // otherwise code "-1" with a generic message. On success it passes the confirm request to
-        // TrafficCompleteActivity.
+        // TrafficCompleteActivity, or the server's answer to TrafficFailActivity when the card was not charged.
         Server.sendNoPopup(this, net, new CallbackListener<Res>() {
             @Override
             public void onFailure(Call<Res> call, Response<Res> response) {
@@ -250,8 +250,9 @@ public class TrafficTagActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<Res> call, Response<Res> response) {
-                Intent resultIntent = new Intent(TrafficTagActivity.this, TrafficCompleteActivity.class);
+                Intent resultIntent = new Intent(TrafficTagActivity.this, chargeResult != null ? TrafficCompleteActivity.class : TrafficFailActivity.class);
                 resultIntent.putExtra("Req_traffic_confirm", trafficConfirm);
+                resultIntent.putExtra("Res", response.body());
 
                 startActivity(resultIntent);
                 finish();

@@ -1,0 +1,123 @@
+package com.mideto.remittance.prepaid;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvivio.nfilter.PlainKeypadView;
+import com.mideto.remittance.AppHost;
+import com.mideto.remittance.R;
+import com.mideto.remittance.activities.ActivityIntro;
+import com.mideto.remittance.activities.AllServiceActivity;
+import com.mideto.remittance.activities.EnterPinActivity;
+import com.mideto.remittance.activities.MainActivity;
+import com.mideto.remittance.utils.HUtils;
+
+import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
+
+import org.robolectric.Robolectric;
+
+import mideto.stub.State;
+
+/** What the prepaid and transit-card tests share: a member logged in, the services menu, the PIN typed. */
+final class PrepaidApp {
+	static final String PIN = "246810";
+
+	private PrepaidApp() {
+	}
+
+	static AppHost host() throws Exception {
+		AppHost host = new AppHost();
+		shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_CONTACTS);
+		DroidXLibraryService service = Robolectric.setupService(DroidXLibraryService.class);
+		shadowOf(AppHost.app()).setComponentNameAndServiceForBindService(
+				new ComponentName(AppHost.app(), DroidXLibraryService.class), service.onBind(null));
+		return host;
+	}
+
+	/** A registered member with an ID, a bank account, a PIN and money in the wallet. */
+	static State.Member member(AppHost host, long balance) {
+		State st = host.server.state();
+		State.Member m = st.addMember("ada@example.com", "01012345678", "secret-1", "Ada");
+		m.idType = "ALIEN_REGISTRATION";
+		st.addAccount(m, "004", "국민은행", "KB Kookmin Bank", "12345678901");
+		st.setPin(m, PIN);
+		st.addMovement(m, balance, "CHG", "seed");
+		return m;
+	}
+
+	/** The member's session stored as a login leaves it; the services menu opened from the dashboard. */
+	static AllServiceActivity services(AppHost host, State.Member m) throws Exception {
+		Context app = AppHost.app();
+		HUtils.setBooleanPreferences(app, "skip_language", true);
+		HUtils.setBooleanPreferences(app, "skip_welcome", true);
+		HUtils.setStringPreferences(app, "language", "en");
+		HUtils.setStringPreferences(app, "mideto_session", HUtils.encrypt(m.session, "xhpsSession"));
+		HUtils.setStringPreferences(app, "mideto_memseq", m.seq);
+		host.start(ActivityIntro.class, new Intent(Intent.ACTION_MAIN));
+		MainActivity main = host.follow(MainActivity.class, 20000);
+		TextView hello = main.findViewById(R.id.hello);
+		AppHost.waitFor(() -> hello.getText().toString().equals(main.getString(R.string.hollo, m.name)), 10000);
+		main.findViewById(R.id.service_more).performClick();
+		AllServiceActivity services = host.follow(AllServiceActivity.class, 10000);
+		settle(1000);
+		return services;
+	}
+
+	/** Types the PIN on the keypad of the PIN screen the caller opened for a result, and hands the result back. */
+	static void enterPin(AppHost host, Activity caller, String pin) {
+		AppHost.waitFor(() -> {
+			Intent next = shadowOf(AppHost.app()).peekNextStartedActivity();
+			return next != null && EnterPinActivity.class.getName().equals(next.getComponent().getClassName());
+		}, 10000);
+		EnterPinActivity screen = host.start(EnterPinActivity.class, shadowOf(AppHost.app()).getNextStartedActivity());
+		View root = screen.getWindow().getDecorView();
+		AppHost.waitFor(() -> find(root, PlainKeypadView.class) != null, 10000);
+		View keypad = find(root, PlainKeypadView.class);
+		for (char c : pin.toCharArray())
+			find(keypad, v -> v instanceof TextView && String.valueOf(c).contentEquals(((TextView) v).getText())).performClick();
+		AppHost.waitFor(screen::isFinishing, 10000);
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Lets the app run for a while (answers of the server the screen asked for arrive). */
+	static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		AppHost.waitFor(() -> System.currentTimeMillis() > end, millis + 1000);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static View find(View root, Class<?> type) {
+		return find(root, type::isInstance);
+	}
+
+	static View find(View root, java.util.function.Predicate<View> match) {
+		if (match.test(root) && root.isShown())
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), match);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	static View button(View root, String label) {
+		View b = find(root, v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()));
+		assertNotNull("no button " + label, b);
+		return b;
+	}
+}

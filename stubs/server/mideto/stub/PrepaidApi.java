@@ -1,0 +1,196 @@
+// Stand-in of the app's server (not the real one): transit-card charges (the charge the app asks
+// for before the tap, paid from the wallet or an account, and its confirm after the card was
+// written) and, under pl-card/, the transit operator's LSAM service the card library calls to
+// debit a load and to confirm or terminate it. Each answer is computed from the request and the
+// state kept here (charges by seq, loads by trade id) and in State (wallet, lost cards).
+package mideto.stub;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+final class PrepaidApi {
+	static final int NOT_ENOUGH_BALANCE = 41101;
+	static final int NO_SUCH_CHARGE = 41102;
+	static final int CARD_NOT_CHARGED = 41103;
+
+	/** The module id and key the operator gave the app for its card library. */
+	static final String MODULE_ID = "YOUR_MODULE_ID";
+	static final String MODULE_KEY = "YOUR_MODULE_KEY";
+	static final String ID_LSAM_CENTER = "01";
+	static final String ID_LSAM = "0000000000000001";
+	static final DateTimeFormatter CARD_DATE = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+
+	static final class Charge {
+		String seq;
+		State.Member member;
+		String cardNumber;
+		String accountSeq;
+		long amount;
+		/** REQUESTED, DEBITED (LSAM), LOADED (LSAM confirmed), TERMINATED, DONE, FAILED. */
+		String status = "REQUESTED";
+		String currentBalance;
+		String sign3;
+	}
+
+	private final State state;
+	private final Map<String, Charge> charges = new LinkedHashMap<>();
+	private int nextCharge = 1;
+	private int ntCardLsam;
+
+	private PrepaidApi(State state) {
+		this.state = state;
+	}
+
+	static void register(StubServer s) {
+		PrepaidApi a = new PrepaidApi(s.state());
+		s.state().addProperty("traffic_card_aos_activation", "true", null);
+		s.state().addProperty("min_traffic_card_charge_amt", "1000", null);
+		s.state().addProperty("max_traffic_card_charge_amt", "500000", null);
+		s.state().addProperty("max_traffic_card_amt", "500000", null);
+		s.handle("trafficCharge", a::trafficCharge);
+		s.handle("trafficConfirm", a::trafficConfirm);
+		s.serve("/pl-card/", ex -> a.lsam(s, ex));
+	}
+
+	// ---- transit-card charges --------------------------------------------------------------
+
+	Object trafficCharge(Request r) {
+		State.Member m = r.member(r.field("memberSeq"));
+		long amount = Long.parseLong(r.field("amount"));
+		if (amount <= 0 || r.field("trafficCardNumber") == null)
+			throw Failure.badRequest("The amount or the card number is missing.");
+		Charge c = new Charge();
+		c.member = m;
+		c.cardNumber = r.field("trafficCardNumber");
+		c.accountSeq = r.field("accountSeq");
+		c.amount = amount;
+		if ("HANCASH".equals(r.field("withdrawType"))) {
+			if (m.walletBalance() < amount)
+				throw new Failure(400, NOT_ENOUGH_BALANCE, "The wallet balance is not enough.");
+		} else if (account(m, c.accountSeq) == null)
+			throw Failure.notFound("No account " + c.accountSeq + ".");
+		c.seq = String.valueOf(nextCharge++);
+		charges.put(c.seq, c);
+		if ("HANCASH".equals(r.field("withdrawType")))
+			state.addMovement(m, -amount, "PAY", "Transit card " + c.cardNumber);
+		return Json.obj("memberSeq", m.seq, "amount", String.valueOf(amount), "trafficCardNumber", c.cardNumber,
+				"trafficCardTransactionSeq", c.seq);
+	}
+
+	/** The app's report after the tap: balances when the card was written, none when it was not. */
+	Object trafficConfirm(Request r) {
+		State.Member m = r.member(r.field("memberSeq"));
+		Charge c = charges.get(r.field("trafficCardTransactionSeq"));
+		if (c == null || c.member != m || !c.cardNumber.equals(r.field("trafficCardNumber")) || !c.status.matches("REQUESTED|DEBITED|LOADED|TERMINATED"))
+			throw new Failure(404, NO_SUCH_CHARGE, "No such transit card charge.");
+		if (r.field("currentBalance") == null || !"LOADED".equals(c.status)) {
+			c.status = "FAILED";
+			refund(c);
+			throw new Failure(400, CARD_NOT_CHARGED, "The card was not charged; the amount was returned.");
+		}
+		c.status = "DONE";
+		c.currentBalance = r.field("currentBalance");
+		return Json.ok("The card was charged.");
+	}
+
+	/** The wallet gets back what it paid; the stand-in keeps no bank balance to return to. */
+	private void refund(Charge c) {
+		if ("0".equals(c.accountSeq))
+			state.addMovement(c.member, c.amount, "REFUND", "Transit card " + c.cardNumber);
+	}
+
+	private static State.Account account(State.Member m, String seq) {
+		for (State.Account a : m.accounts)
+			if (a.seq.equals(seq))
+				return a;
+		return null;
+	}
+
+	// ---- the operator's LSAM service (pl-card/lsam/...) ------------------------------------
+
+	private void lsam(StubServer s, HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		String tradeUid = ex.getRequestHeaders().getFirst("tradeUid");
+		String auth = ex.getRequestHeaders().getFirst("Authorization");
+		JsonObject body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		String expected = "Basic " + Base64.getEncoder().encodeToString((MODULE_ID + ":" + MODULE_KEY).getBytes(StandardCharsets.ISO_8859_1));
+		Object[] answer;
+		synchronized (state) {
+			if (!expected.equals(auth))
+				answer = new Object[]{"3000", "The module id or key is wrong.", null};
+			else if (path.endsWith("/lsam/debit"))
+				answer = debit(tradeUid, body);
+			else if (path.endsWith("/lsam/confirm"))
+				answer = confirm(tradeUid, body);
+			else if (path.endsWith("/lsam/terminate"))
+				answer = terminate(tradeUid, body);
+			else
+				answer = new Object[]{"3000", "No such service: " + path, null};
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("timestamp", LocalDateTime.now().format(CARD_DATE));
+		o.addProperty("uniqueCode", state.token(8));
+		o.addProperty("code", (String) answer[0]);
+		o.addProperty("message", (String) answer[1]);
+		o.addProperty("path", path);
+		o.add("data", StubServer.GSON.toJsonTree(answer[2]));
+		byte[] bytes = StubServer.GSON.toJson(o).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/** The charge a trade id (the charge seq zero-padded to 36 digits) stands for. */
+	private Charge trade(String tradeUid) {
+		if (tradeUid == null || !tradeUid.matches("\\d{36}"))
+			return null;
+		return charges.get(String.valueOf(Long.parseLong(tradeUid)));
+	}
+
+	private Object[] debit(String tradeUid, JsonObject body) {
+		Charge c = trade(tradeUid);
+		if (c == null || !"REQUESTED".equals(c.status))
+			return new Object[]{"1000", "No charge to load for this trade.", null};
+		if (!c.cardNumber.equals(text(body, "ID_EP")) || c.amount != Long.parseLong(text(body, "M_LDA"), 16))
+			return new Object[]{"1000", "The load does not match the charge.", null};
+		if (state.lostTransitCards.contains(c.cardNumber))
+			return new Object[]{"1000", "This card was reported lost.", null};
+		c.status = "DEBITED";
+		ntCardLsam++;
+		return new Object[]{"0000", "OK", Json.obj("id_LSAM_CENTER", ID_LSAM_CENTER, "id_LSAM", ID_LSAM,
+				"nt_CARD_LSAM", String.format("%08X", ntCardLsam), "sign2", state.token(4).toUpperCase())};
+	}
+
+	private Object[] confirm(String tradeUid, JsonObject body) {
+		Charge c = trade(tradeUid);
+		if (c == null || !"DEBITED".equals(c.status) || !c.cardNumber.equals(text(body, "ID_EP")) || !ID_LSAM.equals(text(body, "ID_LSAM")))
+			return new Object[]{"1000", "No load to confirm for this trade.", null};
+		c.status = "LOADED";
+		c.sign3 = text(body, "SIGN3");
+		return new Object[]{"0000", "OK", null};
+	}
+
+	private Object[] terminate(String tradeUid, JsonObject body) {
+		Charge c = trade(tradeUid);
+		if (c == null || !c.cardNumber.equals(text(body, "ID_EP")) || !c.status.matches("REQUESTED|DEBITED"))
+			return new Object[]{"1000", "No load to terminate for this trade.", null};
+		c.status = "TERMINATED";
+		return new Object[]{"0000", "OK", null};
+	}
+
+	private static String text(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+	}
+}
