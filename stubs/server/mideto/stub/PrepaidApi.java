@@ -1,4 +1,6 @@
-// Stand-in of the app's server (not the real one): transit-card charges (the charge the app asks
+// Stand-in of the app's server (not the real one): Korean prepaid phone top-ups paid by credit
+// card (a session hands out the AES key the card fields are encrypted with; the stand-in decrypts
+// them and checks them against the cards its card company knows), transit-card charges (the charge the app asks
 // for before the tap, paid from the wallet or an account, and its confirm after the card was
 // written) and, under pl-card/, the transit operator's LSAM service the card library calls to
 // debit a load and to confirm or terminate it. Each answer is computed from the request and the
@@ -14,11 +16,20 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class PrepaidApi {
+	static final int CARD_REFUSED = 41001;
+	static final int BAD_TOP_UP = 41002;
 	static final int NOT_ENOUGH_BALANCE = 41101;
 	static final int NO_SUCH_CHARGE = 41102;
 	static final int CARD_NOT_CHARGED = 41103;
@@ -29,6 +40,24 @@ final class PrepaidApi {
 	static final String ID_LSAM_CENTER = "01";
 	static final String ID_LSAM = "0000000000000001";
 	static final DateTimeFormatter CARD_DATE = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+
+	/** The top-up kinds (code, name) and the amounts each offers. */
+	static final String[][] TOP_UP_TYPES = {{"L", "LTE data"}, {"V", "Voice"}};
+	static final List<String> LTE_AMOUNTS = Arrays.asList("10000", "20000", "30000");
+	static final List<String> VOICE_AMOUNTS = Arrays.asList("5000", "10000", "15000");
+	/** The credit cards the card company knows: number, first two password digits, birth date (yyMMdd). */
+	static final String[][] CREDIT_CARDS = {{"9410123456789012", "12", "800101"}};
+	/** What the app sends, encrypted, in "aes" to show it is the app. */
+	static final String APP_KEY = "acmepay";
+
+	static final class TopUp {
+		String seq;
+		String memberSeq;
+		String phone;
+		String type;
+		String amount;
+		String date;
+	}
 
 	static final class Charge {
 		String seq;
@@ -44,6 +73,9 @@ final class PrepaidApi {
 
 	private final State state;
 	private final Map<String, Charge> charges = new LinkedHashMap<>();
+	/** encSession → [member seq, AES key] of the top-up sessions handed out and not yet used. */
+	private final Map<String, String[]> topUpSessions = new LinkedHashMap<>();
+	final List<TopUp> topUps = new ArrayList<>();
 	private int nextCharge = 1;
 	private int ntCardLsam;
 
@@ -57,9 +89,74 @@ final class PrepaidApi {
 		s.state().addProperty("min_traffic_card_charge_amt", "1000", null);
 		s.state().addProperty("max_traffic_card_charge_amt", "500000", null);
 		s.state().addProperty("max_traffic_card_amt", "500000", null);
+		s.handle("onRequestSession", a::onRequestSession);
+		s.handle("onRequestRecharge", a::onRequestRecharge);
 		s.handle("trafficCharge", a::trafficCharge);
 		s.handle("trafficConfirm", a::trafficConfirm);
 		s.serve("/pl-card/", ex -> a.lsam(s, ex));
+	}
+
+	// ---- Korean prepaid top-ups ------------------------------------------------------------
+
+	/** A top-up session; a guest (not logged in) is member "1" without a session and has no phone. */
+	Object onRequestSession(Request r) {
+		String seq = r.path("memberSeq");
+		State.Member m = r.session() == null && "1".equals(seq) ? null : r.member(seq);
+		String encSession = state.token(16);
+		String key = state.token(16);
+		topUpSessions.put(encSession, new String[]{m == null ? "1" : m.seq, key});
+		List<Object> types = new ArrayList<>();
+		for (String[] t : TOP_UP_TYPES)
+			types.add(Json.obj("code", t[0], "name", t[1]));
+		return Json.obj("encAkey", key, "encSession", encSession, "memberPhoneNumber", m == null ? null : m.phone,
+				"rcgTypeList", types, "rcgLAmountList", LTE_AMOUNTS, "rcgVAmountList", VOICE_AMOUNTS);
+	}
+
+	Object onRequestRecharge(Request r) {
+		String[] session = topUpSessions.remove(r.field("encSession"));
+		if (session == null || !session[0].equals(r.field("memberSeq")))
+			throw Failure.forbidden("The top-up session is unknown or used.");
+		String key = session[1];
+		String date = r.field("encDate");
+		if (!APP_KEY.equals(decrypt(r.field("aes"), key, date)))
+			throw Failure.forbidden("The request does not come from the app.");
+		String type = r.field("rcgType");
+		String amount = r.field("rcgAmount");
+		String phone = r.field("rcgPhoneNumber");
+		if (!("L".equals(type) ? LTE_AMOUNTS : "V".equals(type) ? VOICE_AMOUNTS : List.of()).contains(amount)
+				|| phone == null || !phone.matches("010\\d{8}"))
+			throw new Failure(400, BAD_TOP_UP, "No such top-up for this number.");
+		String number = decrypt(r.field("cardNo"), key, date);
+		String password = decrypt(r.field("cardPassword"), key, date);
+		String birth = decrypt(r.field("birthDate"), key, date);
+		String exp = decrypt(r.field("cardExp"), key, date);
+		boolean known = false;
+		for (String[] c : CREDIT_CARDS)
+			known |= c[0].equals(number) && c[1].equals(password) && c[2].equals(birth);
+		if (!known || exp == null || !exp.matches("\\d{6}") || exp.compareTo(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMM"))) < 0)
+			throw new Failure(400, CARD_REFUSED, "The card company refused the card.");
+		TopUp t = new TopUp();
+		t.seq = String.valueOf(topUps.size() + 1);
+		t.memberSeq = session[0];
+		t.phone = phone;
+		t.type = type;
+		t.amount = amount;
+		t.date = State.today();
+		topUps.add(t);
+		return Json.obj("rcgAmount", amount, "rcgPhoneNumber", phone, "resultCode", "0", "resultMessage", "The phone was topped up.");
+	}
+
+	/** A field as the app encrypts it: AES/CBC with the session key (IV its first 16 bytes) of value + encDate. */
+	private static String decrypt(String field, String key, String encDate) {
+		try {
+			byte[] k = key.getBytes(StandardCharsets.UTF_8);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"), new IvParameterSpec(Arrays.copyOf(k, 16)));
+			String text = new String(cipher.doFinal(Base64.getMimeDecoder().decode(field)), StandardCharsets.UTF_8);
+			return encDate != null && text.endsWith(encDate) ? text.substring(0, text.length() - encDate.length()) : null;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	// ---- transit-card charges --------------------------------------------------------------

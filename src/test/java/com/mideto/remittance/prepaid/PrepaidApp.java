@@ -10,7 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.melvivio.nfilter.PlainKeypadView;
 import com.mideto.remittance.AppHost;
@@ -24,6 +28,9 @@ import com.mideto.remittance.utils.HUtils;
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import mideto.stub.State;
 
@@ -49,6 +56,8 @@ final class PrepaidApp {
 		State st = host.server.state();
 		State.Member m = st.addMember("ada@example.com", "01012345678", "secret-1", "Ada");
 		m.idType = "ALIEN_REGISTRATION";
+		// Joined without a partner (the services menu reads the code without a null check).
+		m.partnerCode = "";
 		st.addAccount(m, "004", "국민은행", "KB Kookmin Bank", "12345678901");
 		st.setPin(m, PIN);
 		st.addMovement(m, balance, "CHG", "seed");
@@ -93,6 +102,19 @@ final class PrepaidApp {
 	static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		AppHost.waitFor(() -> System.currentTimeMillis() > end, millis + 1000);
+	}
+
+	/** Picks the row of the list the app's popup shows. */
+	static void pick(int position) {
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+		ListView list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+	}
+
+	/** The view of the fragment in front of a screen that stacks its steps. */
+	static View front(AppCompatActivity a) {
+		List<Fragment> f = a.getSupportFragmentManager().getFragments();
+		return f.get(f.size() - 1).getView();
 	}
 
 	static String text(Activity a, int id) {
