@@ -1,6 +1,8 @@
 // Stand-in of the app's server (not the real one): Korean prepaid phone top-ups paid by credit
 // card (a session hands out the AES key the card fields are encrypted with; the stand-in decrypts
-// them and checks them against the cards its card company knows), transit-card charges (the charge the app asks
+// them and checks them against the cards its card company knows), foreign prepaid top-ups (Ding:
+// countries, providers by the number's country, products, an estimate from a rate table, the
+// order paid with the PIN from the wallet, an auto account or a virtual account), transit-card charges (the charge the app asks
 // for before the tap, paid from the wallet or an account, and its confirm after the card was
 // written) and, under pl-card/, the transit operator's LSAM service the card library calls to
 // debit a load and to confirm or terminate it. Each answer is computed from the request and the
@@ -30,6 +32,8 @@ import java.util.Map;
 final class PrepaidApi {
 	static final int CARD_REFUSED = 41001;
 	static final int BAD_TOP_UP = 41002;
+	static final int WRONG_PIN = 50000;
+	static final int NO_ESTIMATE = 41003;
 	static final int NOT_ENOUGH_BALANCE = 41101;
 	static final int NO_SUCH_CHARGE = 41102;
 	static final int CARD_NOT_CHARGED = 41103;
@@ -49,6 +53,26 @@ final class PrepaidApi {
 	static final String[][] CREDIT_CARDS = {{"9410123456789012", "12", "800101"}};
 	/** What the app sends, encrypted, in "aes" to show it is the app. */
 	static final String APP_KEY = "acmepay";
+
+	/** Countries a foreign top-up goes to: code, name, calling code; the first two are shown first. */
+	static final String[][] COUNTRIES = {{"PH", "Philippines", "+63"}, {"VN", "Vietnam", "+84"}, {"NP", "Nepal", "+977"}};
+	/** Providers: code, name, country. */
+	static final String[][] PROVIDERS = {{"GLPH", "Globe", "PH"}, {"SMPH", "Smart", "PH"}, {"VTVN", "Viettel", "VN"}, {"NCNP", "Ncell", "NP"}};
+	/** Products: sku, provider, amount received, currency. */
+	static final String[][] PRODUCTS = {{"GLPH100", "GLPH", "100", "PHP"}, {"GLPH300", "GLPH", "300", "PHP"},
+			{"SMPH100", "SMPH", "100", "PHP"}, {"VTVN50K", "VTVN", "50000", "VND"}, {"NCNP200", "NCNP", "200", "NPR"}};
+	/** Won per unit of each currency the products are received in. */
+	static final Map<String, Double> RATES = Map.of("PHP", 24.5, "VND", 0.056, "NPR", 10.3);
+
+	static final class DingOrder {
+		String seq;
+		State.Member member;
+		String phone;
+		String providerCode;
+		String skuCode;
+		long krw;
+		String status;
+	}
 
 	static final class TopUp {
 		String seq;
@@ -76,6 +100,9 @@ final class PrepaidApi {
 	/** encSession → [member seq, AES key] of the top-up sessions handed out and not yet used. */
 	private final Map<String, String[]> topUpSessions = new LinkedHashMap<>();
 	final List<TopUp> topUps = new ArrayList<>();
+	/** topupEstimateSeq → [member seq, provider, sku, won]. */
+	private final Map<String, String[]> estimates = new LinkedHashMap<>();
+	final List<DingOrder> dingOrders = new ArrayList<>();
 	private int nextCharge = 1;
 	private int ntCardLsam;
 
@@ -91,6 +118,11 @@ final class PrepaidApi {
 		s.state().addProperty("max_traffic_card_amt", "500000", null);
 		s.handle("onRequestSession", a::onRequestSession);
 		s.handle("onRequestRecharge", a::onRequestRecharge);
+		s.handle("getRechargeCountry", a::getRechargeCountry);
+		s.handle("getProviderList", a::getProviderList);
+		s.handle("getProductList", a::getProductList);
+		s.handle("getDingEstimate", a::getDingEstimate);
+		s.handle("getDingOrder", a::getDingOrder);
 		s.handle("trafficCharge", a::trafficCharge);
 		s.handle("trafficConfirm", a::trafficConfirm);
 		s.serve("/pl-card/", ex -> a.lsam(s, ex));
@@ -157,6 +189,103 @@ final class PrepaidApi {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	// ---- foreign prepaid top-ups (Ding) ----------------------------------------------------
+
+	Object getRechargeCountry(Request r) {
+		List<Object> countries = new ArrayList<>();
+		for (String[] c : COUNTRIES)
+			countries.add(Json.obj("country", c[0], "countryName", c[1], "callingCode", c[2]));
+		return Json.obj("importantCountryList", List.of(COUNTRIES[0][0], COUNTRIES[1][0]), "countryList", countries);
+	}
+
+	/** The providers of the country, for a number that starts with its calling code. */
+	Object getProviderList(Request r) {
+		r.member(r.field("memberSeq"));
+		String country = r.field("countryCode");
+		String phone = r.field("phoneNumber");
+		List<Object> items = new ArrayList<>();
+		for (String[] c : COUNTRIES)
+			if (c[0].equals(country) && phone != null && phone.matches(c[2].substring(1) + "\\d{7,11}"))
+				for (String[] p : PROVIDERS)
+					if (p[2].equals(country))
+						items.add(Json.obj("providerCode", p[0], "providerName", p[1]));
+		if (items.isEmpty())
+			throw new Failure(400, BAD_TOP_UP, "No provider serves this number.");
+		return Json.obj("items", items);
+	}
+
+	Object getProductList(Request r) {
+		List<Object> products = new ArrayList<>();
+		for (String[] p : PRODUCTS)
+			if (p[1].equals(r.query("providerCode")))
+				products.add(Json.obj("skuCode", p[0], "receiveAmount", p[2], "receiveCurrency", p[3]));
+		return Json.obj("productList", products);
+	}
+
+	/** The won to pay for a product: its amount at the rate, rounded up to 10 won. */
+	Object getDingEstimate(Request r) {
+		State.Member m = r.member(r.field("memberSeq"));
+		String[] p = product(r.field("providerCode"), r.field("skuCode"));
+		if (p == null || !p[2].equals(r.field("amount")) || !p[3].equals(r.field("base")))
+			throw new Failure(400, BAD_TOP_UP, "No such product.");
+		double rate = RATES.get(p[3]);
+		long krw = (long) Math.ceil(Long.parseLong(p[2]) * rate / 10) * 10;
+		String seq = String.valueOf(estimates.size() + 1);
+		estimates.put(seq, new String[]{m.seq, p[1], p[0], String.valueOf(krw)});
+		return Json.obj("topupEstimateSeq", seq, "fromAmount", String.valueOf(krw), "exchangeRate", String.valueOf(rate));
+	}
+
+	Object getDingOrder(Request r) {
+		State.Member m = r.member(r.field("memberSeq"));
+		String[] e = estimates.get(r.field("topupEstimateSeq"));
+		if (e == null || !e[0].equals(m.seq) || !e[1].equals(r.field("providerCode")) || !e[2].equals(r.field("skuCode")))
+			throw new Failure(400, NO_ESTIMATE, "No estimate for this top-up.");
+		if (!state.authorises(m, r.field("remittancePassword"), r.field("bioSessionId")))
+			throw new Failure(400, WRONG_PIN, "The remittance PIN is wrong.");
+		long krw = Long.parseLong(e[3]);
+		DingOrder o = new DingOrder();
+		o.member = m;
+		o.phone = r.field("phoneNumber");
+		o.providerCode = e[1];
+		o.skuCode = e[2];
+		o.krw = krw;
+		String accountSeq = r.field("accountSeq");
+		State.Account a = account(m, accountSeq);
+		Map<String, Object> answer;
+		if ("0".equals(accountSeq)) {
+			if (m.walletBalance() < krw)
+				throw new Failure(400, NOT_ENOUGH_BALANCE, "The wallet balance is not enough.");
+			state.addMovement(m, -krw, "PAY", "Prepaid top-up " + o.phone);
+			o.status = "DONE";
+			answer = Json.obj("success", true, "withdrawType", "hancash", "depositAmount", e[3], "depositAmountCurrency", "KRW");
+		} else if (a == null) {
+			throw Failure.notFound("No account " + accountSeq + ".");
+		} else if ("AUTO".equals(a.accountType)) {
+			o.status = "DONE";
+			answer = Json.obj("success", true, "withdrawType", "AUTO", "bankNameKor", a.bankNameKor, "bankNameEng", a.bankNameEng,
+					"accountNumber", a.accountNumber, "depositAmount", e[3], "depositAmountCurrency", "KRW");
+		} else {
+			// A manual account pays into a virtual account by the next day.
+			o.status = "WAITING";
+			answer = Json.obj("success", true, "withdrawType", "MANUAL", "bankNameKor", a.bankNameKor, "bankNameEng", a.bankNameEng,
+					"accountNumber", a.accountNumber, "depositBankNameKor", "우리은행", "depositBankNameEng", "Woori Bank",
+					"depositAccountNumber", "2750" + String.format("%08d", Long.parseLong(m.seq) * 100 + dingOrders.size()),
+					"depositerName", m.name, "depositAmount", e[3], "depositAmountCurrency", "KRW", "fee", "0", "feeCurrency", "KRW",
+					"depositUntil", LocalDateTime.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		}
+		estimates.remove(r.field("topupEstimateSeq"));
+		o.seq = String.valueOf(dingOrders.size() + 1);
+		dingOrders.add(o);
+		return answer;
+	}
+
+	private static String[] product(String providerCode, String skuCode) {
+		for (String[] p : PRODUCTS)
+			if (p[0].equals(skuCode) && p[1].equals(providerCode))
+				return p;
+		return null;
 	}
 
 	// ---- transit-card charges --------------------------------------------------------------

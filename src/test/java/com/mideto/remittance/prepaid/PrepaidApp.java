@@ -107,7 +107,7 @@ final class PrepaidApp {
 	/** Picks the row of the list the app's popup shows. */
 	static void pick(int position) {
 		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-		ListView list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		android.widget.AbsListView list = (android.widget.AbsListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.AbsListView.class);
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 	}
 
