@@ -34,6 +34,7 @@ final class PrepaidApi {
 	static final int BAD_TOP_UP = 41002;
 	static final int WRONG_PIN = 50000;
 	static final int NO_ESTIMATE = 41003;
+	static final int NOT_CANCELLABLE = 41004;
 	static final int NOT_ENOUGH_BALANCE = 41101;
 	static final int NO_SUCH_CHARGE = 41102;
 	static final int CARD_NOT_CHARGED = 41103;
@@ -72,6 +73,8 @@ final class PrepaidApi {
 		String skuCode;
 		long krw;
 		String status;
+		String date;
+		Map<String, Object> payment;
 	}
 
 	static final class TopUp {
@@ -123,6 +126,10 @@ final class PrepaidApi {
 		s.handle("getProductList", a::getProductList);
 		s.handle("getDingEstimate", a::getDingEstimate);
 		s.handle("getDingOrder", a::getDingOrder);
+		s.handle("onRechargeList", a::onRechargeList);
+		s.handle("onRechargeDetail", a::onRechargeDetail);
+		s.handle("getDingList", a::getDingList);
+		s.handle("onDingDetail", a::onDingDetail);
 		s.handle("trafficCharge", a::trafficCharge);
 		s.handle("trafficConfirm", a::trafficConfirm);
 		s.serve("/pl-card/", ex -> a.lsam(s, ex));
@@ -258,17 +265,17 @@ final class PrepaidApi {
 			if (m.walletBalance() < krw)
 				throw new Failure(400, NOT_ENOUGH_BALANCE, "The wallet balance is not enough.");
 			state.addMovement(m, -krw, "PAY", "Prepaid top-up " + o.phone);
-			o.status = "DONE";
+			o.status = "COMPLETE";
 			answer = Json.obj("success", true, "withdrawType", "hancash", "depositAmount", e[3], "depositAmountCurrency", "KRW");
 		} else if (a == null) {
 			throw Failure.notFound("No account " + accountSeq + ".");
 		} else if ("AUTO".equals(a.accountType)) {
-			o.status = "DONE";
+			o.status = "COMPLETE";
 			answer = Json.obj("success", true, "withdrawType", "AUTO", "bankNameKor", a.bankNameKor, "bankNameEng", a.bankNameEng,
 					"accountNumber", a.accountNumber, "depositAmount", e[3], "depositAmountCurrency", "KRW");
 		} else {
 			// A manual account pays into a virtual account by the next day.
-			o.status = "WAITING";
+			o.status = "ESTIMATE";
 			answer = Json.obj("success", true, "withdrawType", "MANUAL", "bankNameKor", a.bankNameKor, "bankNameEng", a.bankNameEng,
 					"accountNumber", a.accountNumber, "depositBankNameKor", "우리은행", "depositBankNameEng", "Woori Bank",
 					"depositAccountNumber", "2750" + String.format("%08d", Long.parseLong(m.seq) * 100 + dingOrders.size()),
@@ -277,8 +284,94 @@ final class PrepaidApi {
 		}
 		estimates.remove(r.field("topupEstimateSeq"));
 		o.seq = String.valueOf(dingOrders.size() + 1);
+		o.date = State.today();
+		o.payment = answer;
 		dingOrders.add(o);
 		return answer;
+	}
+
+	// ---- top-up history ---------------------------------------------------------------------
+
+	/** The member's Korean top-ups of the month asked ("from" = yyyyMM). */
+	Object onRechargeList(Request r) {
+		State.Member m = r.member(r.path("memberSeq"));
+		List<Object> list = new ArrayList<>();
+		for (TopUp t : topUps)
+			if (t.memberSeq.equals(m.seq) && t.date.startsWith(month(r.query("from"))))
+				list.add(Json.obj("rechargeSeq", t.seq, "regDate", t.date, "rcgPhoneNumber", t.phone, "rcgAmount", t.amount,
+						"rcgStatus", "Completed", "rcgStatusCode", "2"));
+		return Json.obj("rechargeList", list);
+	}
+
+	Object onRechargeDetail(Request r) {
+		State.Member m = r.member(r.path("memberSeq"));
+		for (TopUp t : topUps)
+			if (t.memberSeq.equals(m.seq) && t.seq.equals(r.query("rechargeSeq")))
+				return Json.obj("telecentroSeq", "T" + t.date + t.seq, "rcgPhoneNumber", t.phone, "rcgAmount", t.amount,
+						"rcgingAmount", t.amount, "regDate", t.date, "rcgStatusCode", "2", "rcgDate", t.date);
+		throw Failure.notFound("No such top-up.");
+	}
+
+	Object getDingList(Request r) {
+		State.Member m = r.member(r.path("memberSeq"));
+		List<Object> list = new ArrayList<>();
+		for (DingOrder o : dingOrders)
+			if (o.member == m && o.date.startsWith(month(r.query("from"))))
+				list.add(Json.obj("rechargeSeq", o.seq, "regDate", o.date, "rcgPhoneNumber", o.phone, "rcgAmount", String.valueOf(o.krw),
+						"rcgStatus", o.status, "rcgStatusCode", o.status));
+		return Json.obj("rechargeList", list);
+	}
+
+	/** GET: one Ding top-up; PUT: its cancel, with the PIN, while its virtual account is still unpaid. */
+	Object onDingDetail(Request r) {
+		if ("PUT".equals(r.verb)) {
+			State.Member m = r.member(r.field("memberSeq"));
+			DingOrder o = dingOrder(m, r.field("topupTransferSeq"));
+			if (!state.authorises(m, r.field("remittancePassword"), r.field("bioSessionId")))
+				throw new Failure(400, WRONG_PIN, "The remittance PIN is wrong.");
+			if (!"ESTIMATE".equals(o.status))
+				throw new Failure(400, NOT_CANCELLABLE, "A top-up already sent cannot be cancelled.");
+			o.status = "CANCEL";
+			return Json.ok("The top-up was cancelled.");
+		}
+		State.Member m = r.member(r.path("memberSeq"));
+		DingOrder o = dingOrder(m, r.query("rechargeSeq"));
+		String[] p = product(o.providerCode, o.skuCode);
+		Map<String, Object> d = Json.obj("topupTransferSeq", o.seq, "topupStatusCode", o.status, "topupStatus", o.status,
+				"regDate", o.date, "countryName", countryOf(o.providerCode), "providerName", providerName(o.providerCode),
+				"receiveAmount", p[2], "receiveAmountCurrency", p[3], "receiverPhoneNumber", o.phone,
+				"depositAmount", String.valueOf(o.krw), "exchangeRate", String.valueOf(RATES.get(p[3])));
+		for (String k : new String[]{"withdrawType", "bankNameKor", "accountNumber", "depositBankNameKor", "depositBankNameEng",
+				"depositAccountNumber", "depositerName", "depositUntil"})
+			if (o.payment.get(k) != null)
+				d.put(k, o.payment.get(k));
+		return d;
+	}
+
+	private DingOrder dingOrder(State.Member m, String seq) {
+		for (DingOrder o : dingOrders)
+			if (o.member == m && o.seq.equals(seq))
+				return o;
+		throw Failure.notFound("No such top-up.");
+	}
+
+	private static String month(String from) {
+		return from == null ? "" : from.replaceAll("\\D", "");
+	}
+
+	private static String providerName(String code) {
+		for (String[] p : PROVIDERS)
+			if (p[0].equals(code))
+				return p[1];
+		return null;
+	}
+
+	private static String countryOf(String providerCode) {
+		for (String[] p : PROVIDERS)
+			for (String[] c : COUNTRIES)
+				if (p[0].equals(providerCode) && c[0].equals(p[2]))
+					return c[1];
+		return null;
 	}
 
 	private static String[] product(String providerCode, String skuCode) {

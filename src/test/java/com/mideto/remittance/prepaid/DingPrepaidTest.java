@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
+import com.mideto.remittance.activities.ActivityHistory;
 import com.mideto.remittance.activities.DingPrepaidActivity;
+import com.mideto.remittance.activities.DingPrepaidHistoryDetailActivity;
 import com.mideto.remittance.activities.PrepaidIntroActivity;
 
 import org.junit.After;
@@ -17,6 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.mideto.remittance.utils.HUtils;
 
 import mideto.stub.State;
 
@@ -25,11 +32,13 @@ import mideto.stub.State;
 public class DingPrepaidTest {
 	AppHost host;
 	State.Member m;
+	State.Account account;
 
 	@Before
 	public void setUp() throws Exception {
 		host = PrepaidApp.host();
 		m = PrepaidApp.member(host, 10000);
+		account = m.accounts.get(0);
 		m.idPhotoStatus = "ID_PHOTO_ACTIVATION_COMPLETE";
 	}
 
@@ -40,6 +49,43 @@ public class DingPrepaidTest {
 
 	@Test
 	public void topsUpPhilippinePhoneFromWalletAskingPinAgainAfterWrongOne() throws Exception {
+		DingPrepaidActivity ding = orderGlobe100("135790", PrepaidApp.PIN);
+		AppHost.waitFor(() -> PrepaidApp.front(ding).findViewById(R.id.btn_done) != null, 10000);
+		assertTrue(((TextView) PrepaidApp.front(ding).findViewById(R.id.tv_amount)).getText().toString().startsWith("2,450"));
+		assertEquals(10000 - 2450, m.walletBalance());
+	}
+
+	@Test
+	public void bankAccountOrderWaitsForDepositAndIsCancelledFromHistory() throws Exception {
+		// The member paid from the bank account last time.
+		HUtils.setStringPreferences(AppHost.app(), "PRE_DING_ACCOUNT_SEQ", account.seq);
+		DingPrepaidActivity ding = orderGlobe100(PrepaidApp.PIN);
+		AppHost.waitFor(() -> PrepaidApp.front(ding).findViewById(R.id.tv_remi_virtual_depositaccountnumber) != null, 10000);
+		View virtual = PrepaidApp.front(ding);
+		AppHost.waitFor(() -> ((TextView) virtual.findViewById(R.id.tv_remi_virtual_depositaccountnumber)).getText().toString().startsWith("2750"), 10000);
+		String depositAccount = ((TextView) virtual.findViewById(R.id.tv_remi_virtual_depositaccountnumber)).getText().toString();
+
+		host.start(ActivityHistory.class, new Intent(AppHost.app(), ActivityHistory.class));
+		ActivityHistory history = host.follow(ActivityHistory.class, 10000);
+		history.findViewById(R.id.tv_ding_prepaid).performClick();
+		ListView list = history.findViewById(R.id.list_ding_prepaid_view);
+		AppHost.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1, 10000);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		DingPrepaidHistoryDetailActivity detail = host.follow(DingPrepaidHistoryDetailActivity.class, 10000);
+		AppHost.waitFor(() -> depositAccount.equals(PrepaidApp.text(detail, R.id.to_account)), 10000);
+		assertEquals("Globe", PrepaidApp.text(detail, R.id.provider));
+		detail.finish();
+
+		host.follow(ActivityHistory.class, 10000);
+		list.getChildAt(0).findViewById(R.id.cancel).performClick();
+		PrepaidApp.enterPin(host, history, PrepaidApp.PIN);
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& history.getString(R.string.prepaid_cancel_success).contentEquals(
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText()), 10000);
+	}
+
+	/** Country, number, provider, product and estimate chosen, then the PINs typed in turn until the order is taken. */
+	private DingPrepaidActivity orderGlobe100(String... pins) throws Exception {
 		PrepaidApp.services(host, m).findViewById(R.id.topup).performClick();
 		PrepaidIntroActivity intro = host.follow(PrepaidIntroActivity.class, 10000);
 		PrepaidApp.settle(500);
@@ -68,12 +114,9 @@ public class DingPrepaidTest {
 
 		AppHost.waitFor(() -> PrepaidApp.front(ding).findViewById(R.id.charge_phone_no) != null, 10000);
 		PrepaidApp.front(ding).findViewById(R.id.btn_next).performClick();
-		PrepaidApp.enterPin(host, ding, "135790");
-		// The server answers A50000: the PIN is asked again, nothing was paid.
-		PrepaidApp.enterPin(host, ding, PrepaidApp.PIN);
-
-		AppHost.waitFor(() -> PrepaidApp.front(ding).findViewById(R.id.btn_done) != null, 10000);
-		assertTrue(((TextView) PrepaidApp.front(ding).findViewById(R.id.tv_amount)).getText().toString().startsWith("2,450"));
-		assertEquals(10000 - 2450, m.walletBalance());
+		// A wrong PIN is answered A50000: the PIN is asked again, nothing was paid.
+		for (String pin : pins)
+			PrepaidApp.enterPin(host, ding, pin);
+		return ding;
 	}
 }

@@ -11,12 +11,15 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
+import com.mideto.remittance.activities.ActivityHistory;
 import com.mideto.remittance.activities.PrepaidActivity;
+import com.mideto.remittance.activities.PrepaidHistoryDetailActivity;
 import com.mideto.remittance.activities.PrepaidIntroActivity;
 
 import org.junit.After;
@@ -51,6 +54,20 @@ public class KoreanPrepaidTest {
 		assertNull(result.findViewById(R.id.tv_result_fail_reason));
 		assertEquals("010-1234-5678", ((TextView) result.findViewById(R.id.phone_no)).getText().toString());
 		assertTrue(((TextView) result.findViewById(R.id.tv_amount)).getText().toString().startsWith("20,000"));
+	}
+
+	@Test
+	public void topUpIsListedInHistoryWithItsDetail() throws Exception {
+		topUp("12").findViewById(R.id.history).performClick();
+		ActivityHistory history = host.follow(ActivityHistory.class, 10000);
+		history.findViewById(R.id.tv_prepaid).performClick();
+		ListView list = history.findViewById(R.id.list_prepaid_view);
+		AppHost.waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+		list.performItemClick(null, 0, 0);
+		PrepaidHistoryDetailActivity detail = host.follow(PrepaidHistoryDetailActivity.class, 10000);
+		AppHost.waitFor(() -> "20,000".equals(PrepaidApp.text(detail, R.id.charging_amount)), 10000);
+		assertEquals("010-1234-5678", PrepaidApp.text(detail, R.id.phone_no));
+		assertEquals(detail.getString(R.string.completed), PrepaidApp.text(detail, R.id.status));
 	}
 
 	@Test
