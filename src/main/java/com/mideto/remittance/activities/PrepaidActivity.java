@@ -51,7 +51,6 @@ public class PrepaidActivity extends BaseActivity {
                 Intent intent = new Intent(PrepaidActivity.this, WebActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.prepaid_charge));
                 intent.putExtra("url", "https://www.remit-app.example/static/remittance/dinginfo.html");
-                startActivity(intent);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
                         Intent.FLAG_ACTIVITY_CLEAR_TOP|
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -669,7 +669,6 @@ public class AllServiceFragment extends BaseFragment implements View.OnClickList
                             return;
                         }
                         Intent intent = new Intent(getContext(), TrafficActivity.class);
-                        startActivity(intent);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
 

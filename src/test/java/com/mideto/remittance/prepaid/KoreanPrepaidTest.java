@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.ActivityHistory;
+import com.mideto.remittance.activities.ContactActivity;
 import com.mideto.remittance.activities.PrepaidActivity;
 import com.mideto.remittance.activities.PrepaidHistoryDetailActivity;
 import com.mideto.remittance.activities.PrepaidIntroActivity;
@@ -26,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +75,26 @@ public class KoreanPrepaidTest {
 	}
 
 	@Test
+	public void otherNumberIsTakenFromContacts() throws Exception {
+		Robolectric.setupContentProvider(ContactBook.class, ContactsContract.AUTHORITY);
+		PrepaidActivity prepaid = open();
+		prepaid.findViewById(R.id.other_phone).performClick();
+		prepaid.findViewById(R.id.contact).performClick();
+
+		// The permission screen asks for the contacts (granted), then the contact list opens.
+		AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 10000);
+		host.startActivity(shadowOf(AppHost.app()).getNextStartedActivity());
+		AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 10000);
+		ContactActivity contacts = host.start(ContactActivity.class, shadowOf(AppHost.app()).getNextStartedActivity());
+		ListView list = contacts.findViewById(R.id.listView);
+		AppHost.waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+		list.performItemClick(null, 0, 0);
+		shadowOf(prepaid).receiveResult(contacts.getIntent(), shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+		PrepaidApp.settle(500);
+		assertEquals("01098765432", PrepaidApp.text(prepaid, R.id.phone_no));
+	}
+
+	@Test
 	public void cardWithWrongPasswordIsRefused() throws Exception {
 		View result = topUp("34");
 		assertNotNull(result.findViewById(R.id.tv_result_fail_reason));
@@ -78,10 +102,7 @@ public class KoreanPrepaidTest {
 
 	/** The member's own number, LTE 20,000, paid by the card with the password digits given. */
 	private View topUp(String cardPassword) throws Exception {
-		PrepaidApp.services(host, m).findViewById(R.id.topup).performClick();
-		host.follow(PrepaidIntroActivity.class, 10000).findViewById(R.id.domestic_prepaid).performClick();
-		PrepaidActivity prepaid = host.follow(PrepaidActivity.class, 10000);
-		AppHost.waitFor(() -> "01012345678".equals(PrepaidApp.text(prepaid, R.id.phone_no)), 10000);
+		PrepaidActivity prepaid = open();
 		prepaid.findViewById(R.id.charge_type).performClick();
 		PrepaidApp.pick(0);
 		prepaid.findViewById(R.id.amount).performClick();
@@ -112,6 +133,15 @@ public class KoreanPrepaidTest {
 		PrepaidApp.front(prepaid).findViewById(R.id.btn_next).performClick();
 		AppHost.waitFor(() -> PrepaidApp.front(prepaid).findViewById(R.id.btn_done) != null, 10000);
 		return PrepaidApp.front(prepaid);
+	}
+
+	/** The Korean top-up screen, from the services menu, with the member's own number filled in. */
+	private PrepaidActivity open() throws Exception {
+		PrepaidApp.services(host, m).findViewById(R.id.topup).performClick();
+		host.follow(PrepaidIntroActivity.class, 10000).findViewById(R.id.domestic_prepaid).performClick();
+		PrepaidActivity prepaid = host.follow(PrepaidActivity.class, 10000);
+		AppHost.waitFor(() -> "01012345678".equals(PrepaidApp.text(prepaid, R.id.phone_no)), 10000);
+		return prepaid;
 	}
 
 	/** Sets the number picker popup to the value (-1: its highest) and confirms it. */
