@@ -1,12 +1,13 @@
 // Stand-in of the app's server (not the real one): Korean prepaid phone top-ups paid by credit
 // card (a session hands out the AES key the card fields are encrypted with; the stand-in decrypts
 // them and checks them against the cards its card company knows), foreign prepaid top-ups (Ding:
-// countries, providers by the number's country, products, an estimate from a rate table, the
-// order paid with the PIN from the wallet, an auto account or a virtual account), transit-card charges (the charge the app asks
-// for before the tap, paid from the wallet or an account, and its confirm after the card was
-// written) and, under pl-card/, the transit operator's LSAM service the card library calls to
-// debit a load and to confirm or terminate it. Each answer is computed from the request and the
-// state kept here (charges by seq, loads by trade id) and in State (wallet, lost cards).
+// countries, providers by the number's country, products, an estimate from a rate table, the order
+// paid with the PIN from the wallet, an auto account or a virtual account, its cancel), the top-up
+// history, transit-card charges (the charge the app asks for before the tap and its confirm after
+// the card was written) and, under pl-card/, the transit operator's LSAM service the card library
+// calls to debit a load and to confirm or terminate it. Each answer is computed from the request
+// and the state kept here (top-ups, estimates, orders, charges by seq, loads by trade id) and in
+// State (wallet, PIN, lost transit cards).
 package mideto.stub;
 
 import com.google.gson.JsonObject;
@@ -21,13 +22,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 final class PrepaidApi {
 	static final int CARD_REFUSED = 41001;
@@ -132,7 +133,7 @@ final class PrepaidApi {
 		s.handle("onDingDetail", a::onDingDetail);
 		s.handle("trafficCharge", a::trafficCharge);
 		s.handle("trafficConfirm", a::trafficConfirm);
-		s.serve("/pl-card/", ex -> a.lsam(s, ex));
+		s.serve("/pl-card/", a::lsam);
 	}
 
 	// ---- Korean prepaid top-ups ------------------------------------------------------------
@@ -437,7 +438,7 @@ final class PrepaidApi {
 
 	// ---- the operator's LSAM service (pl-card/lsam/...) ------------------------------------
 
-	private void lsam(StubServer s, HttpExchange ex) throws IOException {
+	private void lsam(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String tradeUid = ex.getRequestHeaders().getFirst("tradeUid");
 		String auth = ex.getRequestHeaders().getFirst("Authorization");

@@ -228,7 +228,7 @@ public class TrafficTagActivity extends BaseActivity {
 
         // Both outcomes leave this screen. On failure it uses the server's body if one exists,
         // otherwise code "-1" with a generic message. On success it passes the confirm request to
-        // TrafficCompleteActivity, or the server's answer to TrafficFailActivity when the card was not charged.
+        // TrafficCompleteActivity, or to TrafficFailActivity when the card was not charged.
         Server.sendNoPopup(this, net, new CallbackListener<Res>() {
             @Override
             public void onFailure(Call<Res> call, Response<Res> response) {
