@@ -770,4 +770,9 @@ public class State {
     public synchronized void setBankBalance(Account a, long balance) {
         bankBalances.put(a.seq, balance);
     }
+
+    // ---- prepaid and transit cards (PrepaidApi) ----------------------------------------------
+
+    /** Transit card numbers reported lost: the operator's LSAM refuses to load them. */
+    public final Set<String> lostTransitCards = new LinkedHashSet<>();
 }

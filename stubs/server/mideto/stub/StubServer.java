@@ -55,6 +55,7 @@ public class StubServer {
         LoginApi.register(this);
         WalletApi.register(this);
         PayApi.register(this);
+        PrepaidApi.register(this);
         http.createContext("/", this::exchange);
     }
 
