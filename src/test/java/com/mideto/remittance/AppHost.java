@@ -94,7 +94,11 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	private void launch(Intent intent) {
 		Activity caller = null;
-		for (ActivityController<? extends Activity> controller : controllers) {
+		// Robolectric keeps one list of requests for all activities: the newest one alive asked.
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = controllers.get(i);
+			if (controller.get().isFinishing())
+				continue;
 			ShadowActivity.IntentForResult forResult = shadowOf(controller.get()).peekNextStartedActivityForResult();
 			if (forResult != null && forResult.intent.filterEquals(intent)) {
 				shadowOf(controller.get()).getNextStartedActivityForResult();

@@ -639,6 +639,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         wallet_balance_text_placeholder = (TextView) findViewById(R.id.wallet_qr);
         walletChargeText = (TextView) findViewById(R.id.wallet_charge);
         bankName = (TextView) findViewById(R.id.main_bank);
+        linkedAccountNumber = (TextView) findViewById(R.id.main_bank_number);
 
         walletCurrency = (TextView) findViewById(R.id.wallet_currency);
 

@@ -10,14 +10,32 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Button;
+import com.mideto.remittance.activities.EnterPinActivity;
+import com.mideto.remittance.activities.RemittanceCostCommonActivity;
+import com.mideto.remittance.activities.RemittanceEstimateActivity;
+import com.mideto.remittance.activities.RemittanceRecipientActivity;
+import com.mideto.remittance.activities.RemittanceResultActivity;
+import com.melvivio.nfilter.PlainKeypadView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.mideto.remittance.AppHost;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.mideto.remittance.activities.RecipientListActivity;
+import com.mideto.remittance.activities.RemittanceCostActivity;
+import com.mideto.remittance.base.BaseApplication;
+import com.mideto.remittance.network.RestClient;
+import com.mideto.remittance.network.model.RecipientField;
+import com.mideto.remittance.network.model.Req_RegsterFavorite;
+import java.util.ArrayList;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.ActivityEstimateRenew;
 import com.mideto.remittance.activities.ActivityIntro;
@@ -55,6 +73,14 @@ public class RemitTest {
 		shadowOf(AppHost.app()).setComponentNameAndServiceForBindService(
 				new ComponentName(AppHost.app(), DroidXLibraryService.class), service.onBind(null));
 		Context app = AppHost.app();
+		// The app as installed is signed (the PIN screen's biometric check reads the signature).
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x00})};
+		// The Facebook SDK's init provider (library manifests are not merged here) would start it.
+		FacebookSdk.setApplicationId("1234567890");
+		FacebookSdk.setClientToken("test-client-token");
+		FacebookSdk.setAutoLogAppEventsEnabled(false);
+		FacebookSdk.sdkInitialize(app);
 		HUtils.setBooleanPreferences(app, "skip_language", true);
 		HUtils.setBooleanPreferences(app, "skip_welcome", true);
 		HUtils.setStringPreferences(app, "language", "en");
@@ -107,6 +133,108 @@ public class RemitTest {
 		list.performItemClick(null, position, list.getItemIdAtPosition(position));
 	}
 
+
+	/** A member ready to send: ID verified, a passport, a bank account, a wallet balance and a PIN. */
+	State.Member member() {
+		State.Member m = st.addMember("ana@example.com", "01022223333", "secret-1", "Ana");
+		m.idType = "ALIEN_REGISTRATION";
+		m.idPhotoStatus = "ID_PHOTO_ACTIVATION_COMPLETE";
+		m.havePassport = true;
+		m.nationality = "PH";
+		st.addAccount(m, "004", "국민은행", "KB Kookmin Bank", "12345678901234");
+		st.addMovement(m, 500_000, "CHARGE", "first charge");
+		st.setPin(m, "123456");
+		serveKeypadKeys();
+		return m;
+	}
+
+	/**
+	 * The PIN screen's key (onEccKey) is served by the accounts/PIN area; where this build has no
+	 * handler for it yet, the test hands out keys the same way (State.issueKeypadKey).
+	 */
+	@SuppressWarnings("unchecked")
+	void serveKeypadKeys() {
+		try {
+			java.lang.reflect.Field f = mideto.stub.StubServer.class.getDeclaredField("handlers");
+			f.setAccessible(true);
+			if (!((java.util.Map<String, Object>) f.get(host.server)).containsKey("onEccKey"))
+				host.server.handle("onEccKey", r -> mideto.stub.Json.obj("public_key", st.issueKeypadKey()[1]));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Types the PIN on the keypad of the PIN screen in front. */
+	void typePin(String pin) {
+		EnterPinActivity screen = host.follow(EnterPinActivity.class, 10000);
+		until(() -> keypad(screen) != null);
+		PlainKeypadView keypad = keypad(screen);
+		for (char c : pin.toCharArray())
+			key(keypad, String.valueOf(c)).performClick();
+	}
+
+	static PlainKeypadView keypad(Activity a) {
+		ViewGroup content = a.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i) instanceof PlainKeypadView && content.getChildAt(i).getVisibility() == View.VISIBLE)
+				return (PlainKeypadView) content.getChildAt(i);
+		return null;
+	}
+
+	static View key(ViewGroup g, String label) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = g.getChildAt(i);
+			if (v instanceof Button && label.equals(((Button) v).getText().toString()))
+				return v;
+			if (v instanceof ViewGroup && key((ViewGroup) v, label) != null)
+				return key((ViewGroup) v, label);
+		}
+		return null;
+	}
+
+	/** The input of a recipient field row (tagged with its field code). */
+	static EditText field(Activity a, String code) {
+		return a.findViewById(R.id.ll_recipient_fields).findViewWithTag(code).findViewById(R.id.et_input);
+	}
+
+	/** Quotes 100,000 KRW to the Philippines by bank transfer through BDO on the quote screen. */
+	RemittanceCostCommonActivity quote(MainActivity main) {
+		main.findViewById(R.id.international_send).performClick();
+		RemittanceCostCommonActivity cost = host.follow(RemittanceCostCommonActivity.class, 10000);
+		until(() -> text(cost, R.id.tv_receive_country).equals("PHP") && text(cost, R.id.tv_selected_bank).equals("Wallet"));
+		assertEquals("500,000", text(cost, R.id.account_balance));
+		cost.findViewById(R.id.tv_remittance_option).performClick();
+		pick(0);
+		until(() -> cost.findViewById(R.id.tv_select_mto_center).getVisibility() == View.VISIBLE);
+		cost.findViewById(R.id.tv_select_mto_center).performClick();
+		pick(0);
+		type(cost, R.id.et_info_send, "100000");
+		until(() -> text(cost, R.id.et_info_receive).equals("3,877"));
+		assertEquals(" : 5,000", text(cost, R.id.tv_transfer_fee));
+		return cost;
+	}
+
+	/** Fills the recipient form of a bank transfer and goes on. */
+	static void fillRecipient(Activity form, String account) {
+		until(() -> form.findViewById(R.id.ll_recipient_fields).findViewWithTag("accountNumber") != null);
+		field(form, "recipientFirstName").setText("MARIA");
+		field(form, "recipientLastName").setText("SANTOS");
+		field(form, "accountNumber").setText(account);
+		form.findViewById(R.id.ll_sender_fields).findViewWithTag("remittancePurpose").findViewById(R.id.tv_select).performClick();
+		pick(0);
+		form.findViewById(R.id.btn_estimate_next).performClick();
+	}
+
+	/** Waits for the estimate screen and its status check, then sends. */
+	RemittanceEstimateActivity send() {
+		RemittanceEstimateActivity estimate = host.follow(RemittanceEstimateActivity.class, 10000);
+		for (int i = 0; i < 10; i++)
+			until(() -> true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		estimate.findViewById(R.id.btn_remittance_send).performClick();
+		return estimate;
+	}
+
 	@Test
 	public void guestChecksTheRateFromTheLoginScreen() throws Exception {
 		start(null);
@@ -128,5 +256,83 @@ public class RemitTest {
 		type(rate, R.id.et_info_send, "5000");
 		until(() -> rate.findViewById(R.id.tv_send_limit).getVisibility() == View.VISIBLE);
 		assertTrue(text(rate, R.id.tv_send_limit).endsWith("10,000 KRW"));
+	}
+
+	@Test
+	public void memberQuotesAndSendsToANewRecipientFromTheWallet() throws Exception {
+		State.Member m = member();
+		st.addCoupon(m, "1,000 KRW off", "AMOUNT", "1000", "NEW", 30);
+		RemittanceCostCommonActivity cost = quote(start(m));
+		// A coupon is there: the first press points at it, the second goes on without it.
+		cost.findViewById(R.id.tv_next).performClick();
+		until(() -> cost.findViewById(R.id.tooltip).getVisibility() == View.VISIBLE);
+		cost.findViewById(R.id.tv_next).performClick();
+
+		RemittanceRecipientActivity form = host.follow(RemittanceRecipientActivity.class, 10000);
+		assertEquals("100,000 KRW", text(form, R.id.tv_estimate_deposit_amount));
+		fillRecipient(form, "0012345678");
+		RemittanceEstimateActivity estimate = send();
+		assertEquals("MARIA SANTOS", text(estimate, R.id.tv_estimate_recipient_name));
+		assertEquals("3,877 PHP", text(estimate, R.id.tv_estimate_receive_amount));
+
+		typePin("654321");
+		// A wrong PIN is refused: the PIN screen comes back and nothing is sent.
+		typePin("123456");
+		RemittanceResultActivity result = host.follow(RemittanceResultActivity.class, 10000);
+		assertTrue(result.findViewById(R.id.btn_remittance_done) != null);
+		assertEquals(1, st.remittances.size());
+		assertEquals("COMPLETE", st.remittances.get(0).status);
+		assertEquals(3877, st.remittances.get(0).toAmount);
+		assertEquals(400_000, m.walletBalance());
+		assertEquals("N", m.coupons.get(0).useYn);
+	}
+
+	/** Saves a favourite as the register screen does (its request, sent with the app's client). */
+	void saveFavorite(State.Member m) throws Exception {
+		Req_RegsterFavorite req = new Req_RegsterFavorite();
+		req.setMemberSeq(m.seq);
+		req.setToCountryCode("PH");
+		req.setToCurrencyCode("PHP");
+		req.setRemittanceOption("BANK_TRANSFER");
+		req.setMtoProviderCode("BDO");
+		ArrayList<RecipientField> fields = new Gson().fromJson("[{fieldCode:recipientFirstName,fieldValue:MARIA},"
+				+ "{fieldCode:recipientLastName,fieldValue:SANTOS},{fieldCode:accountNumber,fieldValue:'0012345678'},"
+				+ "{fieldCode:remittancePurpose,fieldValue:SAVINGS}]", new TypeToken<ArrayList<RecipientField>>() {}.getType());
+		req.setRecipientFieldList(fields);
+		BaseApplication app = (BaseApplication) AppHost.app();
+		assertTrue(RestClient.getService15(app, app).onRegisterFavorite(req).execute().isSuccessful());
+	}
+
+	/** A row of the list shown (the favourites list has the "add" row on top). */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void memberSendsToAFavourite() throws Exception {
+		State.Member m = member();
+		MainActivity main = start(m);
+		saveFavorite(m);
+		main.findViewById(R.id.international_send).performClick();
+		RemittanceCostCommonActivity cost = host.follow(RemittanceCostCommonActivity.class, 10000);
+		until(() -> text(cost, R.id.tv_selected_bank).equals("Wallet"));
+		cost.findViewById(R.id.toolbar_sub_menu_img).performClick();
+		RecipientListActivity recipients = host.follow(RecipientListActivity.class, 10000);
+		until(() -> ((ListView) recipients.findViewById(R.id.listView)).getAdapter() != null);
+		ListView favorites = recipients.findViewById(R.id.listView);
+		until(() -> favorites.getAdapter().getCount() == 2);
+		assertEquals("MARIA SANTOS", ((TextView) row(favorites, 1).findViewById(R.id.tv_item_favorite_recipient_name)).getText().toString());
+
+		row(favorites, 1).findViewById(R.id.favorite_remittance).performClick();
+		RemittanceCostActivity favoriteCost = host.follow(RemittanceCostActivity.class, 10000);
+		until(() -> text(favoriteCost, R.id.tv_selected_bank).equals("Wallet"));
+		type(favoriteCost, R.id.et_info_send, "200000");
+		until(() -> text(favoriteCost, R.id.et_info_receive).equals("7,959"));
+		favoriteCost.findViewById(R.id.tv_next).performClick();
+		send();
+		typePin("123456");
+		host.follow(RemittanceResultActivity.class, 10000);
+		assertEquals(300_000, m.walletBalance());
+		assertEquals("MARIA SANTOS", st.remittances.get(0).recipientName);
 	}
 }
