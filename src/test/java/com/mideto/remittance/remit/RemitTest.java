@@ -35,6 +35,8 @@ import com.mideto.remittance.base.BaseApplication;
 import com.mideto.remittance.network.RestClient;
 import com.mideto.remittance.network.model.RecipientField;
 import com.mideto.remittance.network.model.Req_RegsterFavorite;
+import com.mideto.remittance.network.model.Req_EstimateRemittance;
+import com.mideto.remittance.activities.RemittanceWithdrawActivity;
 import java.util.ArrayList;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.ActivityEstimateRenew;
@@ -295,12 +297,16 @@ public class RemitTest {
 		req.setToCurrencyCode("PHP");
 		req.setRemittanceOption("BANK_TRANSFER");
 		req.setMtoProviderCode("BDO");
-		ArrayList<RecipientField> fields = new Gson().fromJson("[{fieldCode:recipientFirstName,fieldValue:MARIA},"
-				+ "{fieldCode:recipientLastName,fieldValue:SANTOS},{fieldCode:accountNumber,fieldValue:'0012345678'},"
-				+ "{fieldCode:remittancePurpose,fieldValue:SAVINGS}]", new TypeToken<ArrayList<RecipientField>>() {}.getType());
-		req.setRecipientFieldList(fields);
+		req.setRecipientFieldList(fields("'0012345678'"));
 		BaseApplication app = (BaseApplication) AppHost.app();
 		assertTrue(RestClient.getService15(app, app).onRegisterFavorite(req).execute().isSuccessful());
+	}
+
+	/** A bank-transfer recipient's fields with the account number given. */
+	static ArrayList<RecipientField> fields(String account) {
+		return new Gson().fromJson("[{fieldCode:recipientFirstName,fieldValue:MARIA},{fieldCode:recipientLastName,fieldValue:SANTOS},"
+				+ "{fieldCode:accountNumber,fieldValue:" + account + "},{fieldCode:remittancePurpose,fieldValue:SAVINGS}]",
+				new TypeToken<ArrayList<RecipientField>>() {}.getType());
 	}
 
 	/** A row of the list shown (the favourites list has the "add" row on top). */
@@ -334,5 +340,71 @@ public class RemitTest {
 		host.follow(RemittanceResultActivity.class, 10000);
 		assertEquals(300_000, m.walletBalance());
 		assertEquals("MARIA SANTOS", st.remittances.get(0).recipientName);
+	}
+
+	@Test
+	public void memberPaysFromAKwangjuAccountByManualDepositAndWaitsForIt() throws Exception {
+		State.Member m = member();
+		State.Account kwangju = st.addAccount(m, "034", "광주은행", "Kwangju Bank", "91012345678");
+		// The account chosen on an earlier visit of the quote screen.
+		HUtils.setStringPreferences(AppHost.app(), "PRE_ACCOUNT_SEQ", kwangju.seq);
+		MainActivity main = start(m);
+		main.findViewById(R.id.international_send).performClick();
+		RemittanceCostCommonActivity cost = host.follow(RemittanceCostCommonActivity.class, 10000);
+		until(() -> text(cost, R.id.tv_selected_bank).equals("Kwangju Bank"));
+		cost.findViewById(R.id.tv_remittance_option).performClick();
+		pick(0);
+		until(() -> cost.findViewById(R.id.tv_select_mto_center).getVisibility() == View.VISIBLE);
+		cost.findViewById(R.id.tv_select_mto_center).performClick();
+		pick(0);
+		type(cost, R.id.et_info_send, "100000");
+		until(() -> text(cost, R.id.et_info_receive).equals("3,877"));
+		cost.findViewById(R.id.tv_next).performClick();
+		fillRecipient(host.follow(RemittanceRecipientActivity.class, 10000), "0012345678");
+
+		// Automatic withdrawal needs open banking; the manual deposit is free of the fee during the event.
+		RemittanceWithdrawActivity withdraw = host.follow(RemittanceWithdrawActivity.class, 10000);
+		assertTrue(!withdraw.findViewById(R.id.auto).isEnabled());
+		withdraw.findViewById(R.id.manual).performClick();
+		send();
+		typePin("123456");
+		RemittanceResultActivity result = host.follow(RemittanceResultActivity.class, 10000);
+		until(() -> result.findViewById(R.id.tv_remi_virtual_depositaccountnumber) != null);
+		State.Remittance x = st.remittances.get(0);
+		assertEquals("WAITING_DEPOSIT", x.status);
+		assertEquals("MANUAL", x.withdrawType);
+		assertEquals(x.depositAccountNumber, text(result, R.id.tv_remi_virtual_depositaccountnumber));
+		assertEquals(500_000, m.walletBalance());
+	}
+
+	@Test
+	public void anEmptyRecipientFieldOrAnAmountOutOfRangeIsRefused() throws Exception {
+		State.Member m = member();
+		RemittanceCostCommonActivity cost = quote(start(m));
+		cost.findViewById(R.id.tv_next).performClick();
+		RemittanceRecipientActivity form = host.follow(RemittanceRecipientActivity.class, 10000);
+		fillRecipient(form, "");
+		View accountRow = form.findViewById(R.id.ll_recipient_fields).findViewWithTag("accountNumber");
+		assertEquals(View.VISIBLE, accountRow.findViewById(R.id.noti).getVisibility());
+		assertEquals(form, host.top());
+
+		// The stand-in refuses them too, whatever the screen let through.
+		Req_EstimateRemittance req = new Req_EstimateRemittance();
+		req.setMemberSeq(m.seq);
+		req.setToCountryCode("PH");
+		req.setToCurrencyCode("PHP");
+		req.setMtoServiceCenterCode("PH_BDO");
+		req.setInputCurrencyCode("KRW");
+		req.setInputAmount(100000);
+		req.setRecipientFieldList(fields("''"));
+		BaseApplication app = (BaseApplication) AppHost.app();
+		retrofit2.Response<?> empty = RestClient.getService15(app, app).onEstimateRemittance(req).execute();
+		assertEquals(400, empty.code());
+		assertTrue(empty.errorBody().string().contains("Account number is required."));
+		req.setRecipientFieldList(fields("'0012345678'"));
+		req.setInputAmount(5000);
+		retrofit2.Response<?> small = RestClient.getService15(app, app).onEstimateRemittance(req).execute();
+		assertEquals(400, small.code());
+		assertTrue(small.errorBody().string().contains("from 10000 to 5000000 KRW"));
 	}
 }
