@@ -315,7 +315,7 @@ public class RemitTest {
 	}
 
 	@Test
-	public void memberSendsToAFavourite() throws Exception {
+	public void memberSendsToAFavouriteDeletesItAndSendsAgainToTheRecentOne() throws Exception {
 		State.Member m = member();
 		MainActivity main = start(m);
 		saveFavorite(m);
@@ -340,6 +340,38 @@ public class RemitTest {
 		host.follow(RemittanceResultActivity.class, 10000);
 		assertEquals(300_000, m.walletBalance());
 		assertEquals("MARIA SANTOS", st.remittances.get(0).recipientName);
+
+		// Back on the saved recipients: the favourite is deleted, and the recent one is sent to again
+		// through the recipient form, filled in.
+		host.top().findViewById(R.id.btn_remittance_done).performClick();
+		host.follow(MainActivity.class, 10000).findViewById(R.id.international_send).performClick();
+		RemittanceCostCommonActivity again = host.follow(RemittanceCostCommonActivity.class, 10000);
+		until(() -> text(again, R.id.tv_selected_bank).equals("Wallet"));
+		again.findViewById(R.id.toolbar_sub_menu_img).performClick();
+		RecipientListActivity list = host.follow(RecipientListActivity.class, 10000);
+		until(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter() != null
+				&& ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 2);
+		row(list.findViewById(R.id.listView), 1).findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+		until(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 1);
+
+		list.findViewById(R.id.recent).performClick();
+		until(() -> ((ListView) list.findViewById(R.id.recentListView)).getAdapter().getCount() == 1);
+		row(list.findViewById(R.id.recentListView), 0).findViewById(R.id.favorite_remittance).performClick();
+		RemittanceCostActivity recentCost = host.follow(RemittanceCostActivity.class, 10000);
+		until(() -> text(recentCost, R.id.tv_selected_bank).equals("Wallet"));
+		type(recentCost, R.id.et_info_send, "100000");
+		until(() -> text(recentCost, R.id.et_info_receive).equals("3,877"));
+		recentCost.findViewById(R.id.tv_next).performClick();
+		RemittanceRecipientActivity form = host.follow(RemittanceRecipientActivity.class, 10000);
+		until(() -> form.findViewById(R.id.ll_recipient_fields).findViewWithTag("accountNumber") != null);
+		assertEquals("0012345678", field(form, "accountNumber").getText().toString());
+		form.findViewById(R.id.btn_estimate_next).performClick();
+		send();
+		typePin("123456");
+		host.follow(RemittanceResultActivity.class, 10000);
+		assertEquals(2, st.remittances.size());
+		assertEquals(200_000, m.walletBalance());
 	}
 
 	@Test
