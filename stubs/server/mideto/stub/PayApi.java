@@ -173,6 +173,9 @@ public final class PayApi {
 
     Object paymentDetailHistory(Request r) {
         State.Member m = r.member(r.query("memberSeq"));
+        // Not one of this area's payments: an entry of the member's history.
+        if (!payments.containsKey(r.path("appTxnPaySeq")))
+            return HistoryApi.of(state).paymentDetailHistory(r);
         return Json.obj("payHistory", history(payment(m, r.path("appTxnPaySeq"))));
     }
 

@@ -296,7 +296,7 @@ final class PrepaidApi {
 	/** The member's Korean top-ups of the month asked ("from" = yyyyMM). */
 	Object onRechargeList(Request r) {
 		State.Member m = r.member(r.path("memberSeq"));
-		List<Object> list = new ArrayList<>();
+		List<Object> list = historyRows(r, HistoryApi.PREPAID);
 		for (TopUp t : topUps)
 			if (t.memberSeq.equals(m.seq) && t.date.startsWith(month(r.query("from"))))
 				list.add(Json.obj("rechargeSeq", t.seq, "regDate", t.date, "rcgPhoneNumber", t.phone, "rcgAmount", t.amount,
@@ -310,12 +310,19 @@ final class PrepaidApi {
 			if (t.memberSeq.equals(m.seq) && t.seq.equals(r.query("rechargeSeq")))
 				return Json.obj("telecentroSeq", "T" + t.date + t.seq, "rcgPhoneNumber", t.phone, "rcgAmount", t.amount,
 						"rcgingAmount", t.amount, "regDate", t.date, "rcgStatusCode", "2", "rcgDate", t.date);
-		throw Failure.notFound("No such top-up.");
+		// Not one of this area's: an entry of the member's history.
+		return HistoryApi.of(state).onRechargeDetail(r);
+	}
+
+	/** The rows of the kind that the member's history holds for the month asked. */
+	@SuppressWarnings("unchecked")
+	private List<Object> historyRows(Request r, String kind) {
+		return new ArrayList<>((List<Object>) ((Map<String, Object>) HistoryApi.of(state).list(r, kind)).get("rechargeList"));
 	}
 
 	Object getDingList(Request r) {
 		State.Member m = r.member(r.path("memberSeq"));
-		List<Object> list = new ArrayList<>();
+		List<Object> list = historyRows(r, HistoryApi.DING);
 		for (DingOrder o : dingOrders)
 			if (o.member == m && o.date.startsWith(month(r.query("from"))))
 				list.add(Json.obj("rechargeSeq", o.seq, "regDate", o.date, "rcgPhoneNumber", o.phone, "rcgAmount", String.valueOf(o.krw),
@@ -325,6 +332,9 @@ final class PrepaidApi {
 
 	/** GET: one Ding top-up; PUT: its cancel, with the PIN, while its virtual account is still unpaid. */
 	Object onDingDetail(Request r) {
+		String seq = "PUT".equals(r.verb) ? r.field("topupTransferSeq") : r.query("rechargeSeq");
+		if (dingOrders.stream().noneMatch(o -> o.seq.equals(seq)))
+			return HistoryApi.of(state).onDingDetail(r);
 		if ("PUT".equals(r.verb)) {
 			State.Member m = r.member(r.field("memberSeq"));
 			DingOrder o = dingOrder(m, r.field("topupTransferSeq"));
