@@ -5,6 +5,13 @@
 // member's movements.
 package mideto.stub;
 
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -81,6 +88,7 @@ public final class WalletApi {
         s.handle("getWalletList", api::getWalletList);
         s.handle("getWalletHistoryDetail", api::getWalletHistoryDetail);
         s.handle("getWalletCancel", api::getWalletCancel);
+        s.serve("/web/phonebill/", api::phonebillPage);
         return api;
     }
 
@@ -459,14 +467,61 @@ public final class WalletApi {
     }
 
     /**
-     * Test hook (the carrier's side): the phone-bill payment page of the order was completed; the
-     * charge arrives in the wallet.
+     * web/phonebill/{orderId}: the carrier's payment page of a waiting order. GET, with the headers
+     * the app sends (userId, orderId, serverInfo), answers a form asking the phone number; its POST
+     * (transactionKey, phone) pays the order into the wallet and redirects to http://finish, the URL
+     * the app's WebView watches to close the screen.
      */
-    public synchronized void phonebillPaid(String orderId) {
-        Use u = phonebillOrders.remove(orderId);
-        if (u == null || !"WAITTING".equals(u.status))
-            throw Failure.notFound("No phone-bill order " + orderId + " waiting.");
-        complete(u);
+    void phonebillPage(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String orderId = path.substring(path.lastIndexOf('/') + 1);
+        int status = 200;
+        String location = null;
+        String body;
+        synchronized (state) {
+            Use u = phonebillOrders.get(orderId);
+            String key = u == null ? null : (String) u.info.get("transactionKey");
+            if ("GET".equals(ex.getRequestMethod())) {
+                Headers h = ex.getRequestHeaders();
+                if (u == null || !orderId.equals(h.getFirst("orderId")) || !key.equals(h.getFirst("serverInfo"))
+                        || !u.member.seq.equals(h.getFirst("userId"))) {
+                    status = 404;
+                    body = "No phone-bill order " + orderId + " waiting.";
+                } else {
+                    body = "<form method=\"post\" action=\"" + state.baseUrl + "web/phonebill/" + orderId + "\">"
+                            + "<p>" + String.format("%,d", u.amount) + " " + CURRENCY + "</p>"
+                            + "<input type=\"hidden\" name=\"transactionKey\" value=\"" + key + "\">"
+                            + "<input type=\"tel\" name=\"phone\"><button type=\"submit\">Pay</button></form>";
+                }
+            } else {
+                Map<String, String> form = new LinkedHashMap<>();
+                for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0)
+                        form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+                if (u == null || !key.equals(form.get("transactionKey")) || !u.member.phone.equals(form.get("phone"))) {
+                    status = 403;
+                    body = "The payment was refused.";
+                } else {
+                    phonebillOrders.remove(orderId);
+                    complete(u);
+                    status = 302;
+                    location = "http://finish?orderId=" + orderId;
+                    body = "Paid.";
+                }
+            }
+        }
+        byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Phone bill</title></head><body>" + body
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        if (location != null)
+            ex.getResponseHeaders().set("Location", location);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+        ex.close();
     }
 
     // ---- history -------------------------------------------------------------------------------

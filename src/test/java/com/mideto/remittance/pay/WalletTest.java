@@ -292,9 +292,23 @@ public class WalletTest {
 		String orderId = page.substring(page.lastIndexOf('/') + 1);
 		assertEquals(host.server.url() + "web/phonebill/" + orderId, page);
 		assertEquals(orderId, org.robolectric.Shadows.shadowOf(web).getLastAdditionalHttpHeaders().get("orderId"));
-		WalletApi.of(host.server.state()).phonebillPaid(orderId);
+		// Robolectric's WebView runs no HTML: the page is fetched and its form posted as the WebView would.
+		okhttp3.OkHttpClient http = new okhttp3.OkHttpClient.Builder().followRedirects(false).build();
+		String form;
+		try (okhttp3.Response r = http.newCall(new okhttp3.Request.Builder().url(page)
+				.headers(okhttp3.Headers.of(org.robolectric.Shadows.shadowOf(web).getLastAdditionalHttpHeaders())).build()).execute()) {
+			form = r.body().string();
+		}
+		java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"([^\"]+)\"").matcher(form);
+		java.util.regex.Matcher key = java.util.regex.Pattern.compile("name=\"transactionKey\" value=\"([^\"]+)\"").matcher(form);
+		assertTrue(form.contains("20,000 KRW") && action.find() && key.find());
+		String finish;
+		try (okhttp3.Response r = http.newCall(new okhttp3.Request.Builder().url(action.group(1)).post(new okhttp3.FormBody.Builder()
+				.add("transactionKey", key.group(1)).add("phone", ada.phone).build()).build()).execute()) {
+			finish = r.header("Location");
+		}
 		assertEquals(20000, ada.walletBalance());
-		org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://finish?orderId=" + orderId);
+		org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, finish);
 		assertTrue(danal.isFinishing());
 	}
 }
