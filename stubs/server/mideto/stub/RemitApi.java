@@ -143,7 +143,11 @@ final class RemitApi {
 	/** The countries, their currencies and each currency's delivery options, from the table. */
 	Object onRemittanceCoverage2(Request r) {
 		Map<String, Map<String, Object>> countries = new LinkedHashMap<>();
+		// The main destinations: each country's first currency.
+		List<Object> important = new ArrayList<>();
 		for (Currency c : table) {
+			if (!countries.containsKey(c.country))
+				important.add(Json.obj("country", c.country, "currency", c.currency));
 			Map<String, Object> country = countries.computeIfAbsent(c.country, k -> Json.obj("country", c.country,
 					"countryName", c.countryName, "currencyList", new ArrayList<>()));
 			Map<String, Map<String, Object>> options = new LinkedHashMap<>();
@@ -156,7 +160,7 @@ final class RemitApi {
 			list(country, "currencyList").add(Json.obj("currency", c.currency, "currencyName", c.currencyName,
 					"remittanceOptionList", new ArrayList<>(options.values())));
 		}
-		return Json.obj("countryList", new ArrayList<>(countries.values()));
+		return Json.obj("countryList", new ArrayList<>(countries.values()), "importantCountryList", important);
 	}
 
 	/**

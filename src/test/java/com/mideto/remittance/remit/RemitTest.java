@@ -30,6 +30,11 @@ import com.mideto.remittance.AppHost;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mideto.remittance.activities.RecipientListActivity;
+import com.mideto.remittance.activities.ModifyFavoriteActivity;
+import com.mideto.remittance.activities.RegisterFavoriteActivity;
+import com.mideto.remittance.adapter.RemittanceContryAdapter;
+import com.mideto.remittance.network.model.Req_RecipientFavorite;
+import com.mideto.remittance.network.model.Res_RecipientFavoriteList;
 import com.mideto.remittance.activities.RemittanceCostActivity;
 import com.mideto.remittance.base.BaseApplication;
 import com.mideto.remittance.network.RestClient;
@@ -372,6 +377,69 @@ public class RemitTest {
 		host.follow(RemittanceResultActivity.class, 10000);
 		assertEquals(2, st.remittances.size());
 		assertEquals(200_000, m.walletBalance());
+	}
+
+	@Test
+	public void memberRegistersAFavouriteAndChangesIt() throws Exception {
+		State.Member m = member();
+		start(m).findViewById(R.id.international_send).performClick();
+		RemittanceCostCommonActivity cost = host.follow(RemittanceCostCommonActivity.class, 10000);
+		until(() -> text(cost, R.id.tv_selected_bank).equals("Wallet"));
+		cost.findViewById(R.id.toolbar_sub_menu_img).performClick();
+		RecipientListActivity recipients = host.follow(RecipientListActivity.class, 10000);
+		until(() -> ((ListView) recipients.findViewById(R.id.listView)).getAdapter() != null);
+		ListView favorites = recipients.findViewById(R.id.listView);
+		row(favorites, 0).performClick();
+
+		// The register screen: Philippines/PHP, bank transfer, BDO, then the recipient's fields.
+		RegisterFavoriteActivity register = host.follow(RegisterFavoriteActivity.class, 10000);
+		// Its destinations (onRemittanceCoverage2) load first.
+		long t = System.currentTimeMillis();
+		until(() -> System.currentTimeMillis() - t > 1000);
+		register.findViewById(R.id.tv_select_country).performClick();
+		ListView countries = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		int ph = 0;
+		while (!"PHP".equals(((RemittanceContryAdapter.CountryCurrency) countries.getItemAtPosition(ph)).getCurrencyCode()))
+			ph++;
+		pick(ph);
+		register.findViewById(R.id.tv_select_remittance_option).performClick();
+		pick(0);
+		until(() -> register.findViewById(R.id.tv_select_mto_center).getVisibility() == View.VISIBLE);
+		register.findViewById(R.id.tv_select_mto_center).performClick();
+		pick(0);
+		until(() -> register.findViewById(R.id.lay_container).findViewWithTag("accountNumber") != null);
+		favoriteField(register, "recipientFirstName").setText("MARIA");
+		favoriteField(register, "recipientLastName").setText("SANTOS");
+		favoriteField(register, "accountNumber").setText("0012345678");
+		register.findViewById(R.id.ll_sender_fields).findViewWithTag("remittancePurpose").findViewById(R.id.tv_select).performClick();
+		pick(0);
+		register.findViewById(R.id.tv_register_favorite).performClick();
+		host.follow(RecipientListActivity.class, 10000);
+		until(() -> favorites.getAdapter().getCount() == 2);
+
+		// Edited through the modify screen, after the confirmation.
+		row(favorites, 1).findViewById(R.id.update).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+		ModifyFavoriteActivity modify = host.follow(ModifyFavoriteActivity.class, 10000);
+		until(() -> modify.findViewById(R.id.lay_container).findViewWithTag("accountNumber") != null);
+		assertEquals("0012345678", favoriteField(modify, "accountNumber").getText().toString());
+		favoriteField(modify, "accountNumber").setText("0099887766");
+		modify.findViewById(R.id.tv_register_favorite).performClick();
+		host.follow(RecipientListActivity.class, 10000);
+
+		Req_RecipientFavorite req = new Req_RecipientFavorite();
+		req.setMemberSeq(m.seq);
+		req.setFavoriteSeq(((Res_RecipientFavoriteList.FavoriteRecipient) favorites.getItemAtPosition(1)).getFavoriteSeq());
+		BaseApplication app = (BaseApplication) AppHost.app();
+		String held = new Gson().toJson(RestClient.getService15(app, app).onRecipientFavoriteDetail(req).execute().body());
+		assertTrue(held, held.contains("0099887766") && held.contains("MARIA") && held.contains("BDO Unibank"));
+		// The list reloads behind its loading animation.
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The input of a field row on the favourite screens. */
+	static EditText favoriteField(Activity a, String code) {
+		return a.findViewById(R.id.lay_container).findViewWithTag(code).findViewById(R.id.et_input);
 	}
 
 	@Test
