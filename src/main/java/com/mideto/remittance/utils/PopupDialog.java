@@ -64,6 +64,11 @@ public class PopupDialog {
         Intent pick(int position);
     }
 
+    /** Picks the row's index in the caller's own list ("position"), whatever the filter shows. */
+    private static RowPicker positionIn(final List<?> list, final android.widget.Adapter adapter) {
+        return position -> new Intent().putExtra("position", list.indexOf(adapter.getItem(position)));
+    }
+
     /**
      * Full-screen list on dialog_listview: title, close icon, the search field when isSearch and
      * the list. The dimmed backdrop and the close icon dismiss it without a pick.
@@ -131,12 +136,7 @@ public class PopupDialog {
     public static Dialog show_string_list(Activity activity, boolean isSearch, final List<String> list, IDialogOnItemClickListener listener) {
         final CustomListViewAdapter_string adapter = new CustomListViewAdapter_string(activity, new ArrayList<>(list));
         adapter.filter("");
-        return showListDialog(activity, "", isSearch, adapter, new ListFilter() {
-            @Override
-            public void filter(String text) {
-                adapter.filter(text);
-            }
-        }, new RowPicker() {
+        return showListDialog(activity, "", isSearch, adapter, adapter::filter, new RowPicker() {
             @Override
             public Intent pick(int position) {
                 String item = adapter.getItem(position);
@@ -154,19 +154,7 @@ public class PopupDialog {
     public static Dialog show_Pair_list(Activity activity, final List<Res_request_session.Pair> list, IDialogOnItemClickListener listener) {
         final CustomListViewAdapter_Pair adapter = new CustomListViewAdapter_Pair(activity, new ArrayList<>(list));
         adapter.filter("");
-        return showListDialog(activity, "", true, adapter, new ListFilter() {
-            @Override
-            public void filter(String text) {
-                adapter.filter(text);
-            }
-        }, new RowPicker() {
-            @Override
-            public Intent pick(int position) {
-                Intent data = new Intent();
-                data.putExtra("position", list.indexOf(adapter.getItem(position)));
-                return data;
-            }
-        }, listener);
+        return showListDialog(activity, "", true, adapter, adapter::filter, positionIn(list, adapter), listener);
     }
 
     /**
@@ -175,19 +163,7 @@ public class PopupDialog {
     public static Dialog show_ding_provider_list(Activity activity, final List<Res_ding_provider.Provider> list, IDialogOnItemClickListener listener) {
         final CustomListViewAdapter_DingProvider adapter = new CustomListViewAdapter_DingProvider(activity, new ArrayList<>(list));
         adapter.filter("");
-        return showListDialog(activity, "", true, adapter, new ListFilter() {
-            @Override
-            public void filter(String text) {
-                adapter.filter(text);
-            }
-        }, new RowPicker() {
-            @Override
-            public Intent pick(int position) {
-                Intent data = new Intent();
-                data.putExtra("position", list.indexOf(adapter.getItem(position)));
-                return data;
-            }
-        }, listener);
+        return showListDialog(activity, "", true, adapter, adapter::filter, positionIn(list, adapter), listener);
     }
 
     /**
@@ -196,19 +172,7 @@ public class PopupDialog {
     public static Dialog show_ding_product_list(Activity activity, final List<Res_ding_product.Product> list, IDialogOnItemClickListener listener) {
         final CustomListViewAdapter_DingProduct adapter = new CustomListViewAdapter_DingProduct(activity, new ArrayList<>(list));
         adapter.filter("");
-        return showListDialog(activity, "", true, adapter, new ListFilter() {
-            @Override
-            public void filter(String text) {
-                adapter.filter(text);
-            }
-        }, new RowPicker() {
-            @Override
-            public Intent pick(int position) {
-                Intent data = new Intent();
-                data.putExtra("position", list.indexOf(adapter.getItem(position)));
-                return data;
-            }
-        }, listener);
+        return showListDialog(activity, "", true, adapter, adapter::filter, positionIn(list, adapter), listener);
     }
 
     /**
@@ -217,12 +181,7 @@ public class PopupDialog {
     public static Dialog show_ding_country_list(Activity activity, List<Res_ding_country.Country> list, IDialogOnItemClickListener listener) {
         final DingContryAdapter adapter = new DingContryAdapter(activity, new ArrayList<>(list));
         adapter.filter("");
-        return showListDialog(activity, "", true, adapter, new ListFilter() {
-            @Override
-            public void filter(String text) {
-                adapter.filter(text);
-            }
-        }, new RowPicker() {
+        return showListDialog(activity, "", true, adapter, adapter::filter, new RowPicker() {
             @Override
             public Intent pick(int position) {
                 Res_ding_country.Country country = adapter.getItem(position);
@@ -242,12 +201,7 @@ public class PopupDialog {
     public static Dialog show_signup_country_list(Activity activity, int title, List<Res_register_info.Country> list, IDialogOnItemClickListener listener) {
         final SignUpContryAdapter adapter = new SignUpContryAdapter(activity, new ArrayList<>(list));
         adapter.filter("");
-        return showListDialog(activity, activity.getString(title), true, adapter, new ListFilter() {
-            @Override
-            public void filter(String text) {
-                adapter.filter(text);
-            }
-        }, new RowPicker() {
+        return showListDialog(activity, activity.getString(title), true, adapter, adapter::filter, new RowPicker() {
             @Override
             public Intent pick(int position) {
                 Res_register_info.Country country = adapter.getItem(position);
@@ -267,12 +221,7 @@ public class PopupDialog {
     public static Dialog show_occupation_list(Activity activity, boolean isSearch, List<CodeType> list, IDialogOnItemClickListener listener) {
         final CodeAdapter adapter = new CodeAdapter(activity, new ArrayList<>(list));
         adapter.filter("");
-        return showListDialog(activity, "", isSearch, adapter, new ListFilter() {
-            @Override
-            public void filter(String text) {
-                adapter.filter(text);
-            }
-        }, new RowPicker() {
+        return showListDialog(activity, "", isSearch, adapter, adapter::filter, new RowPicker() {
             @Override
             public Intent pick(int position) {
                 Intent data = new Intent();
@@ -287,12 +236,7 @@ public class PopupDialog {
      */
     public static Dialog show_account_banklist(Activity activity, List<Res_bank_list.Bank> list, IDialogOnItemClickListener listener) {
         final CustomListViewAdapter_banklist15 adapter = new CustomListViewAdapter_banklist15(activity, new ArrayList<>(list));
-        return showListDialog(activity, "", true, adapter, new ListFilter() {
-            @Override
-            public void filter(String text) {
-                adapter.filter(text);
-            }
-        }, new RowPicker() {
+        return showListDialog(activity, "", true, adapter, adapter::filter, new RowPicker() {
             @Override
             public Intent pick(int position) {
                 Res_bank_list.Bank bank = adapter.getItem(position);
@@ -312,12 +256,7 @@ public class PopupDialog {
      */
     public static Dialog show_MTO_list(Activity activity, int title, boolean isSearch, List<Res_MtoServiceCenterList.MtoServiceCenter> list, IDialogOnItemClickListener listener) {
         final DialogMtoCenterAdapter adapter = new DialogMtoCenterAdapter(activity, new ArrayList<>(list));
-        return showListDialog(activity, activity.getString(title), isSearch, adapter, new ListFilter() {
-            @Override
-            public void filter(String text) {
-                adapter.filter(text);
-            }
-        }, new RowPicker() {
+        return showListDialog(activity, activity.getString(title), isSearch, adapter, adapter::filter, new RowPicker() {
             @Override
             public Intent pick(int position) {
                 Intent data = new Intent();
@@ -351,12 +290,7 @@ public class PopupDialog {
     public static Dialog show_remittance_country_list(Activity activity, Res_RemittanceCoverage coverage, IDialogOnItemClickListener listener) {
         final RemittanceContryAdapter adapter = new RemittanceContryAdapter(activity, coverage);
         adapter.filter("");
-        return showListDialog(activity, "", true, adapter, new ListFilter() {
-            @Override
-            public void filter(String text) {
-                adapter.filter(text);
-            }
-        }, new RowPicker() {
+        return showListDialog(activity, "", true, adapter, adapter::filter, new RowPicker() {
             @Override
             public Intent pick(int position) {
                 RemittanceContryAdapter.CountryCurrency item = adapter.getItem(position);
@@ -377,12 +311,7 @@ public class PopupDialog {
      */
     public static Dialog show_info_country_currency(Activity activity, boolean isSearch, Res_RemittanceCoverage coverage, final boolean showKoreaOnly, IDialogOnItemClickListener listener) {
         final CustomListViewAdapter_country_currency adapter = new CustomListViewAdapter_country_currency(activity, showKoreaOnly, coverage);
-        return showListDialog(activity, "", isSearch, adapter, new ListFilter() {
-            @Override
-            public void filter(String text) {
-                adapter.filter(text);
-            }
-        }, new RowPicker() {
+        return showListDialog(activity, "", isSearch, adapter, adapter::filter, new RowPicker() {
             @Override
             public Intent pick(int position) {
                 Intent data = new Intent();
