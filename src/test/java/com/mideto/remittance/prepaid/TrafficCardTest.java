@@ -19,7 +19,6 @@ import com.mideto.remittance.activities.TrafficBalanceActivity;
 import com.mideto.remittance.activities.TrafficCompleteActivity;
 import com.mideto.remittance.activities.TrafficFailActivity;
 import com.mideto.remittance.activities.TrafficTagActivity;
-import com.renrerel.pl_card.payment.CardReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import mideto.stub.State;
+import mideto.stub.TransitCard;
 
 /** The transit card over NFC: its balance read, a charge paid from the wallet, cards and loads refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +42,8 @@ public class TrafficCardTest {
 	public void setUp() throws Exception {
 		host = PrepaidApp.host();
 		shadowOf(AppHost.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-		CardReader.balance = 10000;
-		CardReader.epAid = "D410000029000001";
+		TransitCard.balance = 10000;
+		TransitCard.epAid = "D410000029000001";
 		m = PrepaidApp.member(host, 50000);
 	}
 
@@ -60,13 +60,13 @@ public class TrafficCardTest {
 
 		TrafficCompleteActivity complete = charge(balance, "20", TrafficCompleteActivity.class);
 		assertEquals("30,000 " + complete.getString(R.string.won), PrepaidApp.text(complete, R.id.current_amount));
-		assertEquals(30000, CardReader.balance);
+		assertEquals(30000, TransitCard.balance);
 		assertEquals(30000, m.walletBalance());
 	}
 
 	@Test
 	public void cardOfAnotherSchemeIsNotRead() throws Exception {
-		CardReader.epAid = "D410000029000002";
+		TransitCard.epAid = "D410000029000002";
 		TrafficTagActivity tag = tagScreen();
 		tap(tag);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("ERROR_NOT_SUPPORT_CARD"));
@@ -79,7 +79,7 @@ public class TrafficCardTest {
 		host.server.state().lostTransitCards.add(CARD);
 		TrafficFailActivity fail = charge(balance, "20", TrafficFailActivity.class);
 		assertTrue(PrepaidApp.text(fail, R.id.tv_remittance_result_fail_reason).contains(fail.getString(R.string.er_50012)));
-		assertEquals(10000, CardReader.balance);
+		assertEquals(10000, TransitCard.balance);
 		assertEquals(50000, m.walletBalance());
 	}
 
