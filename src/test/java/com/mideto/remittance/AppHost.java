@@ -31,6 +31,8 @@ import mideto.stub.StubServer;
 public class AppHost {
 	public final StubServer server;
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	/** The last system or Google Play services screen the app asked for. */
+	public Intent external;
 	private int shots;
 
 	public AppHost() throws Exception {
@@ -79,6 +81,11 @@ public class AppHost {
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Intent next = shadowOf(app()).getNextStartedActivity();
+			if (next != null && (next.getComponent() == null || next.getComponent().getClassName().startsWith("com.google.android.gms."))) {
+				// The system's screens (permission request, Google Play services): the test answers them.
+				external = next;
+				continue;
+			}
 			if (next != null) {
 				launch(next);
 				continue;

@@ -23,15 +23,10 @@ import com.mideto.remittance.activities.MainActivity;
 import com.melvivio.nfilter.NFilterKeypadActivity;
 import com.mideto.remittance.utils.HUtils;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The host of the account tests: a guest on MainActivity of an installed app, and screen helpers. */
@@ -62,83 +57,9 @@ class AccountHost extends AppHost {
 		return start(MainActivity.class, new Intent(app(), MainActivity.class));
 	}
 
-	private final List<Object[]> waiting = new ArrayList<>();
-	/** The last Google Play services screen the app asked for. */
-	Intent external;
-	private final List<Activity> behind = new ArrayList<>();
-
-	/**
-	 * AppHost.follow, handing each result to the activity that asked for it, the one in front when
-	 * it did (the host's own follow hands it to the first activity of its list with a request
-	 * pending, and Robolectric keeps one such list for all activities).
-	 */
-	@SuppressWarnings("unchecked")
-	<T extends Activity> T go(Class<T> target, long millis) {
-		long deadline = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent next = shadowOf(app()).getNextStartedActivity();
-			Activity front = front();
-			if (next != null && (next.getComponent() == null || next.getComponent().getClassName().startsWith("com.google.android.gms."))) {
-				// The system's screens (permission request, Google Play services): the test answers them.
-				external = next;
-				continue;
-			}
-			if (next != null) {
-				ShadowActivity.IntentForResult asked = front == null ? null : shadowOf(front).peekNextStartedActivityForResult();
-				boolean forResult = asked != null && asked.intent.filterEquals(next);
-				if (forResult)
-					shadowOf(front).getNextStartedActivityForResult();
-				if (front != null) {
-					controllerOf(front).pause();
-					behind.add(front);
-				}
-				try {
-					ActivityController<? extends Activity> c = Robolectric.buildActivity(
-							(Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
-					controllers.add(c);
-					if (forResult)
-						waiting.add(new Object[]{front, c.get(), next});
-				} catch (ClassNotFoundException e) {
-					throw new RuntimeException(e);
-				}
-				continue;
-			}
-			if (target.isInstance(front))
-				return (T) front;
-		}
-		throw new AssertionError("never reached " + target.getSimpleName() + ", in front is " + front());
-	}
-
-	/** The activity in front; one that comes back to the front gets its result, then resumes. */
-	Activity front() {
-		for (Object[] w : new ArrayList<>(waiting))
-			if (((Activity) w[1]).isFinishing()) {
-				waiting.remove(w);
-				shadowOf((Activity) w[0]).receiveResult((Intent) w[2], shadowOf((Activity) w[1]).getResultCode(),
-						shadowOf((Activity) w[1]).getResultIntent());
-			}
-		for (int i = controllers.size() - 1; i >= 0; i--) {
-			Activity a = controllers.get(i).get();
-			if (!a.isFinishing() && !a.isDestroyed()) {
-				if (behind.remove(a))
-					controllers.get(i).resume();
-				return a;
-			}
-		}
-		return null;
-	}
-
-	private ActivityController<? extends Activity> controllerOf(Activity activity) {
-		for (ActivityController<? extends Activity> c : controllers)
-			if (c.get() == activity)
-				return c;
-		throw new IllegalStateException();
-	}
-
 	ActivityLogIn openLogin() {
 		main().findViewById(R.id.main_login).performClick();
-		return go(ActivityLogIn.class, 10000);
+		return follow(ActivityLogIn.class, 10000);
 	}
 
 	void typePassword(ActivityLogIn login, String password) {
@@ -148,8 +69,8 @@ class AccountHost extends AppHost {
 			field.performClick();
 			return shadowOf(login).peekNextStartedActivityForResult() != null;
 		}, 10000);
-		typeOnKeypad(go(NFilterKeypadActivity.class, 10000), password);
-		go(ActivityLogIn.class, 10000);
+		typeOnKeypad(follow(NFilterKeypadActivity.class, 10000), password);
+		follow(ActivityLogIn.class, 10000);
 	}
 
 	/** Types the text on the keypad screen in front and presses done. */

@@ -48,7 +48,7 @@ public class LoginTest {
 		assertEquals("*********", ((TextView) login.findViewById(R.id.tv_password)).getText().toString());
 		login.findViewById(R.id.btn_login).performClick();
 
-		MainActivity main = host.go(MainActivity.class, 10000);
+		MainActivity main = host.follow(MainActivity.class, 10000);
 		TextView hello = main.findViewById(R.id.hello);
 		AppHost.waitFor(() -> hello.getText().toString().equals(main.getString(R.string.hollo, "Ada")), 10000);
 		assertEquals(ada.seq, HUtils.getStringPreferences(main, "mideto_memseq"));
@@ -59,14 +59,14 @@ public class LoginTest {
 	public void wrongPasswordAndEmptyFieldsAreRefused() {
 		ActivityLogIn login = host.openLogin();
 		login.findViewById(R.id.btn_login).performClick();
-		host.go(ActivityLogIn.class, 10000);
+		host.follow(ActivityLogIn.class, 10000);
 		AppHost.waitFor(() -> login.findViewById(R.id.edt_email_under_alert_text).getVisibility() == View.VISIBLE
 				&& login.findViewById(R.id.edt_pass_under_alert_text).getVisibility() == View.VISIBLE, 5000);
 
 		((EditText) login.findViewById(R.id.login_email_et)).setText("ada@example.com");
 		host.typePassword(login, "secret124");
 		login.findViewById(R.id.btn_login).performClick();
-		host.go(ActivityLogIn.class, 10000);
+		host.follow(ActivityLogIn.class, 10000);
 		assertEquals(login.getString(R.string.er_40110), AccountHost.dialogText());
 		assertEquals("", ((TextView) login.findViewById(R.id.tv_password)).getText().toString());
 		assertTrue(!login.isFinishing());

@@ -49,7 +49,7 @@ public class PasswordTest {
 	public void forgottenPasswordIsResetWithSmsCodeThenLogsIn() {
 		ActivityLogIn login = host.openLogin();
 		login.findViewById(R.id.tv_forgot).performClick();
-		PwActivity pw = host.go(PwActivity.class, 10000);
+		PwActivity pw = host.follow(PwActivity.class, 10000);
 		((EditText) pw.findViewById(R.id.phone_no)).setText(ada.phone);
 		click(pw, R.id.validation);
 		AccountHost.confirmDialog(pw.getString(R.string.mobile_popup0));
@@ -64,11 +64,11 @@ public class PasswordTest {
 
 		assertTrue(ada.checkPassword("newpass1!"));
 		assertFalse(ada.checkPassword("secret123"));
-		host.go(ActivityLogIn.class, 10000);
+		host.follow(ActivityLogIn.class, 10000);
 		((EditText) login.findViewById(R.id.login_email_et)).setText(ada.email);
 		host.typePassword(login, "newpass1!");
 		login.findViewById(R.id.btn_login).performClick();
-		host.go(MainActivity.class, 10000);
+		host.follow(MainActivity.class, 10000);
 	}
 
 	@Test

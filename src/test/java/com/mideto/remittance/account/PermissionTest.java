@@ -42,7 +42,7 @@ public class PermissionTest {
 
 	/** The user answers the system's permission request (all granted or not). */
 	void answer(boolean grant) {
-		TedPermissionActivity ask = host.go(TedPermissionActivity.class, 10000);
+		TedPermissionActivity ask = host.follow(TedPermissionActivity.class, 10000);
 		if (grant)
 			shadowOf(AppHost.app()).grantPermissions(PERMISSIONS);
 		int[] results = new int[PERMISSIONS.length];
@@ -54,7 +54,7 @@ public class PermissionTest {
 	public void grantedPermissionsLeadToTheIntro() {
 		host.start(ActivityPermission.class, new Intent(AppHost.app(), ActivityPermission.class));
 		answer(true);
-		host.go(ActivityIntro.class, 10000);
+		host.follow(ActivityIntro.class, 10000);
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class SignUpTest {
 	public void newMemberSignsUpWithSmsCodeAndPartnerCode() {
 		State.Member inviter = state.addMember("ada@example.com", "01012345678", "secret123", "Ada");
 		host.openLogin().findViewById(R.id.btn_signup).performClick();
-		SignUpActivity signUp = host.go(SignUpActivity.class, 10000);
+		SignUpActivity signUp = host.follow(SignUpActivity.class, 10000);
 
 		click(signUp, R.id.chk_all);
 		click(signUp, R.id.btn_next);
@@ -82,7 +82,7 @@ public class SignUpTest {
 		assertEquals(inviter.phone, member.partnerCode);
 		assertEquals(member.seq, HUtils.getStringPreferences(signUp, "mideto_memseq"));
 		click(signUp, R.id.late);
-		host.go(MainActivity.class, 10000);
+		host.follow(MainActivity.class, 10000);
 	}
 
 	/** Clicks the view of the step shown, then lets the app run. */

@@ -43,14 +43,14 @@ public class SocialLoginTest {
 	public void firstGoogleLoginMakesMemberAndAsksForCertification() {
 		ActivityLogIn login = host.openLogin();
 		login.findViewById(R.id.btn_google_plus_login).performClick();
-		ActivitySetFirebaseToken bridge = host.go(ActivitySetFirebaseToken.class, 10000);
+		ActivitySetFirebaseToken bridge = host.follow(ActivitySetFirebaseToken.class, 10000);
 		// Google Play services signs the user in and answers with the account's ID token.
 		GoogleSignInAccount account = GoogleSignInAccount.zaa("g-1", "google-id-token-ada", "ada@gmail.example", "Ada",
 				"Ada", "L", null, System.currentTimeMillis() / 1000 + 3600, "g-1", new HashSet<>());
 		Intent answer = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
 		shadowOf(bridge).receiveResult(host.external, Activity.RESULT_OK, answer);
 
-		ActivityCertification certification = host.go(ActivityCertification.class, 10000);
+		ActivityCertification certification = host.follow(ActivityCertification.class, 10000);
 		State.Member member = host.server.state().memberById("google.com:google-id-token-ada");
 		assertEquals("GOOGLE", member.memberType);
 		assertEquals(member.seq, HUtils.getStringPreferences(certification, "mideto_memseq"));
