@@ -5,13 +5,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * Refuses the selection menu (copy, cut, paste) on the numeric keypad's input field.
+ * Refuses the selection menu (copy, cut, paste) on the numeric keypad's input field; the other
+ * keypads' fields use subclasses of it under their own names.
  */
 public class FieldSelectionCallback implements ActionMode.Callback {
-	public final KeypadPanel owner;
-
-	public FieldSelectionCallback(KeypadPanel owner) {
-		this.owner = owner;
+	public FieldSelectionCallback(Object owner) {
 	}
 
 	@Override

@@ -1,35 +1,10 @@
 package com.melvivio.nfilter;
 
-import android.view.ActionMode;
-import android.view.Menu;
-import android.view.MenuItem;
-
 /**
  * Refuses the selection menu (copy, cut, paste) on the numeric keypad's second input field.
  */
-public class SecondFieldSelectionCallback implements ActionMode.Callback {
-	public final KeypadPanel owner;
-
+public class SecondFieldSelectionCallback extends FieldSelectionCallback {
 	public SecondFieldSelectionCallback(KeypadPanel owner) {
-		this.owner = owner;
-	}
-
-	@Override
-	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-		return false;
-	}
-
-	@Override
-	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-		return false;
-	}
-
-	@Override
-	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-		return false;
-	}
-
-	@Override
-	public void onDestroyActionMode(ActionMode mode) {
+		super(owner);
 	}
 }

@@ -157,49 +157,7 @@ public class AuthenticationTask implements ASMTask {
     // Maps the result flags of the local verification screen to an ASM status code, as at
     // registration.
     final short checkUserVerification(Bundle bundle) {
-        if (bundle.getBoolean("notMatchFinger")) {
-            return 5000;
-        }
-        if (bundle.getBoolean("notMatchPW")) {
-            return 5001;
-        }
-        if (bundle.getBoolean("notRegiFinger")) {
-            return 3006;
-        }
-        if (bundle.getBoolean("notMatchPinPW")) {
-            return 5100;
-        }
-        if (bundle.getBoolean("decryptFailPin")) {
-            return 5101;
-        }
-        if (bundle.getBoolean("pinUnknownError")) {
-            return 5199;
-        }
-        if (bundle.getBoolean("notMatchPatternPW")) {
-            return 5200;
-        }
-        if (bundle.getBoolean("decryptFailPattern")) {
-            return 5201;
-        }
-        if (bundle.getBoolean("patternUnknownError")) {
-            return 5299;
-        }
-        if (bundle.getBoolean("usercancel")) {
-            return 3;
-        }
-        if (bundle.getBoolean("internalerror")) {
-            return 1;
-        }
-        if (bundle.getBoolean("KeyStoreError")) {
-            return 9001;
-        }
-        if (!bundle.getBoolean("userverification")) {
-            return 2;
-        }
-        if (this.m_asmDbHelper.updateUVToken(bundle.getByteArray("uvtoken"))) {
-            return 0;
-        }
-        return 1;
+        return RegistrationTask.checkUserVerification(bundle, this.m_asmDbHelper);
     }
 
     /**

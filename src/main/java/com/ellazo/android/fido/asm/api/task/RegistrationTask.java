@@ -102,6 +102,11 @@ public class RegistrationTask implements ASMTask {
 
     // Maps the result flags of the local verification screen to an ASM status code
     final short checkUserVerification(Bundle bundle) {
+        return checkUserVerification(bundle, this.m_asmDbHelper);
+    }
+
+    // The same mapping for any task; the UV token is stored in the given ASM database.
+    static short checkUserVerification(Bundle bundle, ASMDBHelper asmDbHelper) {
         if (bundle.getBoolean("notMatchFinger")) {
             return 5000;
         }
@@ -144,7 +149,7 @@ public class RegistrationTask implements ASMTask {
         if (!bundle.getBoolean("userverification")) {
             return 2;
         }
-        if (this.m_asmDbHelper.updateUVToken(bundle.getByteArray("uvtoken"))) {
+        if (asmDbHelper.updateUVToken(bundle.getByteArray("uvtoken"))) {
             return 0;
         }
         return 1;
