@@ -14,6 +14,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowIsoDep;
 
+import java.util.HexFormat;
 import java.util.Random;
 
 @Implements(IsoDep.class)
@@ -35,14 +36,7 @@ public class TransitCard extends ShadowIsoDep {
 	@Implementation
 	@Override
 	protected byte[] transceive(byte[] command) {
-		StringBuilder apdu = new StringBuilder();
-		for (byte b : command)
-			apdu.append(String.format("%02X", b));
-		String reply = answer(apdu.toString());
-		byte[] out = new byte[reply.length() / 2];
-		for (int i = 0; i < out.length; i++)
-			out[i] = (byte) Integer.parseInt(reply.substring(2 * i, 2 * i + 2), 16);
-		return out;
+		return HexFormat.of().parseHex(answer(HexFormat.of().withUpperCase().formatHex(command)));
 	}
 
 	/** The reply (data and status word) to one command: header, then Lc and data if any, then Le. */

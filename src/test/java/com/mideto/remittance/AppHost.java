@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.mideto.remittance.activities.ActivityIntro;
+import com.mideto.remittance.activities.MainActivity;
 import com.mideto.remittance.network.RestClient;
+import com.mideto.remittance.utils.HUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import mideto.stub.State;
 import mideto.stub.StubServer;
 
 /**
@@ -56,6 +62,21 @@ public class AppHost {
 
 	public void startActivity(Intent intent) {
 		launch(intent);
+	}
+
+	/** The member's session stored as a login leaves it; the app started until its dashboard greets the member. */
+	public MainActivity openMain(State.Member m) throws Exception {
+		Context app = app();
+		HUtils.setBooleanPreferences(app, "skip_language", true);
+		HUtils.setBooleanPreferences(app, "skip_welcome", true);
+		HUtils.setStringPreferences(app, "language", "en");
+		HUtils.setStringPreferences(app, "mideto_session", HUtils.encrypt(m.session, "xhpsSession"));
+		HUtils.setStringPreferences(app, "mideto_memseq", m.seq);
+		start(ActivityIntro.class, new Intent(Intent.ACTION_MAIN));
+		MainActivity main = follow(MainActivity.class, 20000);
+		TextView hello = main.findViewById(R.id.hello);
+		waitFor(() -> hello.getText().toString().equals(main.getString(R.string.hollo, m.displayName())), 10000);
+		return main;
 	}
 
 	/** Runs the main looper until the condition holds, while other threads (OkHttp) answer. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
-import android.content.Context;
 import android.widget.TextView;
 import android.content.Intent;
 import android.widget.ListView;
@@ -80,17 +79,7 @@ public class StartTest {
 	@Test
 	public void storedSessionIsRestoredBeforeMainActivityOpens() throws Exception {
 		State.Member member = host.server.state().addMember("ada@example.com", "01012345678", "secret-1", "Ada");
-		Context app = AppHost.app();
-		HUtils.setBooleanPreferences(app, "skip_language", true);
-		HUtils.setBooleanPreferences(app, "skip_welcome", true);
-		HUtils.setStringPreferences(app, "language", "en");
-		HUtils.setStringPreferences(app, "mideto_session", HUtils.encrypt(member.session, "xhpsSession"));
-		HUtils.setStringPreferences(app, "mideto_memseq", member.seq);
-
-		host.start(ActivityIntro.class, new Intent(Intent.ACTION_MAIN));
-		MainActivity main = host.follow(MainActivity.class, 20000);
-		TextView hello = main.findViewById(R.id.hello);
-		AppHost.waitFor(() -> hello.getText().toString().equals(main.getString(R.string.hollo, "Ada")), 10000);
+		MainActivity main = host.openMain(member);
 		assertEquals(member.seq, ((BaseApplication) main.getApplication()).mBaseUser.getMember_seq());
 		host.screenshot(main);
 	}

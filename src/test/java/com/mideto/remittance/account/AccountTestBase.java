@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +18,6 @@ import com.ellazo.android.fido.authenticator.local.wrapper.FingerprintSensor;
 import com.melvivio.nfilter.PlainKeypadView;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
-import com.mideto.remittance.activities.ActivityIntro;
-import com.mideto.remittance.activities.MainActivity;
-import com.mideto.remittance.utils.HUtils;
 
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
@@ -75,21 +71,6 @@ abstract class AccountTestBase {
 		if (pin != null)
 			state.setPin(m, pin);
 		return m;
-	}
-
-	/** The app started with the member's session stored, on the loaded dashboard. */
-	MainActivity main(State.Member m) throws Exception {
-		Context app = AppHost.app();
-		HUtils.setBooleanPreferences(app, "skip_language", true);
-		HUtils.setBooleanPreferences(app, "skip_welcome", true);
-		HUtils.setStringPreferences(app, "language", "en");
-		HUtils.setStringPreferences(app, "mideto_session", HUtils.encrypt(m.session, "xhpsSession"));
-		HUtils.setStringPreferences(app, "mideto_memseq", m.seq);
-		host.start(ActivityIntro.class, new Intent(Intent.ACTION_MAIN));
-		MainActivity main = host.follow(MainActivity.class, 20000);
-		TextView hello = main.findViewById(R.id.hello);
-		AppHost.waitFor(() -> hello.getText().toString().equals(main.getString(R.string.hollo, "Ada")), 10000);
-		return main;
 	}
 
 	/** Types on the secure keypad the screen shows (its digit keys), once it is open. */

@@ -28,7 +28,7 @@ public class BankAccountTest extends AccountTestBase {
 	@Test
 	public void addsAccountChecksDepositSetsPinShowsStatementAndDeletesIt() throws Exception {
 		State.Member m = member(null);
-		main(m).findViewById(R.id.main_bank).performClick();
+		host.openMain(m).findViewById(R.id.main_bank).performClick();
 		ActivityAccount account = host.follow(ActivityAccount.class, 10000);
 		addAccount(account, "12345678901");
 		State.Account a = m.accounts.get(0);
@@ -64,7 +64,7 @@ public class BankAccountTest extends AccountTestBase {
 	public void refusesWrongDepositCodeAndWrongPin() throws Exception {
 		State.Member m = member("246810");
 		state.addAccount(m, "088", "신한은행", "Shinhan Bank", "11002233445");
-		main(m).findViewById(R.id.main_bank).performClick();
+		host.openMain(m).findViewById(R.id.main_bank).performClick();
 		ActivityAccount account = host.follow(ActivityAccount.class, 10000);
 		addAccount(account, "99887766554");
 		State.Account a = m.accounts.get(1);

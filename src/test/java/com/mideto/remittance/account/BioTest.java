@@ -1,6 +1,5 @@
 package com.mideto.remittance.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +29,7 @@ public class BioTest extends AccountTestBase {
 	@Test
 	public void registersFingerprintFromPinScreenThenAuthorisesWithIt() throws Exception {
 		State.Member m = member("246810");
-		main(m);
+		host.openMain(m);
 		EnterPinActivity pin = openBioRegistration();
 		host.follow(BioRegActivity.class, 10000).findViewById(R.id.btn_submit).performClick();
 
@@ -48,7 +47,7 @@ public class BioTest extends AccountTestBase {
 	@Test
 	public void failedFingerprintRegistersNothing() throws Exception {
 		FingerprintSensor.matches = false;
-		main(member("246810"));
+		host.openMain(member("246810"));
 		openBioRegistration();
 		BioRegActivity bio = host.follow(BioRegActivity.class, 10000);
 		bio.findViewById(R.id.btn_submit).performClick();

@@ -34,7 +34,7 @@ public class PinTest extends AccountTestBase {
 	public void setsPinFromDashboardThenOffersBiometrics() throws Exception {
 		State.Member m = member(null);
 		state.addAccount(m, "004", "국민은행", "KB Kookmin Bank", "12345678901");
-		MainActivity main = main(m);
+		MainActivity main = host.openMain(m);
 		main.findViewById(R.id.wallet_charge).performClick();
 		dialogSaying(main.getString(R.string.remittance_pw_popup)).findViewById(R.id.btn1).performClick();
 
@@ -49,7 +49,7 @@ public class PinTest extends AccountTestBase {
 	@Test
 	public void pinScreenAnswersTheTypedPinWhichOnlyMatchesTheMembersPin() throws Exception {
 		State.Member m = member("246810");
-		main(m);
+		host.openMain(m);
 		assertFalse(state.authorises(m, enterPin("135790"), null));
 		assertTrue(state.authorises(m, enterPin("246810"), null));
 	}
@@ -58,7 +58,7 @@ public class PinTest extends AccountTestBase {
 	public void resetsForgottenPinAfterDepositCheck() throws Exception {
 		State.Member m = member("246810");
 		State.Account a = state.addAccount(m, "004", "국민은행", "KB Kookmin Bank", "12345678901");
-		main(m);
+		host.openMain(m);
 		EnterPinActivity pin = host.start(EnterPinActivity.class, new Intent(AppHost.app(), EnterPinActivity.class));
 		pin.findViewById(R.id.tv_reset_remi_pw).performClick();
 		ActivityResetRemiPw reset = host.follow(ActivityResetRemiPw.class, 10000);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,12 +33,10 @@ import com.mideto.remittance.fragments.FragCertiPhotoIng;
 import com.mideto.remittance.network.model.Req_card;
 import com.mideto.remittance.network.model.Res_card;
 import com.mideto.remittance.activities.ActivityCameraPreview;
-import com.mideto.remittance.activities.ActivityIntro;
 import com.mideto.remittance.activities.AddressSearchActivity;
 import com.mideto.remittance.activities.MainActivity;
 import com.mideto.remittance.activities.PhotoRegisterActivity;
 import com.mideto.remittance.activities.ServiceRegisterActivity;
-import com.mideto.remittance.utils.HUtils;
 
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
@@ -80,21 +77,6 @@ public class KycTest {
 	@After
 	public void tearDown() {
 		host.stop();
-	}
-
-	/** The member's stored session is restored at the start, which ends on the dashboard. */
-	static MainActivity openMain(AppHost host, State.Member member) throws Exception {
-		Context app = AppHost.app();
-		HUtils.setBooleanPreferences(app, "skip_language", true);
-		HUtils.setBooleanPreferences(app, "skip_welcome", true);
-		HUtils.setStringPreferences(app, "language", "en");
-		HUtils.setStringPreferences(app, "mideto_session", HUtils.encrypt(member.session, "xhpsSession"));
-		HUtils.setStringPreferences(app, "mideto_memseq", member.seq);
-		host.start(ActivityIntro.class, new Intent(Intent.ACTION_MAIN));
-		MainActivity main = host.follow(MainActivity.class, 20000);
-		TextView hello = main.findViewById(R.id.hello);
-		AppHost.waitFor(() -> hello.getText().toString().equals(main.getString(R.string.hollo, member.name)), 10000);
-		return main;
 	}
 
 	/** The text of the common dialog showing now ("" with none). */
@@ -212,7 +194,7 @@ public class KycTest {
 
 	@Test
 	public void registersForTheServiceFromTheDashboardPrompt() throws Exception {
-		MainActivity main = openMain(host, member);
+		MainActivity main = host.openMain(member);
 		assertEquals(main.getString(R.string.main_popup0), cardPrompt(main));
 		dialogButton(R.id.btn1);
 		ServiceRegisterActivity register = host.follow(ServiceRegisterActivity.class, 10000);
@@ -236,7 +218,7 @@ public class KycTest {
 	@Test
 	public void registersTheIdPhotoThenTheDashboardShowsItUnderReview() throws Exception {
 		member.idType = "NATIONAL_ID";
-		MainActivity main = openMain(host, member);
+		MainActivity main = host.openMain(member);
 		assertEquals(main.getString(R.string.main_popup3), cardPrompt(main));
 		dialogButton(R.id.btn1);
 		PhotoRegisterActivity photo = host.follow(PhotoRegisterActivity.class, 10000);
@@ -277,7 +259,7 @@ public class KycTest {
 		// No other dashboard prompt (terms, PIN) comes over the rejection notice.
 		member.acceptedTerms.add("FINANCIAL");
 		state.setPin(member, "123456");
-		MainActivity main = openMain(host, member);
+		MainActivity main = host.openMain(member);
 		AppHost.waitFor(() -> dialogText().contains("The photo is blurred."), 10000);
 		dialogButton(R.id.btn1);
 		IdentityActivity identity = host.follow(IdentityActivity.class, 10000);
@@ -295,7 +277,7 @@ public class KycTest {
 	@Test
 	public void socialLoginMemberSendsTheIdPhotoForCertification() throws Exception {
 		member.memberType = "GOOGLE";
-		openMain(host, member);
+		host.openMain(member);
 		BaseUser user = ((BaseApplication) AppHost.app()).mBaseUser;
 		// What the social login (ActivityLogIn.loginWithFirebase) leaves before it opens the screen.
 		user.setMember_type(member.memberType);
@@ -317,7 +299,7 @@ public class KycTest {
 	@Test
 	public void kycRetryChangesTheAddressThenReverifiesTheIdOnFile() throws Exception {
 		registered("ID_PHOTO_ACTIVATION_COMPLETE");
-		openMain(host, member);
+		host.openMain(member);
 		KYCRetryActivity retry = host.start(KYCRetryActivity.class, new Intent(AppHost.app(), KYCRetryActivity.class));
 		TextView address = retry.findViewById(R.id.address);
 		AppHost.waitFor(() -> address.getText().toString().equals("161 Sajik-ro, Jongno-gu, Seoul Room 5"), 10000);
@@ -350,7 +332,7 @@ public class KycTest {
 		member.nationality = "VN";
 		member.idType = "ALIEN_REGISTRATION";
 		member.passportStatus = "PASSPORT_ACTIVATION_REQUIRED";
-		openMain(host, member);
+		host.openMain(member);
 		ActivityRegisterPassport passport = host.start(ActivityRegisterPassport.class, new Intent(AppHost.app(), ActivityRegisterPassport.class));
 		View go = passport.findViewById(R.id.ll_go_regist);
 		AppHost.waitFor(() -> go.getVisibility() == View.VISIBLE, 10000);
@@ -370,7 +352,7 @@ public class KycTest {
 	@Test
 	public void checkCardApplicationSendsTheIdCardAndProofOfAddress() throws Exception {
 		registered("ID_PHOTO_ACTIVATION_COMPLETE");
-		openMain(host, member);
+		host.openMain(member);
 		// What the card web page's callback URL carries (CardActivity makes the Req_card from it).
 		String upload = java.net.URLEncoder.encode(host.server.url() + "card/photo", "UTF-8");
 		Req_card card = new Req_card();
@@ -401,7 +383,7 @@ public class KycTest {
 	public void foreignerSendsBothSidesOfTheAlienRegistrationCard() throws Exception {
 		member.nationality = "VN";
 		member.idType = "ALIEN_REGISTRATION";
-		openMain(host, member);
+		host.openMain(member);
 		PhotoRegisterActivity photo = host.start(PhotoRegisterActivity.class, new Intent(AppHost.app(), PhotoRegisterActivity.class));
 		AppHost.waitFor(() -> photo.findViewById(R.id.front) != null, 10000);
 		photo.findViewById(R.id.front).performClick();
@@ -418,7 +400,7 @@ public class KycTest {
 
 	@Test
 	public void screensRefuseMissingEntriesAndPhotos() throws Exception {
-		openMain(host, member);
+		host.openMain(member);
 		ServiceRegisterActivity register = host.start(ServiceRegisterActivity.class, new Intent(AppHost.app(), ServiceRegisterActivity.class));
 		View resident = register.findViewById(R.id.ll_resident);
 		AppHost.waitFor(() -> resident.getVisibility() == View.VISIBLE, 10000);
@@ -448,7 +430,7 @@ public class KycTest {
 
 	@Test
 	public void standInRefusalsReachTheUser() throws Exception {
-		openMain(host, member);
+		host.openMain(member);
 		// The address lookup needs words to look for.
 		AddressSearchActivity search = host.start(AddressSearchActivity.class, new Intent(AppHost.app(), AddressSearchActivity.class));
 		search.findViewById(R.id.btn_address_search).performClick();

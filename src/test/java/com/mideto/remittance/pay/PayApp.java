@@ -17,10 +17,7 @@ import com.google.zxing.client.android.Intents;
 import com.melvivio.nfilter.PlainKeypadView;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
-import com.mideto.remittance.activities.ActivityIntro;
 import com.mideto.remittance.activities.EnterPinActivity;
-import com.mideto.remittance.activities.MainActivity;
-import com.mideto.remittance.utils.HUtils;
 
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
@@ -57,21 +54,6 @@ final class PayApp {
 		if (balance > 0)
 			st.addMovement(m, balance, "CHG", "seed");
 		return m;
-	}
-
-	/** The member's session stored as a login leaves it; the app started until its dashboard shows the member. */
-	static MainActivity openMain(AppHost host, State.Member m) throws Exception {
-		Context app = AppHost.app();
-		HUtils.setBooleanPreferences(app, "skip_language", true);
-		HUtils.setBooleanPreferences(app, "skip_welcome", true);
-		HUtils.setStringPreferences(app, "language", "en");
-		HUtils.setStringPreferences(app, "mideto_session", HUtils.encrypt(m.session, "xhpsSession"));
-		HUtils.setStringPreferences(app, "mideto_memseq", m.seq);
-		host.start(ActivityIntro.class, new Intent(Intent.ACTION_MAIN));
-		MainActivity main = host.follow(MainActivity.class, 20000);
-		TextView hello = main.findViewById(R.id.hello);
-		AppHost.waitFor(() -> hello.getText().toString().equals(main.getString(R.string.hollo, m.name)), 10000);
-		return main;
 	}
 
 	/**

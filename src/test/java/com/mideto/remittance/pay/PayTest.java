@@ -57,7 +57,7 @@ public class PayTest {
 	@Test
 	public void theGiftShopPaysAnOrderFromTheWalletAfterThePin() throws Exception {
 		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 50000);
-		PayApp.openMain(host, ada);
+		host.openMain(ada);
 		String shop = String.format(host.server.state().properties.get("gift_service_url").value, ada.seq, ada.session, "en");
 		GiftActivity gift = host.start(GiftActivity.class, new Intent(AppHost.app(), GiftActivity.class).putExtra("url", shop));
 		WebView web = gift.findViewById(R.id.web_view);
@@ -78,7 +78,7 @@ public class PayTest {
 		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 50000);
 		PayApi pay = PayApi.of(host.server.state());
 		PayApi.Payment paid = pay.pay(ada, null, "H_GIFT", "Gift shop", 12000, false);
-		PayApp.openMain(host, ada);
+		host.openMain(ada);
 		PayHistory history = new Gson().fromJson(new Gson().toJson(pay.history(paid)), PayHistory.class);
 		PaymentHistoryDetailActivity detail = host.start(PaymentHistoryDetailActivity.class,
 				new Intent(AppHost.app(), PaymentHistoryDetailActivity.class).putExtra("history", history));
@@ -98,7 +98,7 @@ public class PayTest {
 		st.addCoupon(ada, "Autumn coupon (ended)", "AMOUNT", "5000", "VIP", -2);
 		State.Coupon usable = st.addCoupon(ada, "3,000 won off a remittance", "AMOUNT", "3000", "NEW", 30);
 		usable.regDate = String.valueOf(Long.parseLong(usable.regDate) + 1);
-		PayApp.openMain(host, ada);
+		host.openMain(ada);
 		android.app.Dialog popup = PayApp.dialog();
 		assertEquals("3,000 won off a remittance", ((TextView) popup.findViewById(R.id.title)).getText().toString());
 		popup.findViewById(R.id.btn2).performClick();
@@ -119,7 +119,7 @@ public class PayTest {
 	@Test
 	public void zeroPayTermsAreAcceptedOnFirstUseThenTheAmountScreenOpens() throws Exception {
 		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 10000);
-		PayApp.openMain(host, ada).findViewById(R.id.zero_pay).performClick();
+		host.openMain(ada).findViewById(R.id.zero_pay).performClick();
 		ZeroPayTermsActivity terms = host.follow(ZeroPayTermsActivity.class, 10000);
 		terms.findViewById(R.id.chk_all).performClick();
 		terms.findViewById(R.id.btn_next).performClick();
@@ -130,7 +130,7 @@ public class PayTest {
 	/** ZeroPay from the dashboard: the amount screen, the PIN, then the scanner screen (which also shows my code). */
 	ZeroPayAmountActivity openZeroPay(State.Member m) throws Exception {
 		m.acceptedTerms.add("ZEROPAY");
-		PayApp.openMain(host, m).findViewById(R.id.zero_pay).performClick();
+		host.openMain(m).findViewById(R.id.zero_pay).performClick();
 		ZeroPayAmountActivity amount = PayApp.startedForResult(host, ZeroPayAmountActivity.class);
 		PayApp.enterPin(host, amount, PayApp.PIN);
 		return amount;
@@ -192,7 +192,7 @@ public class PayTest {
 		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 20000);
 		PayApi pay = PayApi.of(host.server.state());
 		PayApi.Payment paid = pay.pay(ada, null, "H_ZEROPAY", "Corner bakery", 6000, false);
-		PayApp.openMain(host, ada);
+		host.openMain(ada);
 		PayHistory history = new Gson().fromJson(new Gson().toJson(pay.history(paid)), PayHistory.class);
 		PaymentHistoryDetailActivity detail = host.start(PaymentHistoryDetailActivity.class,
 				new Intent(AppHost.app(), PaymentHistoryDetailActivity.class).putExtra("history", history));
@@ -212,7 +212,7 @@ public class PayTest {
 	public void theQuoteScreenPicksAUsableCouponFromTheBox() throws Exception {
 		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 0);
 		host.server.state().addCoupon(ada, "Free fee", "FREE", "0", "EVENT", 10);
-		PayApp.openMain(host, ada);
+		host.openMain(ada);
 		Res_coupon_list usable = new Gson().fromJson(new Gson().toJson(java.util.Map.of("couponList",
 				java.util.List.of(couponOf(ada.coupons.get(0))), "totalElement", 1)), Res_coupon_list.class);
 		CouponActivity box = host.start(CouponActivity.class, new Intent(AppHost.app(), CouponActivity.class).putExtra("Res_coupon_list", usable));

@@ -64,7 +64,7 @@ public class WalletTest {
 	@Test
 	public void myQrNamesTheWalletAndFavouriteAmountsAreAddedAndDeleted() throws Exception {
 		State.Member m = PayApp.member(host, "ada@example.com", "Ada", 50000);
-		MainActivity main = PayApp.openMain(host, m);
+		MainActivity main = host.openMain(m);
 		main.findViewById(R.id.wallet_qr).performClick();
 		WalletMyQRActivity qr = host.follow(WalletMyQRActivity.class, 10000);
 		ImageView code = qr.findViewById(R.id.qr);
@@ -97,7 +97,7 @@ public class WalletTest {
 
 	/** The send screen opened from the dashboard, once its source account and limits have arrived. */
 	WalletQRSendActivity openSend(State.Member m) throws Exception {
-		PayApp.openMain(host, m).findViewById(R.id.wallet_send_qr).performClick();
+		host.openMain(m).findViewById(R.id.wallet_send_qr).performClick();
 		WalletQRSendActivity send = host.follow(WalletQRSendActivity.class, 10000);
 		TextView limits = send.findViewById(R.id.wallet_min_max);
 		TextView account = send.findViewById(R.id.tv_selected_account);
@@ -156,7 +156,7 @@ public class WalletTest {
 
 	/** The recharge-by-account screen reached from the dashboard, once its account and limits have arrived. */
 	WalletRechargeActivity openRecharge(State.Member m, State.Account account) throws Exception {
-		PayApp.openMain(host, m).findViewById(R.id.wallet_charge).performClick();
+		host.openMain(m).findViewById(R.id.wallet_charge).performClick();
 		WalletRechargeIntroActivity intro = host.follow(WalletRechargeIntroActivity.class, 10000);
 		intro.findViewById(R.id.recharge_convenience_store_info1).performClick();
 		android.widget.ExpandableListView guide = host.follow(WalletRechargeIntroActivity.class, 1000).findViewById(R.id.ex_listView);
@@ -208,7 +208,7 @@ public class WalletTest {
 		host.screenshot(recharge);
 		assertEquals(7000, ada.walletBalance());
 
-		PayApp.openMain(host, ada).findViewById(R.id.main_balance).performClick();
+		host.openMain(ada).findViewById(R.id.main_balance).performClick();
 		WalletHistoryActivity history = host.follow(WalletHistoryActivity.class, 10000);
 		ListView list = history.findViewById(R.id.list_wallet_view);
 		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
@@ -232,7 +232,7 @@ public class WalletTest {
 	@Test
 	public void cashAtAConvenienceStoreRechargesByBarcodeAndItsPushShowsTheResult() throws Exception {
 		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 0);
-		PayApp.openMain(host, ada).findViewById(R.id.wallet_charge).performClick();
+		host.openMain(ada).findViewById(R.id.wallet_charge).performClick();
 		host.follow(WalletRechargeIntroActivity.class, 10000).findViewById(R.id.recharge_convenience_store).performClick();
 		GalaxiaAmountActivity amount = host.follow(GalaxiaAmountActivity.class, 10000);
 		TextView limits = amount.findViewById(R.id.wallet_min_max);
@@ -279,7 +279,7 @@ public class WalletTest {
 	@Test
 	public void rechargeByPhoneBillOpensThePaymentPageWhoseFinishClosesTheScreen() throws Exception {
 		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 0);
-		PayApp.openMain(host, ada).findViewById(R.id.wallet_charge).performClick();
+		host.openMain(ada).findViewById(R.id.wallet_charge).performClick();
 		host.follow(WalletRechargeIntroActivity.class, 10000).findViewById(R.id.recharge_danal).performClick();
 		DanalAmountActivity amount = host.follow(DanalAmountActivity.class, 10000);
 		TextView limits = amount.findViewById(R.id.wallet_min_max);

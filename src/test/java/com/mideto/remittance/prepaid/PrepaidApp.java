@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,11 +17,9 @@ import androidx.fragment.app.Fragment;
 import com.melvivio.nfilter.PlainKeypadView;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
-import com.mideto.remittance.activities.ActivityIntro;
 import com.mideto.remittance.activities.AllServiceActivity;
 import com.mideto.remittance.activities.EnterPinActivity;
 import com.mideto.remittance.activities.MainActivity;
-import com.mideto.remittance.utils.HUtils;
 
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
@@ -66,16 +62,7 @@ final class PrepaidApp {
 
 	/** The member's session stored as a login leaves it; the services menu opened from the dashboard. */
 	static AllServiceActivity services(AppHost host, State.Member m) throws Exception {
-		Context app = AppHost.app();
-		HUtils.setBooleanPreferences(app, "skip_language", true);
-		HUtils.setBooleanPreferences(app, "skip_welcome", true);
-		HUtils.setStringPreferences(app, "language", "en");
-		HUtils.setStringPreferences(app, "mideto_session", HUtils.encrypt(m.session, "xhpsSession"));
-		HUtils.setStringPreferences(app, "mideto_memseq", m.seq);
-		host.start(ActivityIntro.class, new Intent(Intent.ACTION_MAIN));
-		MainActivity main = host.follow(MainActivity.class, 20000);
-		TextView hello = main.findViewById(R.id.hello);
-		AppHost.waitFor(() -> hello.getText().toString().equals(main.getString(R.string.hollo, m.name)), 10000);
+		MainActivity main = host.openMain(m);
 		main.findViewById(R.id.service_more).performClick();
 		AllServiceActivity services = host.follow(AllServiceActivity.class, 10000);
 		settle(1000);

@@ -24,7 +24,6 @@ import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.ActivityContactUs;
 import com.mideto.remittance.activities.ActivityFAQ;
-import com.mideto.remittance.activities.ActivityIntro;
 import com.mideto.remittance.activities.ActivityLogIn;
 import com.mideto.remittance.activities.ActivityMyInfoDropMenu;
 import com.mideto.remittance.activities.ActivityNotice;
@@ -93,21 +92,6 @@ public class SettingsTest {
 		host.stop();
 	}
 
-	/** Ada's stored session is restored at the start, and MainActivity greets her. */
-	MainActivity main() throws Exception {
-		Context app = AppHost.app();
-		HUtils.setBooleanPreferences(app, "skip_language", true);
-		HUtils.setBooleanPreferences(app, "skip_welcome", true);
-		HUtils.setStringPreferences(app, "language", "en");
-		HUtils.setStringPreferences(app, "mideto_session", HUtils.encrypt(ada.session, "xhpsSession"));
-		HUtils.setStringPreferences(app, "mideto_memseq", ada.seq);
-		host.start(ActivityIntro.class, new Intent(Intent.ACTION_MAIN));
-		MainActivity main = host.follow(MainActivity.class, 20000);
-		TextView hello = main.findViewById(R.id.hello);
-		AppHost.waitFor(() -> hello.getText().toString().equals(main.getString(R.string.hollo, ada.displayName())), 10000);
-		return main;
-	}
-
 	<T extends Activity> T open(Activity from, int viewId, Class<T> target) {
 		from.findViewById(viewId).performClick();
 		return host.follow(target, 10000);
@@ -157,7 +141,7 @@ public class SettingsTest {
 
 	@Test
 	public void marketingConsentAndLanguageAreKept() throws Exception {
-		ActivitySetting setting = open(main(), R.id.ll_setting, ActivitySetting.class);
+		ActivitySetting setting = open(host.openMain(ada), R.id.ll_setting, ActivitySetting.class);
 		ListView list = setting.findViewById(R.id.lv_settinglist);
 		clickRow(list, 0);
 		View push = shown(setting, FragSettingDetail_Push.class).getView();
@@ -183,7 +167,7 @@ public class SettingsTest {
 
 	@Test
 	public void termsOpenTheServersPagesAndVersionComesFromTheServer() throws Exception {
-		MainActivity main = main();
+		MainActivity main = host.openMain(ada);
 		host.server.state().setAppVersion("3.4.0", 210, 200);
 		ActivitySetting setting = open(main, R.id.ll_setting, ActivitySetting.class);
 		ListView list = setting.findViewById(R.id.lv_settinglist);
@@ -211,7 +195,7 @@ public class SettingsTest {
 	@Test
 	public void biometricsRowShowsOnceThePinIsSet() throws Exception {
 		host.server.state().setPin(ada, "123456");
-		ActivitySetting setting = open(main(), R.id.ll_setting, ActivitySetting.class);
+		ActivitySetting setting = open(host.openMain(ada), R.id.ll_setting, ActivitySetting.class);
 		ListView list = setting.findViewById(R.id.lv_settinglist);
 		AppHost.waitFor(() -> list.getAdapter() != null, 10000);
 		assertEquals(9, list.getAdapter().getCount());
@@ -220,7 +204,7 @@ public class SettingsTest {
 
 	@Test
 	public void phoneNumberChangeWithTheSmsCodeLogsOut() throws Exception {
-		ActivitySetting setting = open(main(), R.id.ll_setting, ActivitySetting.class);
+		ActivitySetting setting = open(host.openMain(ada), R.id.ll_setting, ActivitySetting.class);
 		View form = phoneForm(setting, "01099998888");
 		String code = sentCode("01099998888");
 		((EditText) form.findViewById(R.id.et_setting_changephone_certinum)).setText(code);
@@ -234,7 +218,7 @@ public class SettingsTest {
 
 	@Test
 	public void wrongSmsCodeIsRefused() throws Exception {
-		ActivitySetting setting = open(main(), R.id.ll_setting, ActivitySetting.class);
+		ActivitySetting setting = open(host.openMain(ada), R.id.ll_setting, ActivitySetting.class);
 		View form = phoneForm(setting, "01099998888");
 		String code = sentCode("01099998888");
 		((EditText) form.findViewById(R.id.et_setting_changephone_certinum)).setText(code.equals("000000") ? "111111" : "000000");
@@ -262,7 +246,7 @@ public class SettingsTest {
 
 	@Test
 	public void withdrawalWithAReasonLeadsToContactUs() throws Exception {
-		ActivitySetting setting = open(main(), R.id.ll_setting, ActivitySetting.class);
+		ActivitySetting setting = open(host.openMain(ada), R.id.ll_setting, ActivitySetting.class);
 		clickRow(setting.findViewById(R.id.lv_settinglist), 7);
 		View reasons = shown(setting, FragSettingDetail_WithdrawalReason.class).getView();
 		((android.widget.RadioButton) reasons.findViewById(R.id.withdrawal_reason2)).setChecked(true);
@@ -279,7 +263,7 @@ public class SettingsTest {
 
 	@Test
 	public void withdrawalWithoutAReasonIsRefused() throws Exception {
-		ActivitySetting setting = open(main(), R.id.ll_setting, ActivitySetting.class);
+		ActivitySetting setting = open(host.openMain(ada), R.id.ll_setting, ActivitySetting.class);
 		clickRow(setting.findViewById(R.id.lv_settinglist), 7);
 		View reasons = shown(setting, FragSettingDetail_WithdrawalReason.class).getView();
 		reasons.findViewById(R.id.btn_next).performClick();
@@ -293,7 +277,7 @@ public class SettingsTest {
 
 	@Test
 	public void nicknameChangeShowsInMyInfo() throws Exception {
-		MyInfoActivity info = open(main(), R.id.my_info, MyInfoActivity.class);
+		MyInfoActivity info = open(host.openMain(ada), R.id.my_info, MyInfoActivity.class);
 		TextView name = info.findViewById(R.id.name);
 		AppHost.waitFor(() -> name.getText().toString().equals("Ada"), 10000);
 		NicknameActivity nickname = open(info, R.id.nickname, NicknameActivity.class);
@@ -307,7 +291,7 @@ public class SettingsTest {
 
 	@Test
 	public void sideMenuShowsLimitsAndLogsOutToTheGuest() throws Exception {
-		MainActivity main = main();
+		MainActivity main = host.openMain(ada);
 		ActivityMyInfoDropMenu menu = open(main, R.id.main_info_menu, ActivityMyInfoDropMenu.class);
 		TextView daily = menu.findViewById(R.id.txt_daily_limit_value);
 		AppHost.waitFor(() -> daily.getText().toString().equals("5000000 KRW"), 10000);
@@ -331,7 +315,7 @@ public class SettingsTest {
 
 	@Test
 	public void noticesFaqAndContactsComeFromTheServer() throws Exception {
-		MainActivity main = main();
+		MainActivity main = host.openMain(ada);
 		ActivityContactUs contact = open(main, R.id.ll_contact_us, ActivityContactUs.class);
 		android.view.ViewGroup desks = contact.findViewById(R.id.ll_header);
 		AppHost.waitFor(() -> text(desks).contains("1588-0001") && text(desks).contains("Philippines"), 10000);
@@ -369,7 +353,7 @@ public class SettingsTest {
 		String end = java.time.LocalDate.now().plusDays(30).format(State.DAY);
 		host.server.state().addBanner("EVENT", "Coupon week", start, end, "INT_WEB", host.server.url() + "web/event/9",
 				System.currentTimeMillis() / 1000);
-		MainActivity main = main();
+		MainActivity main = host.openMain(ada);
 		PushListActivity inbox = open(main, R.id.push, PushListActivity.class);
 		ListView messages = inbox.findViewById(R.id.listView);
 		AppHost.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1, 10000);
@@ -393,7 +377,7 @@ public class SettingsTest {
 
 	@Test
 	public void inviteLinkCarriesTheReferralCodeAndFriendsAreListed() throws Exception {
-		InviteFriendsActivity invite = open(main(), R.id.invite_friends, InviteFriendsActivity.class);
+		InviteFriendsActivity invite = open(host.openMain(ada), R.id.invite_friends, InviteFriendsActivity.class);
 		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
 		AppHost.waitFor(() -> {
 			try {
@@ -423,7 +407,7 @@ public class SettingsTest {
 
 	@Test
 	public void allServicesOpenTheirScreens() throws Exception {
-		AllServiceActivity all = open(main(), R.id.service_more, AllServiceActivity.class);
+		AllServiceActivity all = open(host.openMain(ada), R.id.service_more, AllServiceActivity.class);
 		all.findViewById(R.id.remittance).performClick();
 		Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
 		assertEquals(RemittanceCostCommonActivity.class.getName(), next.getComponent().getClassName());
@@ -439,7 +423,7 @@ public class SettingsTest {
 		ada.idPhotoStatus = "ID_PHOTO_ACTIVATION_COMPLETE";
 		st.addAccount(ada, "088", "신한", "Shinhan", "110123456789");
 		st.setPin(ada, "123456");
-		CardActivity card = open(main(), R.id.main_card, CardActivity.class);
+		CardActivity card = open(host.openMain(ada), R.id.main_card, CardActivity.class);
 		WebView web = card.findViewById(R.id.web_view);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(host.server.url() + "web/card?memberSeq=" + ada.seq + "&session=" + ada.session + "&lang=en", url);
