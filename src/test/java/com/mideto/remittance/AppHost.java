@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvivio.nfilter.PlainKeypadView;
 import com.mideto.remittance.activities.ActivityIntro;
+import com.mideto.remittance.activities.EnterPinActivity;
 import com.mideto.remittance.activities.MainActivity;
 import com.mideto.remittance.network.RestClient;
 import com.mideto.remittance.utils.HUtils;
@@ -26,6 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import mideto.stub.State;
 import mideto.stub.StubServer;
@@ -77,6 +81,52 @@ public class AppHost {
 		TextView hello = main.findViewById(R.id.hello);
 		waitFor(() -> hello.getText().toString().equals(main.getString(R.string.hollo, m.displayName())), 10000);
 		return main;
+	}
+
+	/** The activity of the class the app started next, once it has started it, created and resumed. */
+	public <T extends Activity> T startedForResult(Class<T> cls) {
+		waitFor(() -> {
+			Intent next = shadowOf(app()).peekNextStartedActivity();
+			return next != null && cls.getName().equals(next.getComponent().getClassName());
+		}, 10000);
+		return start(cls, shadowOf(app()).getNextStartedActivity());
+	}
+
+	/** Once the started activity finishes, its result goes to the caller that asked for it. */
+	public static void handBack(Activity caller, Activity started) {
+		waitFor(started::isFinishing, 10000);
+		ShadowActivity.IntentForResult asked = shadowOf(caller).peekNextStartedActivityForResult();
+		if (asked != null && asked.intent.filterEquals(started.getIntent()))
+			shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+	}
+
+	/** Types the PIN on the keypad of the PIN screen the caller opened for a result, and hands the result back. */
+	public void enterPin(Activity caller, String pin) {
+		EnterPinActivity screen = startedForResult(EnterPinActivity.class);
+		View root = screen.getWindow().getDecorView();
+		waitFor(() -> find(root, PlainKeypadView.class) != null, 10000);
+		View keypad = find(root, PlainKeypadView.class);
+		for (char c : pin.toCharArray())
+			find(keypad, v -> v instanceof TextView && String.valueOf(c).contentEquals(((TextView) v).getText())).performClick();
+		handBack(caller, screen);
+	}
+
+	public static View find(View root, Class<?> type) {
+		return find(root, type::isInstance);
+	}
+
+	/** The first view shown under root (root included) that matches, or null. */
+	public static View find(View root, Predicate<View> match) {
+		if (match.test(root) && root.isShown())
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), match);
+				if (v != null)
+					return v;
+			}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds, while other threads (OkHttp) answer. */

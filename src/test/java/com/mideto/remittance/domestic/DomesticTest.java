@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.mideto.remittance.activities.ATMActivity;
 import com.mideto.remittance.activities.ATMResultActivity;
 import com.mideto.remittance.service.HFirebaseMessagingService;
 import com.mideto.remittance.activities.ActivityIntro;
-import com.mideto.remittance.activities.EnterPinActivity;
 import com.mideto.remittance.activities.MainActivity;
 import com.mideto.remittance.activities.MyInfoActivity;
 import com.mideto.remittance.activities.RemittanceConfirmationActivity;
@@ -32,7 +30,6 @@ import com.mideto.remittance.utils.CommonDialog;
 import com.mideto.remittance.utils.SelectWalletDialog;
 import android.widget.ListView;
 import org.robolectric.shadows.ShadowDialog;
-import com.melvivio.nfilter.PlainKeypadView;
 
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
@@ -123,37 +120,6 @@ public class DomesticTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Types the PIN on the PIN screen the caller started for a result and hands the result back. */
-	void typePin(Activity caller, String pin) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
-		shadowOf(caller).getNextStartedActivityForResult();
-		EnterPinActivity pinScreen = host.start(EnterPinActivity.class, intent);
-		ViewGroup content = pinScreen.findViewById(android.R.id.content);
-		AppHost.waitFor(() -> keypad(content) != null, 10000);
-		for (char c : pin.toCharArray())
-			key(keypad(content), String.valueOf(c)).performClick();
-		shadowOf(caller).receiveResult(intent, shadowOf(pinScreen).getResultCode(), shadowOf(pinScreen).getResultIntent());
-	}
-
-	static PlainKeypadView keypad(ViewGroup group) {
-		for (int i = 0; i < group.getChildCount(); i++)
-			if (group.getChildAt(i) instanceof PlainKeypadView)
-				return (PlainKeypadView) group.getChildAt(i);
-		return null;
-	}
-
-	static Button key(ViewGroup group, String label) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View v = group.getChildAt(i);
-			if (v instanceof Button && ((Button) v).getText().toString().equals(label))
-				return (Button) v;
-			if (v instanceof ViewGroup && key((ViewGroup) v, label) != null)
-				return key((ViewGroup) v, label);
-		}
-		return null;
-	}
-
 	@Test
 	public void topUpByDepositShowsTheMembersOwnDepositAccount() {
 		MainActivity main = openMain();
@@ -202,7 +168,7 @@ public class DomesticTest {
 		atm.findViewById(R.id.wallet_recharge).performClick();
 		AppHost.waitFor(() -> atm.findViewById(R.id.btn_next) != null, 5000);
 		atm.findViewById(R.id.btn_next).performClick();
-		typePin(atm, "135790");
+		host.enterPin(atm, "135790");
 		until(() -> atm.findViewById(R.id.otp) != null && text(atm, R.id.otp).matches("\\d{8}"));
 		HistoryApi.Entry paid = DomesticApi.of(state).atmWithdraw(text(atm, R.id.otp), "Seoul Station");
 		assertEquals(300000 - 51000, ada.walletBalance());
@@ -214,18 +180,6 @@ public class DomesticTest {
 		ATMResultActivity result = host.follow(ATMResultActivity.class, 10000);
 		AppHost.waitFor(() -> result.findViewById(R.id.amount) != null, 5000);
 		assertEquals("50,000 KRW", text(result, R.id.amount));
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(ViewGroup group, Class<T> type) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View v = group.getChildAt(i);
-			if (type.isInstance(v))
-				return (T) v;
-			if (v instanceof ViewGroup && find((ViewGroup) v, type) != null)
-				return find((ViewGroup) v, type);
-		}
-		return null;
 	}
 
 	/** From the dashboard to the recipient step with 10,000 KRW from the wallet. */
@@ -244,7 +198,7 @@ public class DomesticTest {
 	static void sendTo(RemittanceDomesticActivity screen, String accountNumber) {
 		screen.findViewById(R.id.rl_list_add_account_selectbank_empty).performClick();
 		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-		ListView banks = find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		ListView banks = (ListView) AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		banks.performItemClick(null, 1, 1);
 		((EditText) screen.findViewById(R.id.et_account_number)).setText(accountNumber);
 		screen.findViewById(R.id.ll_remittance_send).performClick();
@@ -260,7 +214,7 @@ public class DomesticTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
 		AppHost.waitFor(() -> screen.findViewById(R.id.tv_receive_name) != null, 5000);
 		screen.findViewById(R.id.btn_remittance_send).performClick();
-		typePin(screen, "135790");
+		host.enterPin(screen, "135790");
 		until(() -> bo.walletBalance() == 10000);
 		assertEquals(290000, ada.walletBalance());
 		assertEquals("Bo", HistoryApi.of(state).entries.get(0).data.get("receiveAccountHolderName"));
@@ -298,7 +252,7 @@ public class DomesticTest {
 		screen.findViewById(R.id.ll_remittance_send).performClick();
 		AppHost.waitFor(() -> screen.findViewById(R.id.send_name_confirm) != null, 5000);
 		screen.findViewById(R.id.btn_remittance_send).performClick();
-		typePin(screen, "135790");
+		host.enterPin(screen, "135790");
 		until(() -> !state.friendRemittances.isEmpty());
 		State.FriendRemittance order = state.friendRemittances.values().iterator().next();
 		assertEquals(10000, order.amount);

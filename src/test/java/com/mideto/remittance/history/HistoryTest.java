@@ -1,7 +1,6 @@
 package com.mideto.remittance.history;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import com.mideto.remittance.activities.ActivityIntro;
 import com.mideto.remittance.activities.CheckCardHistoryDetailActivity;
 import com.mideto.remittance.activities.DingPrepaidHistoryDetailActivity;
 import com.mideto.remittance.activities.DomesticHistoryDetailActivity;
-import com.mideto.remittance.activities.EnterPinActivity;
 import com.mideto.remittance.activities.MainActivity;
 import com.mideto.remittance.activities.NonMemberHistoryDetailActivity;
 import com.mideto.remittance.activities.PaymentHistoryDetailActivity;
@@ -35,7 +32,6 @@ import com.mideto.remittance.activities.PrepaidHistoryDetailActivity;
 import com.mideto.remittance.activities.TrafficHistoryDetailActivity;
 import com.mideto.remittance.utils.HUtils;
 import com.mideto.remittance.utils.RemittanceTrackingDialog;
-import com.melvivio.nfilter.PlainKeypadView;
 
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
@@ -130,47 +126,6 @@ public class HistoryTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/**
-	 * Types the PIN on the keypad of the PIN screen the caller started for a result, as a user
-	 * would, and hands the result back to the caller. (AppHost hands a result to the first activity
-	 * whose shadow shows the intent, and the started-for-result list is shared by all of them.)
-	 */
-	void typePin(Activity caller, String pin) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
-		shadowOf(caller).getNextStartedActivityForResult();
-		EnterPinActivity pinScreen = host.start(EnterPinActivity.class, intent);
-		ViewGroup content = pinScreen.findViewById(android.R.id.content);
-		AppHost.waitFor(() -> find(content, PlainKeypadView.class) != null, 10000);
-		PlainKeypadView keypad = find(content, PlainKeypadView.class);
-		for (char c : pin.toCharArray())
-			key(keypad, String.valueOf(c)).performClick();
-		shadowOf(caller).receiveResult(intent, shadowOf(pinScreen).getResultCode(), shadowOf(pinScreen).getResultIntent());
-	}
-
-	static Button key(ViewGroup group, String label) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View v = group.getChildAt(i);
-			if (v instanceof Button && ((Button) v).getText().toString().equals(label))
-				return (Button) v;
-			if (v instanceof ViewGroup && key((ViewGroup) v, label) != null)
-				return key((ViewGroup) v, label);
-		}
-		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(ViewGroup group, Class<T> type) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View v = group.getChildAt(i);
-			if (type.isInstance(v))
-				return (T) v;
-			if (v instanceof ViewGroup && find((ViewGroup) v, type) != null)
-				return find((ViewGroup) v, type);
-		}
-		return null;
-	}
-
 	HistoryApi.Entry remittance(String status, LocalDateTime at) {
 		return history.add(ada, HistoryApi.REMITTANCE, status, at, "recipientName", "Nguyen Van A", "remittanceOption", "BANK_TRANSFER",
 				"accountType", "AUTO", "depositAmount", "100000", "depositAmountCurrencyCode", "KRW", "receiveAmount", "1900000",
@@ -235,13 +190,13 @@ public class HistoryTest {
 		ListView list = rows(screen, R.id.list_view, 1);
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.btn_cancel).performClick();
-		typePin(screen, "999999");
+		host.enterPin(screen, "999999");
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("ESTIMATE", unpaid.status);
 		ShadowDialog.getLatestDialog().dismiss();
 
 		row.findViewById(R.id.btn_cancel).performClick();
-		typePin(screen, "135790");
+		host.enterPin(screen, "135790");
 		until(() -> "CANCEL".equals(unpaid.status));
 	}
 
@@ -252,7 +207,7 @@ public class HistoryTest {
 		screen.findViewById(R.id.tv_ding_prepaid).performClick();
 		ListView list = rows(screen, R.id.list_ding_prepaid_view, 1);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.cancel).performClick();
-		typePin(screen, "135790");
+		host.enterPin(screen, "135790");
 		until(() -> "CANCEL".equals(topUp.status));
 	}
 
@@ -327,7 +282,7 @@ public class HistoryTest {
 		assertEquals(sent.friend.orderSeq, link.getQueryParameter("giftcard"));
 		detail.findViewById(R.id.cancel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
-		typePin(detail, "135790");
+		host.enterPin(detail, "135790");
 		until(() -> ada.seq.equals(sent.friend.receivedBy) && detail.isFinishing());
 		assertEquals(300000, ada.walletBalance());
 		// The detail closes with RESULT_OK (4321): the list is asked again and shows the cancel.

@@ -1,6 +1,5 @@
 package com.mideto.remittance.pay;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,15 +8,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.Intents;
-import com.melvivio.nfilter.PlainKeypadView;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
-import com.mideto.remittance.activities.EnterPinActivity;
 
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
@@ -56,43 +51,15 @@ final class PayApp {
 		return m;
 	}
 
-	/**
-	 * Types the PIN on the keypad of the PIN screen the caller opened for a result, and hands the
-	 * result back. (AppHost hands results to the first activity it created: Robolectric keeps one
-	 * list of activities started for a result, so the caller is found here by hand.)
-	 */
-	static void enterPin(AppHost host, Activity caller, String pin) {
-		EnterPinActivity screen = startedForResult(host, EnterPinActivity.class);
-		View root = screen.getWindow().getDecorView();
-		AppHost.waitFor(() -> find(root, PlainKeypadView.class) != null, 10000);
-		View keypad = find(root, PlainKeypadView.class);
-		for (char c : pin.toCharArray())
-			button(keypad, String.valueOf(c)).performClick();
-		handBack(caller, screen);
-	}
-
 	/** The scanner the caller opened delivers what its camera read, as the capture screen does. */
 	static void scan(AppHost host, Activity caller, Class<? extends Activity> scanner, String text) {
-		Activity capture = startedForResult(host, scanner);
+		Activity capture = host.startedForResult(scanner);
 		Intent result = new Intent(Intents.Scan.ACTION);
 		result.putExtra(Intents.Scan.RESULT, text);
 		result.putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE");
 		capture.setResult(Activity.RESULT_OK, result);
 		capture.finish();
-		handBack(caller, capture);
-	}
-
-	static <T extends Activity> T startedForResult(AppHost host, Class<T> cls) {
-		AppHost.waitFor(() -> {
-			Intent next = shadowOf(AppHost.app()).peekNextStartedActivity();
-			return next != null && cls.getName().equals(next.getComponent().getClassName());
-		}, 10000);
-		return host.start(cls, shadowOf(AppHost.app()).getNextStartedActivity());
-	}
-
-	static void handBack(Activity caller, Activity started) {
-		AppHost.waitFor(started::isFinishing, 10000);
-		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		AppHost.handBack(caller, capture);
 	}
 
 	/** The dialog in front, after the looper ran. */
@@ -140,27 +107,5 @@ final class PayApp {
 
 	static String popupText(Activity screen) {
 		return ((TextView) popup(screen).findViewById(R.id.tv_dialog_content)).getText().toString();
-	}
-
-	static View button(View root, String label) {
-		View b = find(root, v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()));
-		assertNotNull("no button " + label, b);
-		return b;
-	}
-
-	static View find(View root, Class<?> type) {
-		return find(root, type::isInstance);
-	}
-
-	static View find(View root, java.util.function.Predicate<View> match) {
-		if (match.test(root) && root.isShown())
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), match);
-				if (v != null)
-					return v;
-			}
-		return null;
 	}
 }

@@ -67,7 +67,7 @@ public class PayTest {
 		String done = host.server.url() + "web/gift/done";
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost:8090/payment/callback.html?appTxnPaySeq=" + order[0]
 				+ "&paymentMerchantCode=H_GIFT&amount=15000&paymentMerchantTransactionId=" + order[1] + "&callbackUrl=" + HUtils.urlEncode(done));
-		PayApp.enterPin(host, gift, PayApp.PIN);
+		host.enterPin(gift, PayApp.PIN);
 		AppHost.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(done + "?resultCode=0&"), 10000);
 		assertEquals(35000, ada.walletBalance());
 		assertEquals("COMPLETE", PayApi.of(host.server.state()).payments.get(order[0]).status);
@@ -86,7 +86,7 @@ public class PayTest {
 		AppHost.waitFor(() -> amount.getText().toString().equals("-12,000 KRW"), 10000);
 		assertEquals(38000, ada.walletBalance());
 		detail.findViewById(R.id.cancel).performClick();
-		PayApp.enterPin(host, detail, PayApp.PIN);
+		host.enterPin(detail, PayApp.PIN);
 		AppHost.waitFor(() -> "CANCEL".equals(paid.status), 10000);
 		assertEquals(50000, ada.walletBalance());
 	}
@@ -123,7 +123,7 @@ public class PayTest {
 		ZeroPayTermsActivity terms = host.follow(ZeroPayTermsActivity.class, 10000);
 		terms.findViewById(R.id.chk_all).performClick();
 		terms.findViewById(R.id.btn_next).performClick();
-		PayApp.startedForResult(host, ZeroPayAmountActivity.class);
+		host.startedForResult(ZeroPayAmountActivity.class);
 		assertTrue(ada.acceptedTerms.contains("ZEROPAY"));
 	}
 
@@ -131,8 +131,8 @@ public class PayTest {
 	ZeroPayAmountActivity openZeroPay(State.Member m) throws Exception {
 		m.acceptedTerms.add("ZEROPAY");
 		host.openMain(m).findViewById(R.id.zero_pay).performClick();
-		ZeroPayAmountActivity amount = PayApp.startedForResult(host, ZeroPayAmountActivity.class);
-		PayApp.enterPin(host, amount, PayApp.PIN);
+		ZeroPayAmountActivity amount = host.startedForResult(ZeroPayAmountActivity.class);
+		host.enterPin(amount, PayApp.PIN);
 		return amount;
 	}
 
@@ -161,7 +161,7 @@ public class PayTest {
 	public void myCodeIsShownForTheCounterAndADynamicQrIsPaidFromItsDialog() throws Exception {
 		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 50000);
 		ZeroPayAmountActivity amount = openZeroPay(ada);
-		ZeroPayActivity scanner = PayApp.startedForResult(host, ZeroPayActivity.class);
+		ZeroPayActivity scanner = host.startedForResult(ZeroPayActivity.class);
 		TextView barcode = scanner.findViewById(R.id.str_barcode);
 		AppHost.waitFor(() -> barcode.getText().length() == 18, 10000);
 		PayApi pay = PayApi.of(host.server.state());
@@ -180,7 +180,7 @@ public class PayTest {
 				.putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, noodles.qrText);
 		scanner.setResult(Activity.RESULT_OK, read);
 		scanner.finish();
-		PayApp.handBack(amount, scanner);
+		AppHost.handBack(amount, scanner);
 		android.app.Dialog dialog = PayApp.dialogWith(R.id.store_name);
 		assertEquals("Night noodles", ((TextView) dialog.findViewById(R.id.store_name)).getText().toString());
 		dialog.findViewById(R.id.btn1).performClick();

@@ -114,7 +114,7 @@ public class WalletTest {
 		((EditText) send.findViewById(R.id.et_amount)).setText("20000");
 		send.findViewById(R.id.btn_send).performClick();
 		PayApp.scan(host, send, WalletQRScanActivity.class, walletQr(bob));
-		PayApp.enterPin(host, send, PayApp.PIN);
+		host.enterPin(send, PayApp.PIN);
 		AppHost.waitFor(() -> send.findViewById(R.id.btn_remittance_done) != null, 10000);
 		assertEquals("20,000 KRW", ((TextView) send.findViewById(R.id.tv_amount)).getText().toString());
 		host.screenshot(send);
@@ -139,14 +139,14 @@ public class WalletTest {
 
 		send.findViewById(R.id.btn_send).performClick();
 		PayApp.scan(host, send, WalletQRScanActivity.class, walletQr(bob));
-		PayApp.enterPin(host, send, "135790");
+		host.enterPin(send, "135790");
 		assertEquals("The remittance PIN is wrong.", PayApp.popupText(send));
 		PayApp.popup(send).findViewById(R.id.btn1).performClick();
 
 		((android.widget.CheckBox) send.findViewById(R.id.wallet_send_empty)).setChecked(true);
 		send.findViewById(R.id.btn_send).performClick();
 		PayApp.scan(host, send, WalletQRScanActivity.class, walletQr(bob) + "9000");
-		PayApp.enterPin(host, send, PayApp.PIN);
+		host.enterPin(send, PayApp.PIN);
 		AppHost.waitFor(() -> send.findViewById(R.id.tv_remittance_result_fail_reason) != null, 10000);
 		assertTrue(((TextView) send.findViewById(R.id.tv_remittance_result_fail_reason)).getText().toString()
 				.contains("The wallet balance is not enough."));
@@ -188,7 +188,7 @@ public class WalletTest {
 		AppHost.waitFor(() -> bankBalance.getText().toString().equals("300,000"), 10000);
 		((EditText) recharge.findViewById(R.id.et_amount)).setText("100000");
 		recharge.findViewById(R.id.wallet_recharge).performClick();
-		PayApp.enterPin(host, recharge, PayApp.PIN);
+		host.enterPin(recharge, PayApp.PIN);
 		AppHost.waitFor(() -> recharge.findViewById(R.id.btn_remittance_done) != null, 10000);
 		assertEquals("100,000 KRW", ((TextView) recharge.findViewById(R.id.tv_amount)).getText().toString());
 		assertEquals(100000, ada.walletBalance());
@@ -201,7 +201,7 @@ public class WalletTest {
 		WalletRechargeActivity recharge = openRecharge(ada, ada.accounts.get(0));
 		((EditText) recharge.findViewById(R.id.et_amount)).setText("50000");
 		recharge.findViewById(R.id.wallet_recharge).performClick();
-		PayApp.enterPin(host, recharge, PayApp.PIN);
+		host.enterPin(recharge, PayApp.PIN);
 		AppHost.waitFor(() -> recharge.findViewById(R.id.tv_remi_virtual_depositaccountnumber) != null, 10000);
 		String virtual = WalletApi.of(host.server.state()).virtualAccount(ada);
 		assertEquals(virtual, ((TextView) recharge.findViewById(R.id.tv_remi_virtual_depositaccountnumber)).getText().toString());
@@ -217,7 +217,7 @@ public class WalletTest {
 		TextView deposit = detail.findViewById(R.id.deposit_account);
 		AppHost.waitFor(() -> deposit.getText().toString().endsWith(virtual), 10000);
 		detail.findViewById(R.id.cancel).performClick();
-		PayApp.enterPin(host, detail, PayApp.PIN);
+		host.enterPin(detail, PayApp.PIN);
 		assertEquals(detail.getString(R.string.prepaid_cancel_success), PayApp.popupText(detail));
 		assertEquals(null, WalletApi.of(host.server.state()).virtualAccount(ada));
 		assertEquals(7000, ada.walletBalance());
@@ -239,7 +239,7 @@ public class WalletTest {
 		AppHost.waitFor(() -> limits.getText().toString().contains("500,000"), 10000);
 		((EditText) amount.findViewById(R.id.et_amount)).setText("30");
 		amount.findViewById(R.id.wallet_recharge).performClick();
-		PayApp.enterPin(host, amount, PayApp.PIN);
+		host.enterPin(amount, PayApp.PIN);
 		GalaxiaActivity store = host.follow(GalaxiaActivity.class, 10000);
 		TextView barcode = store.findViewById(R.id.pin_number);
 		AppHost.waitFor(() -> barcode.getText().length() > 0, 10000);

@@ -78,7 +78,7 @@ public class DingPrepaidTest {
 
 		host.follow(ActivityHistory.class, 10000);
 		list.getChildAt(0).findViewById(R.id.cancel).performClick();
-		PrepaidApp.enterPin(host, history, PrepaidApp.PIN);
+		host.enterPin(history, PrepaidApp.PIN);
 		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& history.getString(R.string.prepaid_cancel_success).contentEquals(
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText()), 10000);
@@ -116,7 +116,7 @@ public class DingPrepaidTest {
 		PrepaidApp.front(ding).findViewById(R.id.btn_next).performClick();
 		// A wrong PIN is answered A50000: the PIN is asked again, nothing was paid.
 		for (String pin : pins)
-			PrepaidApp.enterPin(host, ding, pin);
+			host.enterPin(ding, pin);
 		return ding;
 	}
 }

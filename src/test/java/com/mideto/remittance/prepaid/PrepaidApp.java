@@ -1,24 +1,19 @@
 package com.mideto.remittance.prepaid;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.melvivio.nfilter.PlainKeypadView;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.AllServiceActivity;
-import com.mideto.remittance.activities.EnterPinActivity;
 import com.mideto.remittance.activities.MainActivity;
 
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
@@ -69,22 +64,6 @@ final class PrepaidApp {
 		return services;
 	}
 
-	/** Types the PIN on the keypad of the PIN screen the caller opened for a result, and hands the result back. */
-	static void enterPin(AppHost host, Activity caller, String pin) {
-		AppHost.waitFor(() -> {
-			Intent next = shadowOf(AppHost.app()).peekNextStartedActivity();
-			return next != null && EnterPinActivity.class.getName().equals(next.getComponent().getClassName());
-		}, 10000);
-		EnterPinActivity screen = host.start(EnterPinActivity.class, shadowOf(AppHost.app()).getNextStartedActivity());
-		View root = screen.getWindow().getDecorView();
-		AppHost.waitFor(() -> find(root, PlainKeypadView.class) != null, 10000);
-		View keypad = find(root, PlainKeypadView.class);
-		for (char c : pin.toCharArray())
-			find(keypad, v -> v instanceof TextView && String.valueOf(c).contentEquals(((TextView) v).getText())).performClick();
-		AppHost.waitFor(screen::isFinishing, 10000);
-		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
 	/** Lets the app run for a while (answers of the server the screen asked for arrive). */
 	static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
@@ -94,7 +73,7 @@ final class PrepaidApp {
 	/** Picks the row of the list the app's popup shows. */
 	static void pick(int position) {
 		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-		android.widget.AbsListView list = (android.widget.AbsListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.AbsListView.class);
+		android.widget.AbsListView list = (android.widget.AbsListView) AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.AbsListView.class);
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 	}
 
@@ -106,27 +85,5 @@ final class PrepaidApp {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static View find(View root, Class<?> type) {
-		return find(root, type::isInstance);
-	}
-
-	static View find(View root, java.util.function.Predicate<View> match) {
-		if (match.test(root) && root.isShown())
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), match);
-				if (v != null)
-					return v;
-			}
-		return null;
-	}
-
-	static View button(View root, String label) {
-		View b = find(root, v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()));
-		assertNotNull("no button " + label, b);
-		return b;
 	}
 }

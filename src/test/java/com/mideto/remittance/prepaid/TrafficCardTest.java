@@ -104,7 +104,7 @@ public class TrafficCardTest {
 		amount.findViewById(R.id.btn_next).performClick();
 		AppHost.waitFor(() -> amount.findViewById(R.id.recharge) != null, 10000);
 		amount.findViewById(R.id.recharge).performClick();
-		PrepaidApp.enterPin(host, amount, PrepaidApp.PIN);
+		host.enterPin(amount, PrepaidApp.PIN);
 		tap(host.follow(TrafficTagActivity.class, 10000));
 		return host.follow(end, 20000);
 	}
