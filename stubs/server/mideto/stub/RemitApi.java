@@ -469,7 +469,7 @@ final class RemitApi {
 		if (e == null || !e.memberSeq.equals(m.seq))
 			throw Failure.notFound("No estimate " + r.field("estimateRemittanceSeq") + ".");
 		if (e.used)
-			throw Failure.conflict("This estimate has already been sent.");
+			throw new Failure(409, 60007, "This estimate has already been sent.");
 		if (!pinMatches(m, r.field("encryptedPin")))
 			throw new Failure(400, 50000, "The PIN is wrong.");
 		String accountSeq = r.field("accountSeq");
@@ -487,7 +487,7 @@ final class RemitApi {
 				State.Account main = m.mainAccount();
 				if (main == null || !Boolean.parseBoolean(r.field("deductsFromMainAccountIfNeeded"))) {
 					state.remittances.remove(x);
-					throw Failure.conflict("The wallet balance is not enough.");
+					throw new Failure(409, 60007, "The wallet balance is not enough.");
 				}
 				state.addMovement(m, (shortfall + 9_999) / 10_000 * 10_000, "CHARGE", main.bankNameEng);
 			}
@@ -607,9 +607,10 @@ final class RemitApi {
 
 	Object onDeleteFavorite(Request r) {
 		State.Member m = r.member(r.field("memberSeq"));
-		Recipient x = favorite(m, r.field("favoriteSeq"));
-		favorites.get(m.seq).remove(x);
-		return Json.obj("resultCode", "0", "success", true, "favoriteSeq", x.seq);
+		String seq = r.field("favoriteSeq");
+		if (!favorites.getOrDefault(m.seq, new ArrayList<>()).removeIf(x -> x.seq.equals(seq)))
+			return Json.obj("resultCode", "60001", "success", false, "favoriteSeq", seq);
+		return Json.obj("resultCode", "0", "success", true, "favoriteSeq", seq);
 	}
 
 	/**

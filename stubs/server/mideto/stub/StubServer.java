@@ -198,7 +198,7 @@ public class StubServer {
             error(ex, f);
         } catch (Exception e) {
             e.printStackTrace();
-            error(ex, new Failure(500, 50000, "Stand-in server error: " + e));
+            error(ex, new Failure(500, 50012, "Stand-in server error: " + e));
         } finally {
             ex.close();
         }
