@@ -48,6 +48,7 @@ public class AppHost {
 	public AppHost() throws Exception {
 		server = StubServer.start(0);
 		System.setProperty(RestClient.SERVER_URL_PROPERTY, server.url());
+		System.setProperty("mideto.ip.url", server.url() + "ip");
 	}
 
 	public void stop() {

@@ -206,7 +206,7 @@ public class SignUpPartnerFragment extends BaseFragment implements View.OnClickL
                         // The "\\A" delimiter makes next() return the whole response body as one
                         // token. On any failure the error is only logged and the handler never
                         // runs.
-                        String ip = new Scanner(new URL("https://api.ipify.org").openStream(), "UTF-8").useDelimiter("\\A").next();
+                        String ip = new Scanner(new URL(System.getProperty("mideto.ip.url", "https://api.ipify.org")).openStream(), "UTF-8").useDelimiter("\\A").next();
                         HLog.d("referrer", "My current IP address is " + ip);
                         Message msg = referrerHandler.obtainMessage();
                         msg.obj = ip;
@@ -259,6 +259,7 @@ public class SignUpPartnerFragment extends BaseFragment implements View.OnClickL
                 Server.sendNoPopup(activity(), call, new CallbackListener<Res_tracking>() {
                     @Override
                     public void onResponse(Call<Res_tracking> call, Response<Res_tracking> response) {
+                        HUtils.HideLoadingAnimation();
                         Res_tracking res = response.body();
                         if (res != null) {
                             HLog.d("referrer", "ACTION_PACKAGE_FIRST_LAUNCH REFERRER " + res.getPartnerCode());
@@ -283,7 +284,7 @@ public class SignUpPartnerFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onFailure(Call<Res_tracking> call, Response<Res_tracking> response) {
-
+                        HUtils.HideLoadingAnimation();
 
                     }
                 });

@@ -1,6 +1,7 @@
 package com.mideto.remittance.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Sign up with a mobile number, from the login screen's sign-up button. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,8 @@ public class SignUpTest {
 	@Test
 	public void newMemberSignsUpWithSmsCodeAndPartnerCode() {
 		State.Member inviter = state.addMember("ada@example.com", "01012345678", "secret123", "Ada");
+		// The inviter's link was opened on this machine: the server holds the code under its address.
+		state.trackingHashes.put(State.sha256("Android:127.0.0.1"), inviter.phone);
 		host.openLogin().findViewById(R.id.btn_signup).performClick();
 		SignUpActivity signUp = host.follow(SignUpActivity.class, 10000);
 
@@ -71,7 +75,9 @@ public class SignUpTest {
 		((EditText) signUp.findViewById(R.id.password)).setText("newpass1!");
 		((EditText) signUp.findViewById(R.id.password_confirm)).setText("newpass1!");
 		click(signUp, R.id.btn_next);
-		((EditText) signUp.findViewById(R.id.partner_code)).setText(inviter.phone);
+		// The partner step finds the code by this machine's public address and fills it in.
+		AppHost.waitFor(() -> inviter.phone.contentEquals(((EditText) signUp.findViewById(R.id.partner_code)).getText()), 10000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		click(signUp, R.id.btn_next);
 
 		AppHost.waitFor(() -> signUp.findViewById(R.id.late) != null, 10000);

@@ -62,6 +62,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import lic.swifter.banner.LoopingViewPager;
+import mideto.stub.PlayReferrerService;
 import mideto.stub.StartPartsApi;
 import zendesk.messaging.MessagingActivity;
 
@@ -217,13 +218,23 @@ public class StartPartsTest {
 	}
 
 	@Test
-	public void installReferrerBroadcastReachesAdBrix() {
+	public void installReferrerBroadcastReachesAdBrixAndStoresPlayReferrer() {
 		AbxReceiver.referrers.clear();
+		PlayReferrerService.referrer = "utm_source=friend&utm_content=abc";
 		Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(AppHost.app().getPackageName())
 				.putExtra("referrer", "utm_source=friend&utm_content=abc");
 		AppHost.app().sendBroadcast(referrer);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Collections.singletonList("utm_source=friend&utm_content=abc"), AbxReceiver.referrers);
+		assertEquals("utm_source=friend&utm_content=abc", HUtils.getStringPreferences(AppHost.app(), "PACKAGE_FIRST_LAUNCH"));
+	}
+
+	@Test
+	public void firstLaunchStoresPlayReferrer() {
+		PlayReferrerService.referrer = "utm_source=partner&utm_campaign=KT2019";
+		AppHost.app().sendBroadcast(new Intent("android.intent.action.PACKAGE_FIRST_LAUNCH").setPackage(AppHost.app().getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("utm_source=partner&utm_campaign=KT2019", HUtils.getStringPreferences(AppHost.app(), "PACKAGE_FIRST_LAUNCH"));
 	}
 
 	// ---- support call ------------------------------------------------------------------------
