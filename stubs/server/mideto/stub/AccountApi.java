@@ -1,10 +1,16 @@
 // Stand-in of the app's server (not the real one): the member's bank accounts (the bank list, the
-// linked accounts, adding one with a deposit check and the remittance PIN, auto-withdraw, the
-// main account, an auto account's statement, deleting), the remittance PIN (setting it, resetting
-// it after a deposit check, checking it) and the keypad keys of the PIN screens. Each answer is
-// computed from the request and the State; the deposit codes sent are kept here.
+// linked accounts, adding one with a deposit check and the remittance PIN, auto-withdraw and its
+// open-banking re-authorisation page, the main account, an auto account's statement, deleting), the
+// remittance PIN (setting it, resetting it after a deposit check, checking it) and the keypad keys
+// of the PIN screens. Each answer is computed from the request and the State; the deposit codes
+// sent are kept here.
 package mideto.stub;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -43,8 +49,8 @@ final class AccountApi {
     private final Map<String, String> depositCodes = new LinkedHashMap<>();
     /** member seq → the account whose deposit code the member confirmed to reset the PIN. */
     private final Map<String, String> resetConfirmed = new LinkedHashMap<>();
-    /** member seq → the day the member authorised auto-withdraw (open banking). */
-    private final Map<String, LocalDate> authorised = new LinkedHashMap<>();
+    /** Codes the open-banking page issued for a re-authorisation: code → {member seq, scope}. */
+    private final Map<String, String[]> reauthCodes = new LinkedHashMap<>();
     /** member seq + "|" + yyyyMM → statement inquiries made that month. */
     private final Map<String, Integer> inquiries = new LinkedHashMap<>();
 
@@ -69,6 +75,11 @@ final class AccountApi {
         s.handle("onPennyTest", a::onPennyTest);
         s.handle("onPennyTestConfirm", a::onPennyTestConfirm);
         s.handle("onResetRemiPwUpdate", a::onResetRemiPwUpdate);
+        s.handle("onRequestAutoAccountReAuth", a::onRequestAutoAccountReAuth);
+        s.state().addProperty("openbanking_client_id", "mideto-open-banking", null);
+        s.state().addProperty("openbanking_reauth_url", s.state().baseUrl + "web/openbanking/authorize", null);
+        s.state().addProperty("openbanking_scope", "login inquiry transfer", null);
+        s.serve("/web/openbanking/", a::reauthPage);
         FidoApi.register(s);
     }
 
@@ -109,7 +120,7 @@ final class AccountApi {
             o.put("supportKwangjuManual", RemitApi.MANUAL_DEPOSIT_BANK.equals(a.kfbCode));
             list.add(o);
         }
-        LocalDate since = hasAuto(m) ? authorised.get(m.seq) : null;
+        LocalDate since = hasAuto(m) ? m.opAuthorised : null;
         LocalDate until = since == null ? null : since.plusYears(1);
         return Json.obj(
                 "accountBankList", list,
@@ -192,9 +203,60 @@ final class AccountApi {
         State.Account a = account(m, r.path("account-seq"));
         step(a, "ACTIVE");
         a.accountType = "AUTO";
-        authorised.putIfAbsent(m.seq, LocalDate.now());
+        if (m.opAuthorised == null)
+            m.opAuthorised = LocalDate.now();
         m.opOauthStatus = "ACTIVE";
         return Json.obj("account_seq", a.seq);
+    }
+
+    /**
+     * web/openbanking/authorize: the open-banking centre's re-authorisation page. GET, with the app's
+     * client id, redirect URI, scope and state, answers a form asking the account holder's phone
+     * number; its POST (the same fields and the phone) issues a code for the member and redirects
+     * to the redirect URI with the code, scope and state, which the app takes over.
+     */
+    void reauthPage(HttpExchange ex) throws IOException {
+        boolean post = "POST".equals(ex.getRequestMethod());
+        Map<String, String> q = PayApi.form(post ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                : ex.getRequestURI().getRawQuery());
+        int status = 200;
+        String location = null;
+        String body;
+        synchronized (state) {
+            State.Member m = post ? state.memberById(q.get("phone")) : null;
+            if (!state.properties.get("openbanking_client_id").value.equals(q.get("client_id")) || !"code".equals(q.get("response_type"))
+                    || q.get("redirect_uri") == null || q.get("state") == null) {
+                status = 400;
+                body = "The authorisation request is not valid.";
+            } else if (!post) {
+                StringBuilder form = new StringBuilder("<form method=\"post\" action=\"" + state.baseUrl + "web/openbanking/authorize\">");
+                for (String k : new String[]{"client_id", "response_type", "redirect_uri", "scope", "state"})
+                    form.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(q.get(k)).append("\">");
+                body = form + "<input type=\"tel\" name=\"phone\"><button type=\"submit\">Authorise again</button></form>";
+            } else if (m == null || !hasAuto(m)) {
+                status = 403;
+                body = "No auto-withdraw account is held with this phone number.";
+            } else {
+                String code = state.token(8);
+                reauthCodes.put(code, new String[]{m.seq, q.get("scope")});
+                status = 302;
+                location = q.get("redirect_uri") + "?code=" + code + "&scope=" + URLEncoder.encode(q.get("scope"), StandardCharsets.UTF_8)
+                        + "&state=" + URLEncoder.encode(q.get("state"), StandardCharsets.UTF_8);
+                body = "Authorised.";
+            }
+        }
+        PayApi.page(ex, status, location, "Open banking", body);
+    }
+
+    /** The code the open-banking page issued to the member: auto-withdraw is authorised a year from today. */
+    Object onRequestAutoAccountReAuth(Request r) {
+        State.Member m = r.member(r.field("memberSeq"));
+        String[] issued = r.field("code") == null ? null : reauthCodes.remove(r.field("code"));
+        if (issued == null || !issued[0].equals(m.seq) || !String.valueOf(issued[1]).equals(r.field("scope")))
+            throw Failure.badRequest("The authorisation code is not valid.");
+        m.opAuthorised = LocalDate.now();
+        m.opOauthStatus = "ACTIVE";
+        return Json.ok("Auto-withdraw authorised again.");
     }
 
     Object setMainAccount(Request r) {

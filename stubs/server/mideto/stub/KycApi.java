@@ -1,9 +1,10 @@
 // Stand-in of the app's server (not the real one): the KYC paths. Service registration (the
 // member's profile: nationality, ID, name, birth date, gender, occupation, address), the address
-// lookup, the ID photos (front, back, the social-login certification photo, the passport) and the
-// check-card application photos. The member's certification status moves as the profile and the
-// photos arrive: no idType → ID_PHOTO_ACTIVATION_REQUIRED after the profile → ID_PHOTO_ACTIVATION_ON
-// once every photo the ID needs is in; the review (State.reviewIdPhoto) ends it COMPLETE or FAILED.
+// lookup, the ID photos (front, back, the social-login certification photo, the passport), the
+// passport's expiry date and the check-card application photos. The member's certification status
+// moves as the profile and the photos arrive: no idType → ID_PHOTO_ACTIVATION_REQUIRED after the
+// profile → ID_PHOTO_ACTIVATION_ON once every photo the ID needs is in; the review
+// (State.reviewIdPhoto) ends it COMPLETE or FAILED.
 package mideto.stub;
 
 import java.time.LocalDate;
@@ -65,6 +66,7 @@ final class KycApi {
         s.handle("onCertiPhotoUpload", KycApi::onCertiPhotoUpload);
         s.handle("onPassPortPhotoUpload", KycApi::onPassPortPhotoUpload);
         s.handle("getMemberInfo", KycApi::getMemberInfo);
+        s.handle("postPassportExpired", KycApi::postPassportExpired);
         s.handle("photo", KycApi::photo);
         // The card web page hands this URL to the app as server_url and server_url2.
         s.mapUrl("card/photo", "photo");
@@ -251,6 +253,21 @@ final class KycApi {
         return Json.obj();
     }
 
+    /** The passport status; a passport whose expiry date is missing or past needs the date first. */
+    static String passportStatus(State.Member m) {
+        if (m.havePassport && (m.passportExpireDate == null || m.passportExpireDate.compareTo(State.today()) < 0))
+            return "PASSPORT_EXPIRED_DATE_REQUIRED";
+        return m.passportStatus;
+    }
+
+    /** The passport's new expiry date, picked on the estimate screen before sending. */
+    static Object postPassportExpired(Request r) {
+        State.Member m = r.member(r.path("memberSeq"));
+        futureDay(r.field("passportExpireDate"), "The passport expiry date");
+        m.passportExpireDate = r.field("passportExpireDate");
+        return Json.obj();
+    }
+
     /** The member's profile and verification state. */
     static Object getMemberInfo(Request r) {
         State.Member m = r.member(r.path("memberSeq"));
@@ -275,7 +292,7 @@ final class KycApi {
                 "idPhotoActivatedDate", verified ? k.idPhotoActivatedDate : null,
                 "idPhotoActivateExpiredDate", verified ? m.kycValidUntil : null,
                 "idPhotoActivateRemindDay", m.idPhotoActivateRemindDay(),
-                "passportStatus", m.passportStatus,
+                "passportStatus", passportStatus(m),
                 "rejectedReason", m.rejectedReason);
     }
 

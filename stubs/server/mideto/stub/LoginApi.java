@@ -1,7 +1,8 @@
 // Stand-in of the app's server (not the real one): log in (id and the keypad's cipher text under a
-// key handed out, or a Firebase ID token), sign up after an SMS or e-mail code, and the recovery
-// and change of the login password. Passwords arrive as SHA-256 hex (sign-up and password screens)
-// or as keypad cipher text of the plain password (login); members keep the SHA-256.
+// key handed out, or a Firebase ID token), sign up after an SMS or e-mail code, the certification
+// mail sent again, and the recovery and change of the login password. Passwords arrive as SHA-256
+// hex (sign-up and password screens) or as keypad cipher text of the plain password (login);
+// members keep the SHA-256.
 package mideto.stub;
 
 import java.nio.charset.StandardCharsets;
@@ -53,6 +54,7 @@ final class LoginApi {
         s.handle("authVerificationCode", a::authVerificationCode);
         s.handle("authVerificationCodeConfirm", a::authVerificationCodeConfirm);
         s.handle("changePassword", a::changePassword);
+        s.handle("onCertiResendMail", a::onCertiResendMail);
     }
 
     /** A new EC key for the keypad; its seq comes back with the login. */
@@ -221,6 +223,16 @@ final class LoginApi {
         }
         m.passwordHash = newPassword;
         return Json.ok("The password has been changed.");
+    }
+
+    /** The member's e-mail certification mail sent again with a new code, to the address given or else the member's. */
+    Object onCertiResendMail(Request r) {
+        State.Member m = r.member(r.path("seq"));
+        String email = r.field("email") != null ? r.field("email") : m.email;
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+            throw Failure.badRequest("The e-mail address is not valid.");
+        r.state.sendCode(email);
+        return Json.obj();
     }
 
     private String send(State state, String to, State.Member member) {

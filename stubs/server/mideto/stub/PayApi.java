@@ -1,9 +1,16 @@
-// Stand-in of the app's server (not the real one): payments from the wallet (the gift shop and
-// ZeroPay merchants), their detail, cancel and refund, and the coupon box. A payment lowers the
-// wallet balance (a "PAY" movement), a cancel or refund restores it. Each answer is computed from
-// the request and the state.
+// Stand-in of the app's server (not the real one): payments from the wallet (the gift shop, with
+// its pages, and ZeroPay merchants), their detail, cancel and refund, and the coupon box. A payment
+// lowers the wallet balance (a "PAY" movement), a cancel or refund restores it. Each answer is
+// computed from the request and the state.
 package mideto.stub;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -61,6 +68,7 @@ public final class PayApi {
         s.handle("dynamicMpmPayment", api::dynamicMpmPayment);
         s.handle("dynamicCpmGenerateQrRequest", api::dynamicCpmGenerateQrRequest);
         s.handle("zeropayRefund", api::zeropayRefund);
+        s.serve("/web/gift", api::giftPage);
         api.addMerchant("M1001", "Corner bakery", "12 Market-ro, Seoul", null);
         api.addMerchant("M1002", "Night noodles", "3 Station-gil, Busan", 8500L);
         return api;
@@ -117,7 +125,7 @@ public final class PayApi {
         return p;
     }
 
-    /** Test hook (the gift shop's side): an order of the member waiting to be paid in the app. */
+    /** The gift shop's side (its order page): an order of the member waiting to be paid in the app. */
     public synchronized String[] giftOrder(State.Member m, long amount) {
         Order o = new Order();
         o.appTxnPaySeq = String.valueOf(7000 + nextSeq++);
@@ -142,6 +150,93 @@ public final class PayApi {
         p.transactionId = o.transactionId;
         orders.remove(o.appTxnPaySeq);
         return Json.obj("resultCode", "0", "resultMessage", "Paid.");
+    }
+
+    // ---- the gift shop's pages -------------------------------------------------------------------
+
+    static final String GIFT_ITEM = "Flower bouquet";
+    static final long GIFT_PRICE = 15000;
+
+    /**
+     * web/gift?memberSeq&session&lang: the shop page of a member's session, an item and a buy button
+     * that asks the app's "mideto" bridge for the recipient among the contacts; the app hands them
+     * to setPhoneNumber, which posts the order form. web/gift/order (POST) makes the order and sends
+     * the app to the payment callback it takes over (PIN, then giftPayment); web/gift/done shows
+     * the result the app brings back.
+     */
+    void giftPage(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        boolean post = "POST".equals(ex.getRequestMethod());
+        Map<String, String> q = form(post ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                : ex.getRequestURI().getRawQuery());
+        int status = 200;
+        String location = null;
+        String body;
+        synchronized (state) {
+            State.Member m = state.member(q.get("memberSeq"));
+            boolean member = m != null && state.memberOfSession(q.get("session")) == m;
+            if (path.equals("/web/gift/done")) {
+                Payment p = null;
+                for (Payment x : payments.values())
+                    if (x.transactionId != null && x.transactionId.equals(q.get("paymentMerchantTransactionId")))
+                        p = x;
+                body = "Y".equals(q.get("cancel_yn")) ? "<p>The order was not paid.</p>"
+                        : "0".equals(q.get("resultCode")) && p != null ? "<p>Paid " + String.format("%,d", p.amount) + " " + WalletApi.CURRENCY + ".</p>"
+                        : "<p>The payment failed: " + q.get("resultMessage") + "</p>";
+                body += "<a href=\"http://finish\">Close</a>";
+            } else if (!member) {
+                status = 404;
+                body = "No shop for this session.";
+            } else if (path.equals("/web/gift/order") && post) {
+                if (q.get("phone") == null || q.get("phone").isBlank()) {
+                    status = 400;
+                    body = "Pick whom the gift goes to.";
+                } else {
+                    String[] order = giftOrder(m, GIFT_PRICE);
+                    status = 302;
+                    location = "http://localhost:8090/payment/callback.html?appTxnPaySeq=" + order[0] + "&paymentMerchantCode=H_GIFT&amount="
+                            + GIFT_PRICE + "&paymentMerchantTransactionId=" + order[1] + "&callbackUrl="
+                            + URLEncoder.encode(state.baseUrl + "web/gift/done", StandardCharsets.UTF_8);
+                    body = "Ordered.";
+                }
+            } else {
+                body = "<p id=\"item\">" + GIFT_ITEM + " " + String.format("%,d", GIFT_PRICE) + " " + WalletApi.CURRENCY + "</p>"
+                        + "<button id=\"buy\" onclick=\"mideto.showContacts()\">Buy as a gift</button>"
+                        + "<form id=\"order\" method=\"post\" action=\"" + state.baseUrl + "web/gift/order\">"
+                        + "<input type=\"hidden\" name=\"memberSeq\" value=\"" + m.seq + "\">"
+                        + "<input type=\"hidden\" name=\"session\" value=\"" + q.get("session") + "\">"
+                        + "<input type=\"hidden\" name=\"phone\"><input type=\"hidden\" name=\"name\"></form>"
+                        + "<script>function setPhoneNumber(phone, name) { var f = document.getElementById('order');"
+                        + " f.phone.value = phone; f.name.value = name; f.submit(); }"
+                        + " function goBack() { location.href = 'http://finish'; }</script>";
+            }
+        }
+        page(ex, status, location, "Gift shop", body);
+    }
+
+    /** Writes an HTML page (a redirect when location is given) and ends the exchange. */
+    static void page(HttpExchange ex, int status, String location, String title, String body) throws IOException {
+        byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        if (location != null)
+            ex.getResponseHeaders().set("Location", location);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+        ex.close();
+    }
+
+    /** The fields of a query or of a posted form. */
+    static Map<String, String> form(String raw) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+                m.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return m;
     }
 
     static boolean fromMain(Request r) {

@@ -182,7 +182,7 @@ final class RemitApi {
 			if (r.field("mtoServiceCenterCode") != null)
 				center = center(cur, r.field("mtoServiceCenterCode"));
 		}
-		Quote q = quote(cur, amount(r), r.field("inputCurrencyCode"), coupon(m, r.field("memberCouponSeq")));
+		Quote q = quote(cur, amount(r), r.field("inputCurrencyCode"), coupon(m, r.field("memberCouponSeq")), false);
 		return Json.obj("depositAmount", q.deposit, "toAmount", q.toAmount, "transferFee", q.fee,
 				"exchangeRate", BigDecimal.ONE.divide(cur.rate, 8, RoundingMode.HALF_UP).toPlainString(),
 				"reverseExchangeRate", cur.rate.toPlainString(), "fromCurrencyCode", "KRW",
@@ -195,11 +195,12 @@ final class RemitApi {
 		return Math.max(0, BigDecimal.valueOf(deposit - fee).divide(cur.rate, 0, RoundingMode.FLOOR).longValue());
 	}
 
-	private static Quote quote(Currency cur, long amount, String inputCurrency, State.Coupon coupon) {
+	/** feeFree: the reward event's manual deposit, charged no fee (as getWithdrawInfo offers it). */
+	private static Quote quote(Currency cur, long amount, String inputCurrency, State.Coupon coupon, boolean feeFree) {
 		Quote q = new Quote();
 		q.originFee = cur.fee;
-		q.fee = cur.fee;
-		if (coupon != null) {
+		q.fee = feeFree ? 0 : cur.fee;
+		if (coupon != null && !feeFree) {
 			long v = coupon.couponValue == null ? 0 : Long.parseLong(coupon.couponValue);
 			q.fee = "FREE".equals(coupon.couponType) ? 0 : "RATIO".equals(coupon.couponType) ? cur.fee - cur.fee * v / 100
 					: Math.max(0, cur.fee - v);
@@ -438,7 +439,8 @@ final class RemitApi {
 		e.values = values;
 		e.couponSeq = coupon(m, r.field("memberCouponSeq")) == null ? null : r.field("memberCouponSeq");
 		e.rewardEventCode = r.field("rewardEventCode");
-		e.quote = quote(c.cur, amount(r), r.field("inputCurrencyCode"), coupon(m, e.couponSeq));
+		e.quote = quote(c.cur, amount(r), r.field("inputCurrencyCode"), coupon(m, e.couponSeq),
+				rewardEventCode != null && rewardEventCode.equals(e.rewardEventCode));
 		if (e.quote.deposit < MIN_DEPOSIT || e.quote.deposit > MAX_DEPOSIT)
 			throw Failure.badRequest("The amount must be from " + MIN_DEPOSIT + " to " + MAX_DEPOSIT + " KRW.");
 		estimates.put(e.seq, e);

@@ -358,8 +358,12 @@ final class SettingsApi {
     /**
      * web/card?memberSeq&session&lang: the check-card application page of the member, linking to
      * the ID-card and proof-of-address photo steps the app takes over (callback pages).
+     * web/card/done?resultCode&resultMessage: where the app lands after a photo step.
      */
     String cardPage(HttpExchange ex) {
+        if (ex.getRequestURI().getPath().equals("/web/card/done"))
+            return html("Check card", ("0".equals(query(ex, "resultCode")) ? "<p>Your photo has been received.</p>"
+                    : "<p>The photo was not received: " + query(ex, "resultMessage") + "</p>") + "<a href=\"http://finish\">Close</a>");
         State.Member m = state.member(query(ex, "memberSeq"));
         if (m == null || state.memberOfSession(query(ex, "session")) != m)
             return null;
@@ -367,7 +371,7 @@ final class SettingsApi {
         String params = "memberNationalityCode=" + m.nationality
                 + "&server_url=" + enc(base + "card/photo")
                 + "&server_url2=" + enc(base + "card/photo")
-                + "&callbackUrl=" + enc(base + "web/card/done?memberSeq=" + m.seq);
+                + "&callbackUrl=" + enc(base + "web/card/done");
         return html("Check card", "<a id=\"idcard\" href=\"" + base + "idcard/callback.html?" + params + "\">ID card</a>"
                 + "<a id=\"address\" href=\"" + base + "address/callback.html?" + params + "\">Proof of address</a>");
     }

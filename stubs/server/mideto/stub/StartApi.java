@@ -189,7 +189,7 @@ final class StartApi {
                 "memberNationalityCode", m.nationality,
                 "passport", m.passportNumber,
                 "passportExpireDate", m.passportExpireDate,
-                "passportStatus", m.passportStatus);
+                "passportStatus", KycApi.passportStatus(m));
     }
 
     /** The dashboard of the member asked, from the member's state and the app properties. */

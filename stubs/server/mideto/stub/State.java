@@ -121,6 +121,8 @@ public class State {
         public String kycValidUntil = LocalDate.now().plusYears(1).format(DAY);
         /** Open-banking authorisation: null, "ACTIVE", "COMMING" (expiring), "EXPIRED". */
         public String opOauthStatus;
+        /** The day the member authorised auto-withdraw (open banking), valid for a year; null before. */
+        public LocalDate opAuthorised;
         /** SHA-256 of the remittance PIN; null while none is set. */
         public String pinHash;
         public boolean exposeBalance;

@@ -436,16 +436,19 @@ public final class WalletApi {
     }
 
     /**
-     * The store was paid for a barcode: the charge completes; what the cvsResult push message
-     * carries (amount and fee) is answered.
+     * The store was paid for a barcode: the charge completes with the amount less the store's fee,
+     * as the barcode screen announces; what the cvsResult push message carries (amount credited
+     * and fee) is answered.
      */
     public Map<String, Object> payAtStore(String barcode) {
         Use u = cvsBarcodes.remove(barcode);
         if (u == null || !"WAITTING".equals(u.status))
             throw Failure.notFound("No barcode " + barcode + " waiting.");
+        String fee = state.properties.get("cvs_fee_amt").value;
+        u.amount -= Long.parseLong(fee);
         complete(u);
         return Json.obj("resultCode", "0", "resultMessage", "Recharged at the store.", "amount", String.valueOf(u.amount),
-                "currency", CURRENCY, "feeAmount", state.properties.get("cvs_fee_amt").value, "feeCurrency", CURRENCY);
+                "currency", CURRENCY, "feeAmount", fee, "feeCurrency", CURRENCY);
     }
 
     /** A phone-bill recharge order; the payment page the app opens is served at transactionUrl. */

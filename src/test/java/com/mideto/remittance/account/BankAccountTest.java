@@ -2,8 +2,10 @@ package com.mideto.remittance.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import mideto.stub.State;
 
@@ -79,6 +85,44 @@ public class BankAccountTest extends AccountTestBase {
 		type(account, "135790");
 		dialogSaying(account.getString(R.string.er_40512)).findViewById(R.id.btn1).performClick();
 		assertEquals("CONFIRM_PASSWORD", a.status);
+	}
+
+	@Test
+	public void renewsTheAutoWithdrawAuthorisationOnTheOpenBankingPage() throws Exception {
+		State.Member m = member("246810");
+		state.addAccount(m, "088", "신한은행", "Shinhan Bank", "11002233445").accountType = "AUTO";
+		m.opAuthorised = LocalDate.now().minusMonths(11);
+		m.opOauthStatus = "COMMING";
+		host.openMain(m).findViewById(R.id.main_bank).performClick();
+		ActivityAccount account = host.follow(ActivityAccount.class, 10000);
+		String shown = m.opAuthorised.plusYears(1).format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
+		AppHost.waitFor(() -> shown.equals(((TextView) account.findViewById(R.id.tv_renewal_expiration)).getText().toString()), 10000);
+		account.findViewById(R.id.tv_renewal).performClick();
+		AppHost.waitFor(() -> account.findViewById(R.id.btn_next) != null, 10000);
+		account.findViewById(R.id.btn_next).performClick();
+		dialogSaying(account.getString(R.string.str_tv_account_content102)).findViewById(R.id.btn1).performClick();
+
+		// Robolectric's WebView runs no HTML: the page is fetched and its form posted as the WebView would.
+		AppHost.waitFor(() -> account.findViewById(R.id.webView) != null
+				&& shadowOf((WebView) account.findViewById(R.id.webView)).getLastLoadedUrl() != null, 10000);
+		WebView web = account.findViewById(R.id.webView);
+		okhttp3.OkHttpClient http = new okhttp3.OkHttpClient.Builder().followRedirects(false).build();
+		String form;
+		try (okhttp3.Response r = http.newCall(new okhttp3.Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute()) {
+			form = r.body().string();
+		}
+		okhttp3.FormBody.Builder post = new okhttp3.FormBody.Builder().add("phone", m.phone);
+		java.util.regex.Matcher field = java.util.regex.Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form);
+		while (field.find())
+			post.add(field.group(1), field.group(2));
+		String callback;
+		try (okhttp3.Response r = http.newCall(new okhttp3.Request.Builder().url(state.baseUrl + "web/openbanking/authorize").post(post.build()).build()).execute()) {
+			callback = r.header("Location");
+		}
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
+		AppHost.waitFor(() -> account.getString(R.string.str_tst_account_content60).equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals(LocalDate.now(), m.opAuthorised);
+		assertEquals("ACTIVE", m.opOauthStatus);
 	}
 
 	/** The add form: a bank picked from the server's list, the number typed, then next. */

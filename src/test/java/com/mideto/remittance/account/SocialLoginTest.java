@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.ActivityCertification;
 import com.mideto.remittance.activities.ActivityLogIn;
@@ -39,8 +40,8 @@ public class SocialLoginTest {
 		host.stop();
 	}
 
-	@Test
-	public void firstGoogleLoginMakesMemberAndAsksForCertification() {
+	/** Signs in with the Google account from the login screen, as Google Play services answers. */
+	ActivityCertification signInWithGoogle() {
 		ActivityLogIn login = host.openLogin();
 		login.findViewById(R.id.btn_google_plus_login).performClick();
 		ActivitySetFirebaseToken bridge = host.follow(ActivitySetFirebaseToken.class, 10000);
@@ -49,10 +50,28 @@ public class SocialLoginTest {
 				"Ada", "L", null, System.currentTimeMillis() / 1000 + 3600, "g-1", new HashSet<>());
 		Intent answer = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
 		shadowOf(bridge).receiveResult(host.external, Activity.RESULT_OK, answer);
+		return host.follow(ActivityCertification.class, 10000);
+	}
 
-		ActivityCertification certification = host.follow(ActivityCertification.class, 10000);
+	@Test
+	public void firstGoogleLoginMakesMemberAndAsksForCertification() {
+		ActivityCertification certification = signInWithGoogle();
 		State.Member member = host.server.state().memberById("google.com:google-id-token-ada");
 		assertEquals("GOOGLE", member.memberType);
 		assertEquals(member.seq, HUtils.getStringPreferences(certification, "mideto_memseq"));
+	}
+
+	@Test
+	public void theCertificationMailIsSentAgainWithANewCode() {
+		ActivityCertification certification = signInWithGoogle();
+		State.Member member = host.server.state().memberById("google.com:google-id-token-ada");
+		member.email = "ada@gmail.example";
+		// No screen of the app opens the e-mail step; the certification screen shows it when asked.
+		certification.onShowCertiEmail();
+		AppHost.waitFor(() -> certification.findViewById(R.id.btn_certi_retry) != null, 10000);
+		certification.findViewById(R.id.btn_certi_retry).performClick();
+		assertEquals(certification.getString(R.string.str_popup_content5), AccountHost.dialogText());
+		assertEquals(1, host.server.state().outbox.size());
+		assertEquals("ada@gmail.example", host.server.state().outbox.get(0).to);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
+import com.mideto.remittance.activities.AllServiceActivity;
 import com.mideto.remittance.activities.CouponActivity;
 import com.mideto.remittance.activities.GiftActivity;
 import com.mideto.remittance.activities.PaymentHistoryDetailActivity;
@@ -23,7 +24,6 @@ import com.mideto.remittance.activities.ZeroPayTermsActivity;
 import com.mideto.remittance.network.model.Res_mpm_payment;
 import com.mideto.remittance.network.model.PayHistory;
 import com.mideto.remittance.network.model.Res_coupon_list;
-import com.mideto.remittance.utils.HUtils;
 
 import org.robolectric.shadows.ShadowToast;
 import org.junit.After;
@@ -57,20 +57,39 @@ public class PayTest {
 	@Test
 	public void theGiftShopPaysAnOrderFromTheWalletAfterThePin() throws Exception {
 		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 50000);
-		host.openMain(ada);
-		String shop = String.format(host.server.state().properties.get("gift_service_url").value, ada.seq, ada.session, "en");
-		GiftActivity gift = host.start(GiftActivity.class, new Intent(AppHost.app(), GiftActivity.class).putExtra("url", shop));
+		host.openMain(ada).findViewById(R.id.service_more).performClick();
+		AllServiceActivity services = host.follow(AllServiceActivity.class, 10000);
+		long loaded = System.currentTimeMillis() + 1000;
+		AppHost.waitFor(() -> System.currentTimeMillis() > loaded, 2000);
+		services.findViewById(R.id.gift).performClick();
+		GiftActivity gift = host.follow(GiftActivity.class, 10000);
 		WebView web = gift.findViewById(R.id.web_view);
-		assertEquals(shop, shadowOf(web).getLastLoadedUrl());
+		String shop = shadowOf(web).getLastLoadedUrl();
+		assertEquals(String.format(host.server.state().properties.get("gift_service_url").value, ada.seq, ada.session, "en"), shop);
 
-		String[] order = PayApi.of(host.server.state()).giftOrder(ada, 15000);
-		String done = host.server.url() + "web/gift/done";
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost:8090/payment/callback.html?appTxnPaySeq=" + order[0]
-				+ "&paymentMerchantCode=H_GIFT&amount=15000&paymentMerchantTransactionId=" + order[1] + "&callbackUrl=" + HUtils.urlEncode(done));
+		// Robolectric's WebView runs no HTML: the page is fetched, and the order form its setPhoneNumber
+		// posts (once the buy button's bridge call brought a contact back) is posted as the WebView would.
+		okhttp3.OkHttpClient http = new okhttp3.OkHttpClient.Builder().followRedirects(false).build();
+		String page;
+		try (okhttp3.Response r = http.newCall(new okhttp3.Request.Builder().url(shop).build()).execute()) {
+			page = r.body().string();
+		}
+		assertTrue(page.contains("Flower bouquet 15,000 KRW") && page.contains("onclick=\"mideto.showContacts()\""));
+		java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"([^\"]+)\"").matcher(page);
+		assertTrue(action.find());
+		String pay;
+		try (okhttp3.Response r = http.newCall(new okhttp3.Request.Builder().url(action.group(1)).post(new okhttp3.FormBody.Builder()
+				.add("memberSeq", ada.seq).add("session", ada.session).add("phone", "01098765432").add("name", "Bora").build()).build()).execute()) {
+			pay = r.header("Location");
+		}
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay));
 		host.enterPin(gift, PayApp.PIN);
-		AppHost.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(done + "?resultCode=0&"), 10000);
+		String done = host.server.url() + "web/gift/done?resultCode=0&";
+		AppHost.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(done), 10000);
+		try (okhttp3.Response r = http.newCall(new okhttp3.Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute()) {
+			assertTrue(r.body().string().contains("Paid 15,000 KRW."));
+		}
 		assertEquals(35000, ada.walletBalance());
-		assertEquals("COMPLETE", PayApi.of(host.server.state()).payments.get(order[0]).status);
 	}
 
 	@Test

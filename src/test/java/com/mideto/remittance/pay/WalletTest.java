@@ -245,15 +245,17 @@ public class WalletTest {
 		AppHost.waitFor(() -> barcode.getText().length() > 0, 10000);
 		host.screenshot(store);
 		assertEquals(0, ada.walletBalance());
+		// The wallet is to get the amount less the store's fee.
+		assertEquals("29,500", ((TextView) store.findViewById(R.id.amount)).getText().toString());
 
 		Res_cvs paid = new Res_cvs();
 		paid.setData(push(WalletApi.of(host.server.state()).payAtStore(barcode.getText().toString())));
-		assertEquals(30000, ada.walletBalance());
+		assertEquals(29500, ada.walletBalance());
 		GalaxiaResultActivity result = host.start(GalaxiaResultActivity.class,
 				new android.content.Intent(AppHost.app(), GalaxiaResultActivity.class).putExtra("Res_cvs", paid));
 		AppHost.waitFor(() -> result.findViewById(R.id.galaxia_recharge_amount) != null, 5000);
-		assertEquals("30,000 KRW", ((TextView) result.findViewById(R.id.galaxia_recharge_amount)).getText().toString());
-		assertEquals("30,500 KRW", ((TextView) result.findViewById(R.id.receive_amount)).getText().toString());
+		assertEquals("29,500 KRW", ((TextView) result.findViewById(R.id.galaxia_recharge_amount)).getText().toString());
+		assertEquals("30,000 KRW", ((TextView) result.findViewById(R.id.receive_amount)).getText().toString());
 	}
 
 	@Test

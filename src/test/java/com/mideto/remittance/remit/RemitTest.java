@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -60,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import mideto.stub.State;
@@ -147,6 +150,7 @@ public class RemitTest {
 		m.idType = "ALIEN_REGISTRATION";
 		m.idPhotoStatus = "ID_PHOTO_ACTIVATION_COMPLETE";
 		m.havePassport = true;
+		m.passportExpireDate = LocalDate.now().plusYears(3).format(State.DAY);
 		m.nationality = "PH";
 		st.addAccount(m, "004", "국민은행", "KB Kookmin Bank", "12345678901234");
 		st.addMovement(m, 500_000, "CHARGE", "first charge");
@@ -466,15 +470,35 @@ public class RemitTest {
 		RemittanceWithdrawActivity withdraw = host.follow(RemittanceWithdrawActivity.class, 10000);
 		assertTrue(!withdraw.findViewById(R.id.auto).isEnabled());
 		withdraw.findViewById(R.id.manual).performClick();
-		send();
+		// The estimate charges the manual deposit as the withdrawal screen showed it: no fee.
+		assertEquals(withdraw.getString(R.string.fee_event2, "0"), text(withdraw, R.id.manual_fee));
+		assertEquals("0 KRW", text(send(), R.id.tv_estimate_fee));
 		typePin("123456");
 		RemittanceResultActivity result = host.follow(RemittanceResultActivity.class, 10000);
 		until(() -> result.findViewById(R.id.tv_remi_virtual_depositaccountnumber) != null);
 		State.Remittance x = st.remittances.get(0);
 		assertEquals("WAITING_DEPOSIT", x.status);
 		assertEquals("MANUAL", x.withdrawType);
+		assertEquals(0, x.transferFee);
 		assertEquals(x.depositAccountNumber, text(result, R.id.tv_remi_virtual_depositaccountnumber));
 		assertEquals(500_000, m.walletBalance());
+	}
+
+	@Test
+	public void aPassportPastItsExpiryGetsItsNewDateBeforeThePin() throws Exception {
+		State.Member m = member();
+		m.passportExpireDate = LocalDate.now().minusDays(1).format(State.DAY);
+		quote(start(m)).findViewById(R.id.tv_next).performClick();
+		fillRecipient(host.follow(RemittanceRecipientActivity.class, 10000), "0012345678");
+		send();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		int year = LocalDate.now().getYear() + 5;
+		picker.updateDate(year, 4, 31);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		typePin("123456");
+		host.follow(RemittanceResultActivity.class, 10000);
+		assertEquals(year + "0531", m.passportExpireDate);
+		assertEquals("COMPLETE", st.remittances.get(0).status);
 	}
 
 	@Test

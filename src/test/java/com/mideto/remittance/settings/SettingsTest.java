@@ -49,6 +49,7 @@ import com.mideto.remittance.fragments.FragSettingDetail_VersionInfo;
 import com.mideto.remittance.fragments.FragSettingDetail_Withdrawal;
 import com.mideto.remittance.fragments.FragSettingDetail_WithdrawalReason;
 import com.mideto.remittance.network.model.Req_card;
+import com.mideto.remittance.network.model.Res_card;
 import com.mideto.remittance.network.model.Res_getBanner_list;
 import com.mideto.remittance.utils.HUtils;
 
@@ -438,5 +439,12 @@ public class SettingsTest {
 		Req_card request = (Req_card) started.intent.getSerializableExtra("Req_card");
 		assertEquals(host.server.url() + "card/photo", request.getServer_url());
 		assertEquals("KR", request.getMemberNationalityCode());
+
+		// The photo step answers (KycTest runs it); the app lands on the page the callback URL names.
+		Res_card received = new com.google.gson.Gson().fromJson("{resultCode:'0',resultMessage:'Received.'}", Res_card.class);
+		shadowOf(card).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("Res_card", received));
+		String done = shadowOf(web).getLastLoadedUrl();
+		assertEquals(host.server.url() + "web/card/done?resultCode=0&resultMessage=Received.", done);
+		assertTrue(fetch(done).startsWith("200 ") && fetch(done).contains("Your photo has been received."));
 	}
 }
