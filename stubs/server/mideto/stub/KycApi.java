@@ -74,12 +74,12 @@ final class KycApi {
 
     /**
      * The lists the registration screens pick from, and the nationality the member chose at sign-up
-     * when a member seq is given.
+     * when a member seq is given (a guest sends a blank one).
      */
     static Object registerInfo(Request r) {
         String seq = r.query("memberSeq");
         String nationality = null;
-        if (seq != null) {
+        if (seq != null && !seq.isEmpty()) {
             State.Member m = r.state.member(seq);
             if (m == null)
                 throw Failure.notFound("No member " + seq + ".");

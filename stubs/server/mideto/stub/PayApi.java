@@ -1,7 +1,8 @@
 // Stand-in of the app's server (not the real one): payments from the wallet (the gift shop, with
 // its pages, and ZeroPay merchants), their detail, cancel and refund, and the coupon box. A payment
-// lowers the wallet balance (a "PAY" movement), a cancel or refund restores it. Each answer is
-// computed from the request and the state.
+// lowers the wallet balance (a "PAY" movement) and is listed in the member's history (HistoryApi's
+// payment tab), a cancel or refund restores it. Each answer is computed from the request and the
+// state.
 package mideto.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,6 +34,8 @@ public final class PayApi {
         public String transactionId;
         public String transactionId2;
         LocalDateTime when = LocalDateTime.now();
+        /** The payment's row in the member's history (HistoryApi, payment tab). */
+        HistoryApi.Entry entry;
     }
 
     /** A merchant's order waiting to be paid in the app (the gift shop puts it on its payment page). */
@@ -95,6 +98,9 @@ public final class PayApi {
         p.merchantName = merchantName;
         p.amount = amount;
         payments.put(p.appTxnPaySeq, p);
+        p.entry = HistoryApi.of(state).add(m, HistoryApi.PAYMENT, p.status, p.when, "merchantName", merchantName,
+                "paymentMerchantCode", merchantCode, "currency", WalletApi.CURRENCY, "amount", -amount, "refundable", true);
+        p.entry.seq = p.appTxnPaySeq;
         WalletApi.Use u = wallet.move(m, -amount, "PAY", merchantName);
         u.info.put("appTxnPaySeq", p.appTxnPaySeq);
         u.info.put("paymentMerchantCode", merchantCode);
@@ -105,7 +111,8 @@ public final class PayApi {
 
     /** The payment goes back: the wallet gets the money again. */
     void giveBack(Payment p) {
-        p.status = "CANCEL";
+        p.status = p.entry.status = "CANCEL";
+        p.entry.data.put("refundable", false);
         WalletApi.Use u = wallet.move(p.member, p.amount, "PAY", p.merchantName);
         u.info.put("appTxnPaySeq", p.appTxnPaySeq);
         u.info.put("paymentMerchantCode", p.merchantCode);

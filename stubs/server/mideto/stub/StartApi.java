@@ -26,6 +26,8 @@ final class StartApi {
         s.handle("nonMemberReceive", StartApi::nonMemberReceive);
         s.handle("putExpose", StartApi::putExpose);
         s.handle("zeropayTerms", StartApi::zeropayTerms);
+        s.handle("getApiUrl", StartApi::getApiUrl);
+        s.mapUrl("banner/landing", "getApiUrl");
     }
 
     /**
@@ -130,6 +132,15 @@ final class StartApi {
                 "bannerList", list);
     }
 
+    /** Where a banner that names a landing API lands for the member asking: its page and landing type. */
+    static Object getApiUrl(Request r) {
+        r.member(r.query("memberSeq"));
+        for (State.Banner b : r.state.banners)
+            if (b.bannerSeq.equals(r.query("bannerSeq")) && b.landingApiUrl != null)
+                return Json.obj("callableUrl", b.landingUrl, "landingType", b.landingType);
+        throw Failure.notFound("No banner " + r.query("bannerSeq") + " with a landing API.");
+    }
+
     /** The partner code of a campaign link's hash; the call is recorded (hash, device, member). */
     static Object tracking(Request r) {
         String hash = r.field("hash");
@@ -205,7 +216,7 @@ final class StartApi {
         long events = st.bannersUpdated("EVENT");
         return Json.obj(
                 "memberDisplayName", m.displayName(),
-                "memberPartnerCode", m.partnerCode,
+                "memberPartnerCode", m.partnerCode == null ? "" : m.partnerCode,
                 "idType", m.idType,
                 "idPhotoStatus", m.idPhotoStatus,
                 "cardPhotoStatus", m.cardPhotoStatus,

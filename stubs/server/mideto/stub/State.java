@@ -68,10 +68,10 @@ public class State {
         String start = LocalDate.now().minusDays(30).format(DAY);
         String end = LocalDate.now().plusYears(1).format(DAY);
         String ended = LocalDate.now().minusDays(1).format(DAY);
-        addBanner("MAIN", "Send money home for less", start, end, "WEB", baseUrl + "web/event/1", now - 3600);
-        addBanner("MAIN", "Invite a friend, get a coupon", start, end, "WEB", baseUrl + "web/event/2", now - 7200);
-        addBanner("EVENT", "Fee-free first remittance", start, end, "WEB", baseUrl + "web/event/3", now - 1800);
-        addBanner("EVENT", "Autumn lucky draw", LocalDate.now().minusDays(60).format(DAY), ended, "WEB", baseUrl + "web/event/4", now - 86400);
+        addBanner("MAIN", "Send money home for less", start, end, "INT_WEB", baseUrl + "web/event/1", now - 3600).landingApiUrl = baseUrl + "banner/landing";
+        addBanner("MAIN", "Invite a friend, get a coupon", start, end, "EXT_WEB", baseUrl + "web/event/2", now - 7200);
+        addBanner("EVENT", "Fee-free first remittance", start, end, "INT_WEB", baseUrl + "web/event/3", now - 1800);
+        addBanner("EVENT", "Autumn lucky draw", LocalDate.now().minusDays(60).format(DAY), ended, "EXT_WEB", baseUrl + "web/event/4", now - 86400);
 
         addProperty("hanmarket_url", baseUrl + "web/market", null);
         addProperty("bc_card_url", baseUrl + "web/card?memberSeq=%s&session=%s&lang=%s", null);
@@ -136,8 +136,9 @@ public class State {
         /** The session the test hook created (the app sends it as x-hps-session). */
         public String session;
 
+        /** The nickname, else the name, else (just signed up) the login id. */
         public String displayName() {
-            return nickname != null && !nickname.isEmpty() ? nickname : name;
+            return nickname != null && !nickname.isEmpty() ? nickname : name != null ? name : id;
         }
 
         /** Days left until the ID verification must be redone (0 or less: now). */

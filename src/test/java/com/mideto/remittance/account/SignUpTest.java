@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
+import com.mideto.remittance.activities.ActivityIntro;
+import com.mideto.remittance.activities.ActivityLogIn;
 import com.mideto.remittance.activities.MainActivity;
 import com.mideto.remittance.activities.SignUpActivity;
 import com.mideto.remittance.utils.HUtils;
@@ -89,6 +93,45 @@ public class SignUpTest {
 		assertEquals(member.seq, HUtils.getStringPreferences(signUp, "mideto_memseq"));
 		click(signUp, R.id.late);
 		host.follow(MainActivity.class, 10000);
+	}
+
+	@Test
+	public void foreignerFromTheLauncherPicksANationalityAndSignsUpByEmail() {
+		host.start(ActivityIntro.class, new Intent(Intent.ACTION_MAIN));
+		host.follow(MainActivity.class, 20000).findViewById(R.id.main_login).performClick();
+		host.follow(ActivityLogIn.class, 10000).findViewById(R.id.btn_signup).performClick();
+		SignUpActivity signUp = host.follow(SignUpActivity.class, 10000);
+		click(signUp, R.id.chk_all);
+		click(signUp, R.id.btn_next);
+		click(signUp, R.id.foreigner);
+		// A guest's blank member seq still gets the country list.
+		AppHost.waitFor(() -> {
+			signUp.findViewById(R.id.nationality).performClick();
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+		}, 10000);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_search)).setText("Vietnam");
+		ListView countries = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		countries.performItemClick(null, 0, 0);
+		click(signUp, R.id.btn_next);
+		click(signUp, R.id.email);
+
+		((EditText) signUp.findViewById(R.id.email)).setText("binh@example.com");
+		click(signUp, R.id.validation);
+		AccountHost.confirmDialog(signUp.getString(R.string.email_popup0));
+		((EditText) signUp.findViewById(R.id.code)).setText(state.lastCode("binh@example.com"));
+		click(signUp, R.id.validation);
+		AccountHost.confirmDialog(signUp.getString(R.string.email_popup1));
+		((EditText) signUp.findViewById(R.id.password)).setText("newpass1!");
+		((EditText) signUp.findViewById(R.id.password_confirm)).setText("newpass1!");
+		click(signUp, R.id.btn_next);
+		((EditText) signUp.findViewById(R.id.phone_no)).setText("01077778888");
+		click(signUp, R.id.btn_next);
+		click(signUp, R.id.btn_next);
+		click(signUp, R.id.late);
+		// Greeted by the login id while the member has no name yet.
+		TextView hello = host.follow(MainActivity.class, 10000).findViewById(R.id.hello);
+		AppHost.waitFor(() -> hello.getText().toString().equals(signUp.getString(R.string.hollo, "binh@example.com")), 10000);
+		assertEquals("VN", state.memberById("binh@example.com").nationality);
 	}
 
 	/** Clicks the view of the step shown, then lets the app run. */

@@ -13,16 +13,17 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
+import com.mideto.remittance.activities.ActivityHistory;
 import com.mideto.remittance.activities.AllServiceActivity;
 import com.mideto.remittance.activities.CouponActivity;
 import com.mideto.remittance.activities.GiftActivity;
+import com.mideto.remittance.activities.MainActivity;
 import com.mideto.remittance.activities.PaymentHistoryDetailActivity;
 import com.mideto.remittance.activities.ZeroPayActivity;
 import com.mideto.remittance.activities.ZeroPayAmountActivity;
 import com.mideto.remittance.activities.ZeroPayResultActivity;
 import com.mideto.remittance.activities.ZeroPayTermsActivity;
 import com.mideto.remittance.network.model.Res_mpm_payment;
-import com.mideto.remittance.network.model.PayHistory;
 import com.mideto.remittance.network.model.Res_coupon_list;
 
 import org.robolectric.shadows.ShadowToast;
@@ -97,10 +98,7 @@ public class PayTest {
 		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 50000);
 		PayApi pay = PayApi.of(host.server.state());
 		PayApi.Payment paid = pay.pay(ada, null, "H_GIFT", "Gift shop", 12000, false);
-		host.openMain(ada);
-		PayHistory history = new Gson().fromJson(new Gson().toJson(pay.history(paid)), PayHistory.class);
-		PaymentHistoryDetailActivity detail = host.start(PaymentHistoryDetailActivity.class,
-				new Intent(AppHost.app(), PaymentHistoryDetailActivity.class).putExtra("history", history));
+		PaymentHistoryDetailActivity detail = paymentDetail(host.openMain(ada));
 		TextView amount = detail.findViewById(R.id.withdraw_amount);
 		AppHost.waitFor(() -> amount.getText().toString().equals("-12,000 KRW"), 10000);
 		assertEquals(38000, ada.walletBalance());
@@ -174,6 +172,21 @@ public class PayTest {
 		assertEquals("12,000 KRW", ((TextView) result.findViewById(R.id.tv_amount)).getText().toString());
 		assertEquals("Corner bakery", ((TextView) result.findViewById(R.id.name)).getText().toString());
 		assertEquals(38000, ada.walletBalance());
+		// Back on the dashboard, History's payment tab lists it and opens its detail.
+		result.onBackPressed();
+		TextView paid = paymentDetail(host.follow(MainActivity.class, 10000)).findViewById(R.id.withdraw_amount);
+		AppHost.waitFor(() -> paid.getText().toString().equals("-12,000 KRW"), 10000);
+	}
+
+	/** History's payment tab, opened from the dashboard, and the detail of its one row. */
+	PaymentHistoryDetailActivity paymentDetail(MainActivity main) {
+		main.findViewById(R.id.ll_history).performClick();
+		ActivityHistory history = host.follow(ActivityHistory.class, 10000);
+		history.findViewById(R.id.tv_payment).performClick();
+		ListView list = history.findViewById(R.id.list_payment_view);
+		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		return host.follow(PaymentHistoryDetailActivity.class, 10000);
 	}
 
 	@Test
@@ -211,10 +224,7 @@ public class PayTest {
 		State.Member ada = PayApp.member(host, "ada@example.com", "Ada", 20000);
 		PayApi pay = PayApi.of(host.server.state());
 		PayApi.Payment paid = pay.pay(ada, null, "H_ZEROPAY", "Corner bakery", 6000, false);
-		host.openMain(ada);
-		PayHistory history = new Gson().fromJson(new Gson().toJson(pay.history(paid)), PayHistory.class);
-		PaymentHistoryDetailActivity detail = host.start(PaymentHistoryDetailActivity.class,
-				new Intent(AppHost.app(), PaymentHistoryDetailActivity.class).putExtra("history", history));
+		PaymentHistoryDetailActivity detail = paymentDetail(host.openMain(ada));
 		TextView amount = detail.findViewById(R.id.withdraw_amount);
 		AppHost.waitFor(() -> amount.getText().toString().equals("-6,000 KRW"), 10000);
 		detail.findViewById(R.id.cancel).performClick();

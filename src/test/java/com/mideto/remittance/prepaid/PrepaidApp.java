@@ -47,8 +47,6 @@ final class PrepaidApp {
 		State st = host.server.state();
 		State.Member m = st.addMember("ada@example.com", "01012345678", "secret-1", "Ada");
 		m.idType = "ALIEN_REGISTRATION";
-		// Joined without a partner (the services menu reads the code without a null check).
-		m.partnerCode = "";
 		st.addAccount(m, "004", "국민은행", "KB Kookmin Bank", "12345678901");
 		st.setPin(m, PIN);
 		st.addMovement(m, balance, "CHG", "seed");

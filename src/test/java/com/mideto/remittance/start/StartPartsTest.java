@@ -19,7 +19,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,10 +33,12 @@ import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.ATMResultActivity;
 import com.mideto.remittance.activities.ActivityIntro;
+import com.mideto.remittance.activities.EventActivity;
 import com.mideto.remittance.activities.GalaxiaResultActivity;
 import com.mideto.remittance.activities.MainActivity;
 import com.mideto.remittance.activities.WalletReceiveCompleteActivity;
 import com.mideto.remittance.activities.WalletReceiveFailActivity;
+import com.mideto.remittance.activities.WebActivity;
 import com.mideto.remittance.activities.ZeroPayResultActivity;
 import com.mideto.remittance.base.BaseActivity;
 import com.mideto.remittance.droidX.AlertMessageDrg;
@@ -153,6 +157,30 @@ public class StartPartsTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600 * (mainBanners - 1)));
 		assertEquals(0, pager.getCurrentPage());
+	}
+
+	@Test
+	public void aMembersHomeBannerAndAnEventOpenTheirPages() throws Exception {
+		MainActivity main = host.openMain(host.server.state().addMember("ada@example.com", "01012345678", "secret-1", "Ada"));
+		// The first home banner names a landing API: the member's tap asks it where to land.
+		LoopingViewPager pager = main.findViewById(R.id.looping_view_pager);
+		((android.view.View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem() - pager.getCurrentPage())).performClick();
+		assertShows(host.follow(WebActivity.class, 10000), "Send money home for less");
+		host.top().finish();
+		host.follow(MainActivity.class, 10000).findViewById(R.id.rl_event).performClick();
+		ListView events = host.follow(EventActivity.class, 10000).findViewById(R.id.event_list);
+		AppHost.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 1, 10000);
+		events.performItemClick(null, 0, 0);
+		assertShows(host.follow(WebActivity.class, 10000), "Fee-free first remittance");
+	}
+
+	/** The page the screen's web view loads, as the stand-in serves it, shows the title. */
+	static void assertShows(WebActivity screen, String title) throws Exception {
+		WebView web = screen.findViewById(R.id.web_view);
+		AppHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 10000);
+		try (java.io.InputStream page = new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+			assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains(title));
+		}
 	}
 
 	// ---- push messages -----------------------------------------------------------------------
