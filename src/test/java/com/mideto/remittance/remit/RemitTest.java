@@ -237,11 +237,19 @@ public class RemitTest {
 	}
 
 	/** Waits for the estimate screen and its status check, then sends. */
-	RemittanceEstimateActivity send() {
+	RemittanceEstimateActivity send() throws Exception {
 		RemittanceEstimateActivity estimate = host.follow(RemittanceEstimateActivity.class, 10000);
-		for (int i = 0; i < 10; i++)
-			until(() -> true);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		until(() -> estimate.getSupportFragmentManager().findFragmentById(R.id.rl_root_main) != null);
+		Object fragment = estimate.getSupportFragmentManager().findFragmentById(R.id.rl_root_main);
+		java.lang.reflect.Field status = fragment.getClass().getDeclaredField("certiStatus");
+		status.setAccessible(true);
+		until(() -> {
+			try {
+				return status.get(fragment) != null;
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		});
 		estimate.findViewById(R.id.btn_remittance_send).performClick();
 		return estimate;
 	}
