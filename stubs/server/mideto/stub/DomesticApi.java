@@ -267,6 +267,7 @@ public final class DomesticApi {
         push.put("resultMessage", "Withdrawn at " + withdrawal.data.get("atmBranchName") + ".");
         push.put("withdrawalAmount", String.valueOf(money.get("amount")));
         push.put("withdrawalCurrency", String.valueOf(money.get("currency")));
+        push.put("withdrawalFee", String.valueOf(((Map<String, Object>) withdrawal.data.get("fee")).get("amount")));
         return push;
     }
 

@@ -41,7 +41,7 @@ import mideto.stub.StubServer;
 public class AppHost {
 	public final StubServer server;
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-	/** The last system or Google Play services screen the app asked for. */
+	/** The last system, Google Play services or Facebook login screen the app asked for. */
 	public Intent external;
 	private int shots;
 
@@ -152,8 +152,8 @@ public class AppHost {
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Intent next = shadowOf(app()).getNextStartedActivity();
-			if (next != null && (next.getComponent() == null || next.getComponent().getClassName().startsWith("com.google.android.gms."))) {
-				// The system's screens (permission request, Google Play services): the test answers them.
+			if (next != null && (next.getComponent() == null || next.getComponent().getClassName().matches("com\\.(google\\.android\\.gms|facebook)\\..*"))) {
+				// The system's screens (permission request, Google Play services, Facebook's login): the test answers them.
 				external = next;
 				continue;
 			}

@@ -52,7 +52,7 @@ public class ATMCompleteFragment extends BaseFragment {
         });
 
         amountText.setText(HUtils.NumberSetting(res_atm.getWithdrawalAmount(), false) + " " + res_atm.getWithdrawalCurrency());
-        feeAmountText.setText(HUtils.NumberSetting(res_atm.getWithdrawalAmount(), false) + " " + res_atm.getWithdrawalCurrency());
+        feeAmountText.setText(HUtils.NumberSetting(res_atm.getWithdrawalFee(), false) + " " + res_atm.getWithdrawalCurrency());
 
         return view;
     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.AccessToken;
+import com.facebook.login.LoginClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.mideto.remittance.R;
@@ -24,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Log in with a Google account, from the login screen's Google button. */
+/** Log in with a Google or Facebook account, from the login screen's Google and Facebook buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
 	AccountHost host;
@@ -53,6 +55,24 @@ public class SocialLoginTest {
 		ActivityCertification certification = host.follow(ActivityCertification.class, 10000);
 		State.Member member = host.server.state().memberById("google.com:google-id-token-ada");
 		assertEquals("GOOGLE", member.memberType);
+		assertEquals(member.seq, HUtils.getStringPreferences(certification, "mideto_memseq"));
+	}
+
+	@Test
+	public void facebookLoginMakesMemberAndAsksForCertification() {
+		ActivityLogIn login = host.openLogin();
+		login.findViewById(R.id.btn_facebook_login).performClick();
+		ActivitySetFirebaseToken bridge = host.follow(ActivitySetFirebaseToken.class, 10000);
+		// Facebook's login screen answers the request it was given with the user's access token.
+		LoginClient.Request request = host.external.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+		AccessToken token = new AccessToken("facebook-token-ada", request.getApplicationId(), "f-1", request.getPermissions(),
+				null, null, null, null, null, null);
+		Intent answer = new Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token));
+		shadowOf(bridge).receiveResult(host.external, Activity.RESULT_OK, answer);
+
+		ActivityCertification certification = host.follow(ActivityCertification.class, 10000);
+		State.Member member = host.server.state().memberById("facebook.com:facebook-token-ada");
+		assertEquals("FACEBOOK", member.memberType);
 		assertEquals(member.seq, HUtils.getStringPreferences(certification, "mideto_memseq"));
 	}
 }

@@ -180,6 +180,7 @@ public class DomesticTest {
 		ATMResultActivity result = host.follow(ATMResultActivity.class, 10000);
 		AppHost.waitFor(() -> result.findViewById(R.id.amount) != null, 5000);
 		assertEquals("50,000 KRW", text(result, R.id.amount));
+		assertEquals("1,000 KRW", text(result, R.id.fee_amount));
 	}
 
 	/** From the dashboard to the recipient step with 10,000 KRW from the wallet. */

@@ -6,6 +6,7 @@ import java.util.Map;
 public class Res_atm extends Res {
     private String withdrawalAmount;
     private String withdrawalCurrency;
+    private String withdrawalFee;
 
     public String getWithdrawalAmount() {
         return withdrawalAmount;
@@ -15,6 +16,10 @@ public class Res_atm extends Res {
         return withdrawalCurrency;
     }
 
+    public String getWithdrawalFee() {
+        return withdrawalFee;
+    }
+
     // Fills the fields from the data payload of a push message.
     public void setData(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
@@ -22,5 +27,6 @@ public class Res_atm extends Res {
         setResultMessage(data.get("resultMessage"));
         withdrawalAmount = data.get("withdrawalAmount");
         withdrawalCurrency = data.get("withdrawalCurrency");
+        withdrawalFee = data.get("withdrawalFee");
     }
 }
