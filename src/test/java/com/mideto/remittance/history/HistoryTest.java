@@ -109,8 +109,7 @@ public class HistoryTest {
 	static ListView rows(Activity a, int listId, int count) {
 		ListView list = a.findViewById(listId);
 		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count, 10000);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-		list.layout(0, 0, 720, 2000);
+		AppHost.waitFor(() -> list.getChildCount() == count, 10000);
 		return list;
 	}
 
@@ -144,7 +143,7 @@ public class HistoryTest {
 		history.add(ada, HistoryApi.PREPAID, "2", now, "rcgPhoneNumber", "01099998888", "rcgAmount", "10000");
 		history.add(ada, HistoryApi.DING, "COMPLETE", now, "rcgPhoneNumber", "84901234567", "rcgAmount", "12000");
 		history.add(ada, HistoryApi.ATM, "COMPLETE", now, "atmBranchName", "Seoul Station", "money", Map.of("amount", 50000, "currency", "KRW"));
-		history.add(ada, HistoryApi.PAYMENT, "PAY_COMPLETE", now, "merchantName", "Corner Shop", "amount", 3000, "currency", "KRW");
+		history.add(ada, HistoryApi.PAYMENT, "COMPLETE", now, "merchantName", "Corner Shop", "amount", 3000, "currency", "KRW");
 		history.add(ada, HistoryApi.CHECK_CARD, "APPROVAL", now, "merchantName", "Cafe", "paymentAmount", "4500", "inputCode", 1);
 		history.add(ada, HistoryApi.TRAFFIC, "COMPLETE", now, "trafficCardNumber", "1010202030304040", "amount", "10000");
 		history.add(ada, HistoryApi.NON_MEMBER, "REQ_COMPLETE", now, "amount", "20000", "amountCurrency", "KRW");
@@ -235,7 +234,7 @@ public class HistoryTest {
 		history.add(ada, HistoryApi.DING, "COMPLETE", now, "rcgPhoneNumber", "84901234567", "rcgAmount", "12000", "withdrawType", "AUTO",
 				"countryName", "Vietnam", "providerName", "Viettel", "receiveAmount", "200000", "receiverPhoneNumber", "84901234567",
 				"depositAmount", "12000", "bankNameKor", "국민은행", "accountNumber", "12345678901");
-		history.add(ada, HistoryApi.PAYMENT, "PAY_COMPLETE", now, "merchantName", "Corner Shop", "amount", 3000, "currency", "KRW",
+		history.add(ada, HistoryApi.PAYMENT, "COMPLETE", now, "merchantName", "Corner Shop", "amount", 3000, "currency", "KRW",
 				"paymentMerchantCode", "H_ZEROPAY", "refundable", false);
 		history.add(ada, HistoryApi.DOMESTIC, "COMPLETE", now, "receiveAccountHolderName", "Kim Minsu", "receiveAmount", "5000",
 				"receiveBankNameEng", "KB Bank", "receiveAccountNumber", "111222333", "fee", "500");
