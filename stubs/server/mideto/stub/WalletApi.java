@@ -9,8 +9,6 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -497,12 +495,7 @@ public final class WalletApi {
                             + "<input type=\"tel\" name=\"phone\"><button type=\"submit\">Pay</button></form>";
                 }
             } else {
-                Map<String, String> form = new LinkedHashMap<>();
-                for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0)
-                        form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
+                Map<String, String> form = PayApi.form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 if (u == null || !key.equals(form.get("transactionKey")) || !u.member.phone.equals(form.get("phone"))) {
                     status = 403;
                     body = "The payment was refused.";
@@ -515,16 +508,7 @@ public final class WalletApi {
                 }
             }
         }
-        byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Phone bill</title></head><body>" + body
-                + "</body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        if (location != null)
-            ex.getResponseHeaders().set("Location", location);
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-        ex.close();
+        PayApi.page(ex, status, location, "Phone bill", body);
     }
 
     // ---- history -------------------------------------------------------------------------------
