@@ -326,7 +326,7 @@ final class PrepaidApi {
 		for (DingOrder o : dingOrders)
 			if (o.member == m && o.date.startsWith(month(r.query("from"))))
 				list.add(Json.obj("rechargeSeq", o.seq, "regDate", o.date, "rcgPhoneNumber", o.phone, "rcgAmount", String.valueOf(o.krw),
-						"rcgStatus", o.status, "rcgStatusCode", o.status));
+						"rcgStatus", HistoryApi.label(o.status), "rcgStatusCode", o.status));
 		return Json.obj("rechargeList", list);
 	}
 

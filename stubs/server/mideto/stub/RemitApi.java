@@ -166,7 +166,8 @@ final class RemitApi {
 	/**
 	 * A quote from the amount (in KRW, or in the receiving currency) and the table: the fee, less
 	 * the member's coupon, comes off the KRW side. A saved recipient (favoriteSeq, recentSeq)
-	 * gives the destination; a guest sends memberSeq "1".
+	 * gives the destination; a guest sends memberSeq "1". Until a centre is chosen, the delivery time
+	 * is that of the first centre of the option (or of the currency).
 	 */
 	Object onRemittanceCost(Request r) {
 		String memberSeq = r.field("memberSeq");
@@ -181,6 +182,10 @@ final class RemitApi {
 			cur = currency(r.field("toCountryCode"), r.field("toCurrencyCode"));
 			if (r.field("mtoServiceCenterCode") != null)
 				center = center(cur, r.field("mtoServiceCenterCode"));
+			else
+				for (Center ce : cur.centers)
+					if (center == null && (r.field("remittanceOption") == null || ce.option.equals(r.field("remittanceOption"))))
+						center = ce;
 		}
 		Quote q = quote(cur, amount(r), r.field("inputCurrencyCode"), coupon(m, r.field("memberCouponSeq")), false);
 		return Json.obj("depositAmount", q.deposit, "toAmount", q.toAmount, "transferFee", q.fee,

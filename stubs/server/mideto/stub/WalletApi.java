@@ -366,7 +366,7 @@ public final class WalletApi {
 
     /**
      * A recharge from a bank account: an open-banking (AUTO) account is debited at once; a MANUAL
-     * account gets a virtual account to pay into until tomorrow, the charge waiting until then.
+     * account gets a virtual account to pay into until tomorrow (method PU, deposit without bankbook), the charge waiting until then.
      */
     Object recharge(Request r) {
         State.Member m = walletOwner(r);
@@ -384,7 +384,7 @@ public final class WalletApi {
                     "depositAmount", String.valueOf(amount), "depositAmountCurrency", CURRENCY, "fee", "0", "feeCurrency", CURRENCY);
         }
         Use u = waiting(m, amount, "CHG");
-        charge(u, "MANUAL", a);
+        charge(u, "PU", a);
         String until = LocalDateTime.now().plusDays(1).format(STAMP);
         u.info.put("depositUntil", until);
         u.info.put("depositBankNameKor", "신한은행");

@@ -1,6 +1,7 @@
 package com.mideto.remittance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class StartTest {
 		ActivityLanguage language = host.follow(ActivityLanguage.class, 10000);
 		host.screenshot(language);
 		ListView list = language.findViewById(R.id.lv_popup);
+		assertFalse(language.findViewById(R.id.next).isEnabled());
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		language.findViewById(R.id.next).performClick();
 

@@ -216,6 +216,7 @@ public class WalletTest {
 		WalletHistoryDetailActivity detail = host.follow(WalletHistoryDetailActivity.class, 10000);
 		TextView deposit = detail.findViewById(R.id.deposit_account);
 		AppHost.waitFor(() -> deposit.getText().toString().endsWith(virtual), 10000);
+		assertEquals(detail.getString(R.string.recharge_without_bankbook), ((TextView) detail.findViewById(R.id.status)).getText().toString());
 		detail.findViewById(R.id.cancel).performClick();
 		host.enterPin(detail, PayApp.PIN);
 		assertEquals(detail.getString(R.string.prepaid_cancel_success), PayApp.popupText(detail));

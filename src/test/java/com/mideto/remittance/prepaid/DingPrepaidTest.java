@@ -70,6 +70,7 @@ public class DingPrepaidTest {
 		history.findViewById(R.id.tv_ding_prepaid).performClick();
 		ListView list = history.findViewById(R.id.list_ding_prepaid_view);
 		AppHost.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1, 10000);
+		assertEquals("Estimate", ((TextView) list.getChildAt(0).findViewById(R.id.status)).getText().toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		DingPrepaidHistoryDetailActivity detail = host.follow(DingPrepaidHistoryDetailActivity.class, 10000);
 		AppHost.waitFor(() -> depositAccount.equals(PrepaidApp.text(detail, R.id.to_account)), 10000);
