@@ -327,6 +327,17 @@ public class RemitTest {
 	}
 
 	/** A row of the list shown (the favourites list has the "add" row on top). */
+	/** The saved recipients, opened from the overseas quote's menu once the quote has the wallet. */
+	RecipientListActivity savedRecipients(MainActivity main) {
+		main.findViewById(R.id.international_send).performClick();
+		RemittanceCostCommonActivity cost = host.follow(RemittanceCostCommonActivity.class, 10000);
+		until(() -> text(cost, R.id.tv_selected_bank).equals("Wallet"));
+		cost.findViewById(R.id.toolbar_sub_menu_img).performClick();
+		RecipientListActivity recipients = host.follow(RecipientListActivity.class, 10000);
+		until(() -> ((ListView) recipients.findViewById(R.id.listView)).getAdapter() != null);
+		return recipients;
+	}
+
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -336,13 +347,7 @@ public class RemitTest {
 		State.Member m = member();
 		MainActivity main = start(m);
 		saveFavorite(m);
-		main.findViewById(R.id.international_send).performClick();
-		RemittanceCostCommonActivity cost = host.follow(RemittanceCostCommonActivity.class, 10000);
-		until(() -> text(cost, R.id.tv_selected_bank).equals("Wallet"));
-		cost.findViewById(R.id.toolbar_sub_menu_img).performClick();
-		RecipientListActivity recipients = host.follow(RecipientListActivity.class, 10000);
-		until(() -> ((ListView) recipients.findViewById(R.id.listView)).getAdapter() != null);
-		ListView favorites = recipients.findViewById(R.id.listView);
+		ListView favorites = savedRecipients(main).findViewById(R.id.listView);
 		until(() -> favorites.getAdapter().getCount() == 2);
 		assertEquals("MARIA SANTOS", ((TextView) row(favorites, 1).findViewById(R.id.tv_item_favorite_recipient_name)).getText().toString());
 
@@ -361,13 +366,8 @@ public class RemitTest {
 		// Back on the saved recipients: the favourite is deleted, and the recent one is sent to again
 		// through the recipient form, filled in.
 		host.top().findViewById(R.id.btn_remittance_done).performClick();
-		host.follow(MainActivity.class, 10000).findViewById(R.id.international_send).performClick();
-		RemittanceCostCommonActivity again = host.follow(RemittanceCostCommonActivity.class, 10000);
-		until(() -> text(again, R.id.tv_selected_bank).equals("Wallet"));
-		again.findViewById(R.id.toolbar_sub_menu_img).performClick();
-		RecipientListActivity list = host.follow(RecipientListActivity.class, 10000);
-		until(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter() != null
-				&& ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 2);
+		RecipientListActivity list = savedRecipients(host.follow(MainActivity.class, 10000));
+		until(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 2);
 		row(list.findViewById(R.id.listView), 1).findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
 		until(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 1);
@@ -394,13 +394,7 @@ public class RemitTest {
 	@Test
 	public void memberRegistersAFavouriteAndChangesIt() throws Exception {
 		State.Member m = member();
-		start(m).findViewById(R.id.international_send).performClick();
-		RemittanceCostCommonActivity cost = host.follow(RemittanceCostCommonActivity.class, 10000);
-		until(() -> text(cost, R.id.tv_selected_bank).equals("Wallet"));
-		cost.findViewById(R.id.toolbar_sub_menu_img).performClick();
-		RecipientListActivity recipients = host.follow(RecipientListActivity.class, 10000);
-		until(() -> ((ListView) recipients.findViewById(R.id.listView)).getAdapter() != null);
-		ListView favorites = recipients.findViewById(R.id.listView);
+		ListView favorites = savedRecipients(start(m)).findViewById(R.id.listView);
 		row(favorites, 0).performClick();
 
 		// The register screen: Philippines/PHP, bank transfer, BDO, then the recipient's fields.
