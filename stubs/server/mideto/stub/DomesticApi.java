@@ -144,15 +144,16 @@ public final class DomesticApi {
         }
     }
 
-    /** Takes the amount out of the account paid from: the wallet must hold it. */
-    void withdraw(State.Member m, String accountSeq, long amount, String type, String memo) {
+    /** Takes the amount out of the account paid from: the wallet must hold it. The wallet's history line, null from an account. */
+    WalletApi.Use withdraw(State.Member m, String accountSeq, long amount, String type, String memo) {
         if ("0".equals(accountSeq)) {
             if (m.walletBalance() < amount)
                 throw new Failure(400, OVER_BALANCE, "The amount is more than the balance.");
-            state.addMovement(m, -amount, type, memo);
+            return WalletApi.of(state).move(m, -amount, type, memo);
         } else if (account(m, accountSeq) == null) {
             throw Failure.notFound("No account " + accountSeq + ".");
         }
+        return null;
     }
 
     /**
@@ -170,11 +171,14 @@ public final class DomesticApi {
             throw new Failure(404, UNKNOWN_ACCOUNT, "No account " + number + " at that bank.");
         long amount = amount(r.field("amount"));
         long fee = transfersThisMonth(m) < FREE_TRANSFERS ? 0 : FEE;
-        withdraw(m, r.field("withdrawAccountSeq"), amount + fee, "DOM", to.name);
+        WalletApi.Use out = withdraw(m, r.field("withdrawAccountSeq"), amount + fee, "DOM", to.name);
         boolean toWallet = number.equals(walletNumber(to));
-        if (toWallet)
-            state.addMovement(to, amount, "DOM", m.name);
+        WalletApi.Use in = toWallet ? WalletApi.of(state).move(to, amount, "DOM", m.name) : null;
         String[] names = toWallet ? new String[]{"지갑", "Wallet"} : bankNames(to, bank, number);
+        for (WalletApi.Use u : new WalletApi.Use[]{out, in})
+            if (u != null)
+                u.info.putAll(Json.obj("receiverBankNameKor", names[0], "receiverBankNameEng", names[1], "receiverAccountNumber", number,
+                        "receiverName", to.name, "withdrawCardNumber", WalletApi.cardNumber(u.member)));
         LocalDateTime now = LocalDateTime.now();
         Object[] row = {"receiveAccountHolderName", to.name, "receiveAmount", String.valueOf(amount), "receiveBankNameKor", names[0],
                 "receiveBankNameEng", names[1], "receiveAccountNumber", number, "fee", String.valueOf(fee)};
@@ -202,13 +206,17 @@ public final class DomesticApi {
     Object nonMemberRemittance(Request r) {
         State.Member m = r.member(r.field("memberSeq"));
         long amount = amount(r.field("amount"));
-        withdraw(m, r.field("accountSeq"), amount, "FRIEND_REMITTANCE", r.field("message"));
+        WalletApi.Use u = withdraw(m, r.field("accountSeq"), amount, "FR_RE", r.field("message"));
         State.FriendRemittance f = state.addFriendRemittance(m.name, amount);
         State.Account a = account(m, r.field("accountSeq"));
         HistoryApi.Entry e = history().add(m, HistoryApi.NON_MEMBER, "REQ_COMPLETE", LocalDateTime.now(), "amount", String.valueOf(amount),
                 "amountCurrency", "KRW", "withdrawBankNameKor", a == null ? "지갑" : a.bankNameKor, "withdrawBankNameEng", a == null ? "Wallet" : a.bankNameEng,
                 "withdrawAccountNumber", a == null ? walletNumber(m) : a.accountNumber);
         e.friend = f;
+        if (u != null) {
+            u.info.putAll(e.data);
+            u.info.put("withdrawHolderName", m.name);
+        }
         return Json.obj("resultCode", "0", "resultMessage", "Order placed.", "remittanceOrderSeq", f.orderSeq,
                 "amount", String.valueOf(amount), "currency", "KRW");
     }
@@ -250,7 +258,9 @@ public final class DomesticApi {
             throw new Failure(404, UNKNOWN_OTP, "No withdrawal waits for that OTP.");
         State.Member m = state.member((String) w[0]);
         long amount = (Long) w[2], fee = Long.parseLong(state.properties.get("fee_atm_withdraw").value);
-        withdraw(m, (String) w[1], amount + fee, "ATM", branch);
+        WalletApi.Use u = withdraw(m, (String) w[1], amount + fee, "ATM", branch);
+        if (u != null)
+            u.info.put("withdrawCardNumber", WalletApi.cardNumber(m));
         State.Account a = account(m, (String) w[1]);
         return history().add(m, HistoryApi.ATM, "COMPLETE", LocalDateTime.now(), "atmBranchName", branch,
                 "money", Json.obj("amount", amount, "currency", "KRW"), "fee", Json.obj("amount", fee, "currency", "KRW"),

@@ -265,7 +265,8 @@ final class PrepaidApi {
 		if ("0".equals(accountSeq)) {
 			if (m.walletBalance() < krw)
 				throw new Failure(400, NOT_ENOUGH_BALANCE, "The wallet balance is not enough.");
-			state.addMovement(m, -krw, "PAY", "Prepaid top-up " + o.phone);
+			WalletApi.of(state).move(m, -krw, "TOP", "Prepaid top-up " + o.phone).info.putAll(Json.obj(
+					"countryName", countryOf(o.providerCode), "withdrawCardNumber", WalletApi.cardNumber(m)));
 			o.status = "COMPLETE";
 			answer = Json.obj("success", true, "withdrawType", "hancash", "depositAmount", e[3], "depositAmountCurrency", "KRW");
 		} else if (a == null) {
@@ -412,7 +413,7 @@ final class PrepaidApi {
 		c.seq = String.valueOf(nextCharge++);
 		charges.put(c.seq, c);
 		if ("HANCASH".equals(r.field("withdrawType")))
-			state.addMovement(m, -amount, "PAY", "Transit card " + c.cardNumber);
+			traffic(c, -amount);
 		return Json.obj("memberSeq", m.seq, "amount", String.valueOf(amount), "trafficCardNumber", c.cardNumber,
 				"trafficCardTransactionSeq", c.seq);
 	}
@@ -436,7 +437,13 @@ final class PrepaidApi {
 	/** The wallet gets back what it paid; the stand-in keeps no bank balance to return to. */
 	private void refund(Charge c) {
 		if ("0".equals(c.accountSeq))
-			state.addMovement(c.member, c.amount, "REFUND", "Transit card " + c.cardNumber);
+			traffic(c, c.amount);
+	}
+
+	/** The wallet's line of a transit card charge (negative) or its refund. */
+	private void traffic(Charge c, long amount) {
+		WalletApi.of(state).move(c.member, amount, "TRAFFIC", "Transit card " + c.cardNumber).info.putAll(Json.obj(
+				"trafficCardNumber", c.cardNumber, "fromCardNumber", WalletApi.cardNumber(c.member)));
 	}
 
 	private static State.Account account(State.Member m, String seq) {

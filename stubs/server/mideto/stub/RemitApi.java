@@ -489,16 +489,13 @@ final class RemitApi {
 		Quote q = e.quote;
 		State.Remittance x = state.addRemittance(m);
 		if (account == null) {
-			long shortfall = q.deposit - m.walletBalance();
-			if (shortfall > 0) {
-				State.Account main = m.mainAccount();
-				if (main == null || !Boolean.parseBoolean(r.field("deductsFromMainAccountIfNeeded"))) {
-					state.remittances.remove(x);
-					throw new Failure(409, 60007, "The wallet balance is not enough.");
-				}
-				state.addMovement(m, (shortfall + 9_999) / 10_000 * 10_000, "CHARGE", main.bankNameEng);
+			WalletApi wallet = WalletApi.of(state);
+			if (!wallet.topUp(m, q.deposit, Boolean.parseBoolean(r.field("deductsFromMainAccountIfNeeded")))) {
+				state.remittances.remove(x);
+				throw new Failure(409, 60007, "The wallet balance is not enough.");
 			}
-			state.addMovement(m, -q.deposit, "OVERSEAS_REMITTANCE", name(e.values));
+			wallet.move(m, -q.deposit, "REM", name(e.values)).info.putAll(Json.obj("countryName", e.center.cur.countryName,
+					"withdrawCardNumber", WalletApi.cardNumber(m)));
 			x.status = "COMPLETE";
 		} else {
 			boolean auto = "AUTO".equals(r.field("withdrawType")) || "AUTO".equals(account.accountType);

@@ -245,7 +245,7 @@ final class SettingsApi {
         long day = 0;
         long year = 0;
         for (State.Movement mv : m.wallet) {
-            if (!"REMITTANCE".equals(mv.type) || mv.amount >= 0)
+            if (!"REM".equals(mv.type) || mv.amount >= 0)
                 continue;
             if (mv.date.equals(today))
                 day -= mv.amount;

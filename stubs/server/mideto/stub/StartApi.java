@@ -298,7 +298,15 @@ final class StartApi {
         if (f.receivedBy != null)
             throw Failure.conflict("This remittance has already been received.");
         f.receivedBy = m.seq;
-        r.state.addMovement(m, f.amount, "FRIEND_REMITTANCE", f.senderName);
+        WalletApi.Use u = WalletApi.of(r.state).move(m, f.amount, "FR_RE", f.senderName);
+        // The sender's order tells the account it left and whether the sender took it back.
+        for (HistoryApi.Entry e : HistoryApi.of(r.state).entries)
+            if (e.friend == f) {
+                u.info.putAll(e.data);
+                u.info.put("friendRemittanceStatus", e.member == m ? "CANCEL" : "COMPLETE");
+            }
+        u.info.put("withdrawHolderName", f.senderName);
+        u.info.put("toCardNumber", WalletApi.cardNumber(m));
         return Json.ok("Received " + f.amount + " KRW from " + f.senderName + ".");
     }
 

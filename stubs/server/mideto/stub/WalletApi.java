@@ -24,19 +24,22 @@ public final class WalletApi {
     static final String PARTNER = "MIDETO";
     static final String CURRENCY = "KRW";
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The info object of the detail that the app reads for each line type of another service. */
+    static final Map<String, Object> INFO = Json.obj("DOM", "domInfo", "ATM", "atmWithdrawInfo", "REM", "remInfo",
+            "TOP", "topupInfo", "TRAFFIC", "trafficCardInfo", "FR_RE", "friendRemittanceInfo");
 
     /** One line of a wallet's history: a movement, or a charge still waiting for its deposit. */
     static class Use {
         String seq;
         State.Member member;
-        /** CHG, TOS, PAY, ... (serviceReferenceType). */
+        /** CHG, TOS, DOM, REM, TOP, ATM, PAY, TRAFFIC, FR_RE (serviceReferenceType). */
         String type;
         /** COMPLETE, WAITTING, CANCEL. */
         String status = "COMPLETE";
         long amount;
         State.Movement movement;
         String regDate = LocalDateTime.now().format(STAMP);
-        /** What the detail screen shows of it (chargeInfo, tossInfo, payInfo). */
+        /** What the detail screen shows of it (the info object of its type, see INFO). */
         Map<String, Object> info = new LinkedHashMap<>();
     }
 
@@ -257,6 +260,7 @@ public final class WalletApi {
         State.Movement mv = state.addMovement(m, amount, type, memo);
         Use u = useOf(mv, m);
         u.type = type;
+        u.regDate = LocalDateTime.now().format(STAMP);
         return u;
     }
 
@@ -312,11 +316,7 @@ public final class WalletApi {
         if (state.bankBalance(main) < charge)
             return false;
         state.setBankBalance(main, state.bankBalance(main) - charge);
-        Use u = move(m, charge, "CHG", main.bankNameEng);
-        u.info.put("payMethodType", "AUTO");
-        u.info.put("withdrawBankNameEng", main.bankNameEng);
-        u.info.put("withdrawBankNameKor", main.bankNameKor);
-        u.info.put("withdrawAccountNumber", main.accountNumber);
+        charge(move(m, charge, "CHG", main.bankNameEng), "AUTO", main);
         return true;
     }
 
@@ -430,7 +430,10 @@ public final class WalletApi {
         String barcode = "2910" + String.format("%012d", Long.parseLong(u.seq) * 104729 + Long.parseLong(m.seq));
         cvsBarcodes.put(barcode, u);
         LocalDateTime now = LocalDateTime.now();
-        return Json.obj("barcode", barcode, "requestDatetime", now.format(STAMP), "expirationDatetime", now.plusMinutes(30).format(STAMP));
+        // The detail of the waiting line shows the store payment where a deposit account would be.
+        u.info.putAll(Json.obj("depositBankNameKor", "편의점", "depositBankNameEng", "Convenience store", "depositAccountNumber", barcode,
+                "depositerName", m.name, "depositUntil", now.plusMinutes(30).format(STAMP)));
+        return Json.obj("barcode", barcode, "requestDatetime", now.format(STAMP), "expirationDatetime", u.info.get("depositUntil"));
     }
 
     /**
@@ -572,6 +575,11 @@ public final class WalletApi {
             info.remove("status");
             info.remove("cardNumber");
             d.put("payInfo", info);
+        } else if (INFO.containsKey(u.type)) {
+            info.remove("status");
+            info.remove("cardNumber");
+            info.put("currency", CURRENCY);
+            d.put((String) INFO.get(u.type), info);
         }
         return d;
     }

@@ -26,6 +26,8 @@ import com.mideto.remittance.activities.RemittanceConfirmationActivity;
 import com.mideto.remittance.activities.WalletRechargeIntroActivity;
 import com.mideto.remittance.activities.WithoutBankbookActivity;
 import com.mideto.remittance.activities.RemittanceDomesticActivity;
+import com.mideto.remittance.activities.WalletHistoryActivity;
+import com.mideto.remittance.activities.WalletHistoryDetailActivity;
 import com.mideto.remittance.utils.CommonDialog;
 import com.mideto.remittance.utils.SelectWalletDialog;
 import android.widget.ListView;
@@ -206,7 +208,7 @@ public class DomesticTest {
 	}
 
 	@Test
-	public void aDomesticTransferToAMembersWalletMovesTheBalanceOnBothSides() {
+	public void aDomesticTransferToAMembersWalletMovesTheBalanceOnBothSides() throws Exception {
 		State.Member bo = state.addMember("bo@example.com", "01055556666", "secret-2", "Bo");
 		state.addAccount(bo, "004", "국민은행", "KB Bank", "55566677788");
 		RemittanceDomesticActivity screen = domesticRecipientStep();
@@ -219,6 +221,15 @@ public class DomesticTest {
 		until(() -> bo.walletBalance() == 10000);
 		assertEquals(290000, ada.walletBalance());
 		assertEquals("Bo", HistoryApi.of(state).entries.get(0).data.get("receiveAccountHolderName"));
+		// The transfer's line in the wallet history opens its detail.
+		host.openMain(ada).findViewById(R.id.main_balance).performClick();
+		ListView lines = host.follow(WalletHistoryActivity.class, 10000).findViewById(R.id.list_wallet_view);
+		AppHost.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2, 10000);
+		lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+		WalletHistoryDetailActivity detail = host.follow(WalletHistoryDetailActivity.class, 10000);
+		AppHost.waitFor(() -> text(detail, R.id.receive_account).equals("Wallet " + DomesticApi.walletNumber(bo)), 10000);
+		assertEquals(detail.getString(R.string.wallet_history_status4), text(detail, R.id.status));
+		assertEquals("-10,000 KRW", text(detail, R.id.amount));
 	}
 
 	@Test

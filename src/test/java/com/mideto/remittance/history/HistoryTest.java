@@ -266,7 +266,7 @@ public class HistoryTest {
 		HistoryApi.Entry sent = history.add(ada, HistoryApi.NON_MEMBER, null, now, "amount", "20000", "amountCurrency", "KRW",
 				"withdrawBankNameEng", "Wallet", "withdrawAccountNumber", "");
 		sent.friend = state.addFriendRemittance("Ada", 20000);
-		state.addMovement(ada, -20000, "FRIEND_REMITTANCE", "to a friend");
+		state.addMovement(ada, -20000, "FR_RE", "to a friend");
 		ActivityHistory screen = openHistory();
 		screen.findViewById(R.id.tv_non_member).performClick();
 		click(rows(screen, R.id.list_non_member_view, 1), 0);

@@ -153,7 +153,7 @@ public class RemitTest {
 		m.passportExpireDate = LocalDate.now().plusYears(3).format(State.DAY);
 		m.nationality = "PH";
 		st.addAccount(m, "004", "국민은행", "KB Kookmin Bank", "12345678901234");
-		st.addMovement(m, 500_000, "CHARGE", "first charge");
+		st.addMovement(m, 500_000, "CHG", "first charge");
 		st.setPin(m, "123456");
 		serveKeypadKeys();
 		return m;
