@@ -115,8 +115,7 @@ final class AccountApi {
             Map<String, Object> o = StartApi.account(a);
             o.put("proceeding", !"ACTIVE".equals(a.status));
             o.put("currency", "KRW");
-            // The stand-in keeps no bank balance.
-            o.put("balanceAmt", "0");
+            o.put("balanceAmt", String.valueOf(state.bankBalance(a)));
             o.put("supportKwangjuManual", RemitApi.MANUAL_DEPOSIT_BANK.equals(a.kfbCode));
             list.add(o);
         }

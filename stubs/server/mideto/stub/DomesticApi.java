@@ -144,10 +144,13 @@ public final class DomesticApi {
         }
     }
 
-    /** Takes the amount out of the account paid from: the wallet must hold it. The wallet's history line, null from an account. */
-    WalletApi.Use withdraw(State.Member m, String accountSeq, long amount, String type, String memo) {
+    /**
+     * Takes the amount out of the account paid from: the wallet must hold it, a shortfall covered
+     * from the main account when fromMain allows. The wallet's history line, null from an account.
+     */
+    WalletApi.Use withdraw(State.Member m, String accountSeq, long amount, String type, String memo, boolean fromMain) {
         if ("0".equals(accountSeq)) {
-            if (m.walletBalance() < amount)
+            if (!WalletApi.of(state).topUp(m, amount, fromMain))
                 throw new Failure(400, OVER_BALANCE, "The amount is more than the balance.");
             return WalletApi.of(state).move(m, -amount, type, memo);
         } else if (account(m, accountSeq) == null) {
@@ -171,7 +174,8 @@ public final class DomesticApi {
             throw new Failure(404, UNKNOWN_ACCOUNT, "No account " + number + " at that bank.");
         long amount = amount(r.field("amount"));
         long fee = transfersThisMonth(m) < FREE_TRANSFERS ? 0 : FEE;
-        WalletApi.Use out = withdraw(m, r.field("withdrawAccountSeq"), amount + fee, "DOM", to.name);
+        WalletApi.Use out = withdraw(m, r.field("withdrawAccountSeq"), amount + fee, "DOM", to.name,
+                Boolean.parseBoolean(r.field("deductsFromMainAccountIfNeeded")));
         boolean toWallet = number.equals(walletNumber(to));
         WalletApi.Use in = toWallet ? WalletApi.of(state).move(to, amount, "DOM", m.name) : null;
         String[] names = toWallet ? new String[]{"지갑", "Wallet"} : bankNames(to, bank, number);
@@ -206,7 +210,8 @@ public final class DomesticApi {
     Object nonMemberRemittance(Request r) {
         State.Member m = r.member(r.field("memberSeq"));
         long amount = amount(r.field("amount"));
-        WalletApi.Use u = withdraw(m, r.field("accountSeq"), amount, "FR_RE", r.field("message"));
+        WalletApi.Use u = withdraw(m, r.field("accountSeq"), amount, "FR_RE", r.field("message"),
+                Boolean.parseBoolean(r.field("deductsFromMainAccountIfNeeded")));
         State.FriendRemittance f = state.addFriendRemittance(m.name, amount);
         State.Account a = account(m, r.field("accountSeq"));
         HistoryApi.Entry e = history().add(m, HistoryApi.NON_MEMBER, "REQ_COMPLETE", LocalDateTime.now(), "amount", String.valueOf(amount),
@@ -234,7 +239,8 @@ public final class DomesticApi {
         if (money == null || money.amount < min || money.amount > max || money.amount % 10000 != 0)
             throw new Failure(400, BAD_AMOUNT, "ATM withdrawals are 10,000 KRW steps between " + min + " and " + max + ".");
         String seq = r.field("accountSeq");
-        if ("0".equals(seq) ? m.walletBalance() < money.amount + fee : account(m, seq) == null)
+        // The screen has checked the main account: a shortfall it covers is charged now.
+        if ("0".equals(seq) ? !WalletApi.of(state).topUp(m, money.amount + fee, true) : account(m, seq) == null)
             throw new Failure(400, OVER_BALANCE, "The amount and fee are more than the balance.");
         String key = String.format("%08d", Math.floorMod(state.token(4).hashCode(), 100000000));
         LocalDateTime now = LocalDateTime.now();
@@ -258,7 +264,7 @@ public final class DomesticApi {
             throw new Failure(404, UNKNOWN_OTP, "No withdrawal waits for that OTP.");
         State.Member m = state.member((String) w[0]);
         long amount = (Long) w[2], fee = Long.parseLong(state.properties.get("fee_atm_withdraw").value);
-        WalletApi.Use u = withdraw(m, (String) w[1], amount + fee, "ATM", branch);
+        WalletApi.Use u = withdraw(m, (String) w[1], amount + fee, "ATM", branch, true);
         if (u != null)
             u.info.put("withdrawCardNumber", WalletApi.cardNumber(m));
         State.Account a = account(m, (String) w[1]);

@@ -263,7 +263,7 @@ final class PrepaidApi {
 		State.Account a = account(m, accountSeq);
 		Map<String, Object> answer;
 		if ("0".equals(accountSeq)) {
-			if (m.walletBalance() < krw)
+			if (!WalletApi.of(state).topUp(m, krw, Boolean.parseBoolean(r.field("deductsFromMainAccountIfNeeded"))))
 				throw new Failure(400, NOT_ENOUGH_BALANCE, "The wallet balance is not enough.");
 			WalletApi.of(state).move(m, -krw, "TOP", "Prepaid top-up " + o.phone).info.putAll(Json.obj(
 					"countryName", countryOf(o.providerCode), "withdrawCardNumber", WalletApi.cardNumber(m)));
@@ -406,7 +406,8 @@ final class PrepaidApi {
 		c.accountSeq = r.field("accountSeq");
 		c.amount = amount;
 		if ("HANCASH".equals(r.field("withdrawType"))) {
-			if (m.walletBalance() < amount)
+			// The screen has checked the main account: a shortfall it covers is charged first.
+			if (!WalletApi.of(state).topUp(m, amount, true))
 				throw new Failure(400, NOT_ENOUGH_BALANCE, "The wallet balance is not enough.");
 		} else if (account(m, c.accountSeq) == null)
 			throw Failure.notFound("No account " + c.accountSeq + ".");

@@ -208,12 +208,12 @@ public class RemitTest {
 		return a.findViewById(R.id.ll_recipient_fields).findViewWithTag(code).findViewById(R.id.et_input);
 	}
 
-	/** Quotes 100,000 KRW to the Philippines by bank transfer through BDO on the quote screen. */
-	RemittanceCostCommonActivity quote(MainActivity main) {
+	/** Quotes 100,000 KRW to the Philippines by bank transfer through BDO on the quote screen, from a wallet holding balance. */
+	RemittanceCostCommonActivity quote(MainActivity main, String balance) {
 		main.findViewById(R.id.international_send).performClick();
 		RemittanceCostCommonActivity cost = host.follow(RemittanceCostCommonActivity.class, 10000);
 		until(() -> text(cost, R.id.tv_receive_country).equals("PHP") && text(cost, R.id.tv_selected_bank).equals("Wallet"));
-		assertEquals("500,000", text(cost, R.id.account_balance));
+		assertEquals(balance, text(cost, R.id.account_balance));
 		cost.findViewById(R.id.tv_remittance_option).performClick();
 		pick(0);
 		until(() -> cost.findViewById(R.id.tv_select_mto_center).getVisibility() == View.VISIBLE);
@@ -281,7 +281,7 @@ public class RemitTest {
 	public void memberQuotesAndSendsToANewRecipientFromTheWallet() throws Exception {
 		State.Member m = member();
 		st.addCoupon(m, "1,000 KRW off", "AMOUNT", "1000", "NEW", 30);
-		RemittanceCostCommonActivity cost = quote(start(m));
+		RemittanceCostCommonActivity cost = quote(start(m), "500,000");
 		// A coupon is there: the first press points at it, the second goes on without it.
 		cost.findViewById(R.id.tv_next).performClick();
 		until(() -> cost.findViewById(R.id.tooltip).getVisibility() == View.VISIBLE);
@@ -304,6 +304,25 @@ public class RemitTest {
 		assertEquals(3877, st.remittances.get(0).toAmount);
 		assertEquals(400_000, m.walletBalance());
 		assertEquals("N", m.coupons.get(0).useYn);
+	}
+
+	@Test
+	public void aWalletShortOfTheAmountIsToppedUpFromTheOpenBankingMainAccount() throws Exception {
+		State.Member m = member();
+		st.addMovement(m, -460_000, "REM", "an earlier remittance");
+		State.Account main = m.accounts.get(0);
+		main.accountType = "AUTO";
+		main.main = true;
+		st.setBankBalance(main, 300_000);
+		quote(start(m), "40,000").findViewById(R.id.tv_next).performClick();
+		fillRecipient(host.follow(RemittanceRecipientActivity.class, 10000), "0012345678");
+		send();
+		typePin("123456");
+		host.follow(RemittanceResultActivity.class, 10000);
+		assertEquals("COMPLETE", st.remittances.get(0).status);
+		// The 60,000 short came from the main account through the wallet.
+		assertEquals(0, m.walletBalance());
+		assertEquals(240_000, st.bankBalance(main));
 	}
 
 	/** Saves a favourite as the register screen does (its request, sent with the app's client). */
@@ -490,7 +509,7 @@ public class RemitTest {
 	public void aPassportPastItsExpiryGetsItsNewDateBeforeThePin() throws Exception {
 		State.Member m = member();
 		m.passportExpireDate = LocalDate.now().minusDays(1).format(State.DAY);
-		quote(start(m)).findViewById(R.id.tv_next).performClick();
+		quote(start(m), "500,000").findViewById(R.id.tv_next).performClick();
 		fillRecipient(host.follow(RemittanceRecipientActivity.class, 10000), "0012345678");
 		send();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -506,7 +525,7 @@ public class RemitTest {
 	@Test
 	public void anEmptyRecipientFieldOrAnAmountOutOfRangeIsRefused() throws Exception {
 		State.Member m = member();
-		RemittanceCostCommonActivity cost = quote(start(m));
+		RemittanceCostCommonActivity cost = quote(start(m), "500,000");
 		cost.findViewById(R.id.tv_next).performClick();
 		RemittanceRecipientActivity form = host.follow(RemittanceRecipientActivity.class, 10000);
 		fillRecipient(form, "");
