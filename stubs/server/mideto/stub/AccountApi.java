@@ -112,10 +112,8 @@ final class AccountApi {
         for (State.Account a : m.accounts) {
             if (!all && !type.contains(a.accountType.toLowerCase()) || !estimates && !"ACTIVE".equals(a.status))
                 continue;
-            Map<String, Object> o = StartApi.account(a);
+            Map<String, Object> o = WalletApi.of(state).bankAccount(a);
             o.put("proceeding", !"ACTIVE".equals(a.status));
-            o.put("currency", "KRW");
-            o.put("balanceAmt", String.valueOf(state.bankBalance(a)));
             o.put("supportKwangjuManual", RemitApi.MANUAL_DEPOSIT_BANK.equals(a.kfbCode));
             list.add(o);
         }
