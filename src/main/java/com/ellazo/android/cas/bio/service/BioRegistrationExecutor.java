@@ -63,6 +63,14 @@ final class BioRegistrationExecutor extends BaseExecutor implements IExecutor {
         return isAlive();
     }
 
+    private String storedOrRandomDeviceId() {
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName().trim(), Context.MODE_PRIVATE);
+        String stored = preferences.getString("deviceID", null);
+        if (stored != null)
+            return new String(Base64.decode(stored, 0));
+        return UUID.randomUUID().toString();
+    }
+
     @Override
     public final void run() {
 
@@ -74,14 +82,14 @@ final class BioRegistrationExecutor extends BaseExecutor implements IExecutor {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
         try {
 
-            // If the telephony id is null or denied, a random UUID is used. That UUID is then the
-            // only record of the device id.
+            // If the telephony id is null or denied, the stored id is used, or else a random UUID.
+            // That id is then the only record of the device id.
             device_id = tm.getDeviceId();
             if (device_id == null)
-                device_id = UUID.randomUUID().toString();
+                device_id = storedOrRandomDeviceId();
 
         } catch (SecurityException e) {
-            device_id = UUID.randomUUID().toString();
+            device_id = storedOrRandomDeviceId();
         }
 
         String pkg_name = context.getPackageName();
@@ -89,8 +97,8 @@ final class BioRegistrationExecutor extends BaseExecutor implements IExecutor {
         SharedPreferences preferences = context.getSharedPreferences(pkg_name.trim(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Stored as Base64 under "deviceID" before the request is sent. Cancel and check read it
-        // back when no telephony id is available. It is overwritten even if this registration
-        // fails.
+        // back when no telephony id is available. It is rewritten even if this registration
+        // fails, keeping any id already stored.
         editor.putString("deviceID", new String(Base64.encode(device_id.getBytes(), 0)));
         editor.commit();
 
