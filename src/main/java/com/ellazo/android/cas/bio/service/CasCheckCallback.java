@@ -37,7 +37,7 @@ final class CasCheckCallback implements KICANET.Callback {
 
     public final void onSuccess(JSONObject json_data) {
 
-        Log.d("CAS", "checkService : " + json_data.toString());
+        Log.d("CAS", "checkService : " + json_data);
 
         if (json_data != null) {
 
@@ -67,6 +67,9 @@ final class CasCheckCallback implements KICANET.Callback {
                 e.printStackTrace();
                 BaseExecutor.sendException(ACTION.ACTION_CAS_CHECK_FAILED, callback, e);
             }
+        } else {
+
+            BaseExecutor.sendError(ACTION.ACTION_CAS_CHECK_FAILED, callback, ERROR.CODE_10000);
         }
 
         // Reached when the reply was not handled above, such as after a JSONException, so the flag
