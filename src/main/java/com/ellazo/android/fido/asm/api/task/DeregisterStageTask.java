@@ -86,8 +86,9 @@ final class DeregisterStageTask extends AsyncTask {
 			this.task.m_deregisterRespTLV = new DeregisterCmdTransport()
 					.transmit(this.task.m_activity, this.task.m_deregisterCmdTLV);
 
-			if (this.task.m_deregisterCmdTLV == null) {
-				this.task.executeTask(4, this.bundle);
+			if (this.task.m_deregisterRespTLV == null) {
+				this.task.m_statusCode = 1;
+				this.task.executeTask(5, this.bundle);
 				return null;
 			}
 			// A two-byte response of exactly 7, 2 is reported as success with status 0. This path
@@ -113,11 +114,15 @@ final class DeregisterStageTask extends AsyncTask {
 			} catch (AuthException ex) {
 				ex.printStackTrace();
 				this.task.m_statusCode = 1;
+				this.task.m_authDbHelper.endTransaction();
+				this.task.m_asmDbHelper.endTransaction();
 				this.task.executeTask(5, this.bundle);
 				return null;
 			}
 			if (this.task.m_deregisterResp.getStatusCode() != 0) {
 				this.task.m_statusCode = this.task.getASMErrorCode(this.task.m_deregisterResp.getStatusCode());
+				this.task.m_authDbHelper.endTransaction();
+				this.task.m_asmDbHelper.endTransaction();
 				this.task.executeTask(5, this.bundle);
 				return null;
 			}
