@@ -198,6 +198,8 @@ final class RegisterStageTask extends AsyncTask {
 				// If the insert fails, status becomes 1 and stage 9 runs again. That run replies
 				// with the status alone and no response data.
 				if (!this.task.m_asmDbHelper.insertRegisterInfo(asmRegisterInfo)) {
+					this.task.m_authDbHelper.endTransaction();
+					this.task.m_asmDbHelper.endTransaction();
 					this.task.m_statusCode = 1;
 					this.task.executeTask(9, this.bundle);
 					return null;
