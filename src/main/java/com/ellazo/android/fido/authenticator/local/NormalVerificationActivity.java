@@ -291,7 +291,8 @@ public class NormalVerificationActivity extends Activity {
                 break;
             // 보안키패드 사용
             case 1:
-                decrypted = new String(decryptResult(getIntentKICA(), numOpType));
+                byte[] result = decryptResult(getIntentKICA(), numOpType);
+                decrypted = result.length > 0 ? new String(result) : null;
                 break;
         }
 
@@ -306,7 +307,11 @@ public class NormalVerificationActivity extends Activity {
             try {
                 String hash = computeFacetHash(decrypted);
 
-                createHashKey(hash);
+                if(!createHashKey(hash)) {
+                    pinUnknownError = true;
+                    finishWithResult();
+                    return;
+                }
                 authCallback.onResultRegister(true, null);
             } catch(AuthException e) {
                 pinUnknownError = true;
@@ -345,7 +350,8 @@ public class NormalVerificationActivity extends Activity {
                 break;
             // 보안키패드 사용
             case 1:
-                decrypted = new String(decryptResult(getIntentKICA(), numOpType));
+                byte[] result = decryptResult(getIntentKICA(), numOpType);
+                decrypted = result.length > 0 ? new String(result) : null;
                 break;
         }
 
@@ -360,7 +366,11 @@ public class NormalVerificationActivity extends Activity {
             try {
                 String hash = computeFacetHash(decrypted);
 
-                createHashKey(hash);
+                if(!createHashKey(hash)) {
+                    pinUnknownError = true;
+                    finishWithResult();
+                    return;
+                }
                 authCallback.onResultRegister(true, null);
             } catch(AuthException e) {
                 pinUnknownError = true;
@@ -581,7 +591,7 @@ public class NormalVerificationActivity extends Activity {
             e.printStackTrace();
 
             // KeyStore 컨트롤 시 Error 처리
-            if((e.getMessage()).equalsIgnoreCase("ErrorKeyStore")) {
+            if("ErrorKeyStore".equalsIgnoreCase(e.getMessage())) {
                 keyStoreError = true;
                 finishWithResult();
                 return;
