@@ -376,8 +376,8 @@ public class ASMListActivity extends Activity implements View.OnClickListener {
 			}
 			
 		} else {
-			// Stays 255 only when no result intent came back. Otherwise the intent's value
-			// replaces it.
+			// Stays 255 only when no result intent or no extras came back. Otherwise the intent's
+			// value replaces it.
 			short errorCode = 255; 
 			SwipeGestureListener.reset();
 			UAFProcessor.clear();
@@ -391,7 +391,9 @@ public class ASMListActivity extends Activity implements View.OnClickListener {
 				Bundle extra = aIntent.getExtras();		
 				// Bundle.getShort returns 0 when the key is absent, so a result intent without
 				// errorCode reports 0, not 255.
-				errorCode = extra.getShort("errorCode") ;
+				if (extra != null) {
+					errorCode = extra.getShort("errorCode") ;
+				}
 			}
 			
 			intent.putExtra("errorCode", errorCode);
@@ -469,6 +471,10 @@ public class ASMListActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < size; i++) {				
 				String key = choiceKeys.get(i);
 				aInfos = choiceInfos.get(key);
+				if (aInfos == null) {
+					cancelOperation((short) 255);
+					return;
+				}
 				// Both branches add to the same list, so only the row layout differs between one
 				// authenticator and several.
 				if (aInfos.length == 1) {
@@ -496,6 +502,7 @@ public class ASMListActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		listLayout = null;
 		SocketSession.log("KICA_Client",
 			"onDestroy");
 	}
@@ -553,6 +560,8 @@ public class ASMListActivity extends Activity implements View.OnClickListener {
 					
 					// Keys must be ones built by loadChoices. An unknown key returns no group.
 					AuthenticatorInfo[] groupInfos = choiceInfos.get(aIndent);
+					if (groupInfos == null)
+						throw new UAFException(255);
 					
 					for (AuthenticatorInfo aInfo : groupInfos) {
 						
@@ -572,6 +581,8 @@ public class ASMListActivity extends Activity implements View.OnClickListener {
 						"sendIndentToASM group = " + aIndent);
 					
 					AuthenticatorInfo[] groupInfos = choiceInfos.get(aIndent);
+					if (groupInfos == null)
+						throw new UAFException(255);
 					
 					for (AuthenticatorInfo aInfo : groupInfos) {
 						
