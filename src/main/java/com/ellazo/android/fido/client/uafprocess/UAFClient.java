@@ -42,7 +42,7 @@ public class UAFClient extends Activity {
 			ACCESS_FIDOClient_STATE = 164;
 
 			Intent intent = new Intent();
-			intent.putExtra("UAFIntentType", uafType);
+			intent.putExtra("UAFIntentType", "UAF_OPERATION_RESULT");
 			intent.putExtra("componentName", getComponentName().flattenToString());
 			intent.putExtra("errorCode", (short) e.getStatusCode());
 			setResult(RESULT_CANCELED, intent);
