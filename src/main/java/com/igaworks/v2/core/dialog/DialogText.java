@@ -14,8 +14,8 @@ public class DialogText {
 
 
     /**
-     * The index persists across calls. A language matching none of the three keeps the index from
-     * an earlier call, so the English texts apply only while nothing has matched yet.
+     * The index is reset on each call. A language matching none of the three leaves the index
+     * at -1, so the English texts apply.
      */
     private static int languageIndex = -1;
 
@@ -41,6 +41,7 @@ public class DialogText {
      */
     public static Map<String, String> getLocalizedTexts(String language) {
         localizedTexts = new HashMap<>();
+        languageIndex = -1;
 
         if (language.contains("ko")) {
             languageIndex = LANGUAGE_KO;
