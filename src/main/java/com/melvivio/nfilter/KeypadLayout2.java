@@ -116,8 +116,8 @@ public class KeypadLayout2 {
             this.displayWidth = displaySize[0];
         } else {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-            this.displayHeight = metrics.widthPixels;
-            this.displayWidth = metrics.heightPixels;
+            this.displayHeight = metrics.heightPixels;
+            this.displayWidth = metrics.widthPixels;
             this.context = context;
             this.sizeProvided = useCustomSize;
         }
@@ -503,6 +503,7 @@ public class KeypadLayout2 {
                 KeypadConfig2.decode(""));
         NFilterLOG.i(NFilterTO.decode(""),
                 KeypadConfig2.decode(""));
+        initLayout();
         switch (mode) {
             case 1:
                 setLayoutMode(1);
@@ -511,7 +512,6 @@ public class KeypadLayout2 {
                 setLayoutMode(2);
                 break;
         }
-        initLayout();
         updateLayout();
     }
 
