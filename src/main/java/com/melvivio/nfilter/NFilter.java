@@ -178,7 +178,7 @@ public class NFilter
 
 	/** Shows the view keypad at the bottom of the activity's content, with no text typed. */
 	public void onViewNFilter (long keypadType) {
-		if (keypadView != null && this.keypadType != keypadType)
+		if (keypadView != null)
 			nFilterClear();
 		this.keypadType = keypadType;
 		if (keypadView == null) {
