@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.mideto.remittance.R;
@@ -68,8 +69,29 @@ public class ATMActivity extends BaseActivity {
             }
         });
 
+        if (savedInstanceState != null) {
+            amount = savedInstanceState.getInt("amount");
+            currency = savedInstanceState.getString("currency");
+            fee_atm_withdraw = savedInstanceState.getInt("fee_atm_withdraw");
+            Object account = savedInstanceState.getSerializable("selectedAccount");
+            if (account instanceof BankAccount) selectedAccount = (BankAccount) account;
+        }
         //여기서 어디에 해당하는 프래그먼트인지 지정해주어야 함.
-        attachFragment();
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.rl_root_main);
+        if (current == null || current.getTag() == null || (selectedAccount == null && current instanceof ATMConfirmFragment)) {
+            attachFragment();
+        } else {
+            onUpdateTitle(current.getTag());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("amount", amount);
+        outState.putString("currency", currency);
+        outState.putInt("fee_atm_withdraw", fee_atm_withdraw);
+        outState.putSerializable("selectedAccount", selectedAccount);
     }
 
 
