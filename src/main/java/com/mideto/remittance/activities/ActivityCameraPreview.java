@@ -47,6 +47,7 @@ public class ActivityCameraPreview extends BaseActivity {
         takeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                takeButton.setEnabled(false);
                 pictureSource.takePicture(new PictureCallback() {
                     @Override
                     public void onPictureTaken(Bitmap picture) {
