@@ -111,7 +111,7 @@ public class ActivityCertification extends BaseActivity {
     public void onBackPressed() {
 
         // An ID photo under review sends the user back to login. The back stack check and
-        // super.onBackPressed() below still run afterwards.
+        // super.onBackPressed() below are skipped in that case.
         if(getApp().mBaseUser.getId_photo_status().equals("ID_PHOTO_ACTIVATION_ON")){
             Intent intent = new Intent(ActivityCertification.this, ActivityLogIn.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -119,6 +119,7 @@ public class ActivityCertification extends BaseActivity {
                     Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         // Back stack entry names serve as titles. The top entry is read before
