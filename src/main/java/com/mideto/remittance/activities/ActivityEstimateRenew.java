@@ -98,6 +98,8 @@ public class ActivityEstimateRenew extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (delayHandler != null)
+            delayHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
