@@ -89,6 +89,9 @@ public class ActivityIntro extends BaseActivity {
 					HLog.d("DeepLink", "DeepLink = " + deepLink.indexOf("utm_content="));
 					// "utm_content=" is 12 characters, so the hash is everything after it to the
 					// end of the link.
+					if(!deepLink.contains("utm_content=")) {
+						return;
+					}
 					String subString = deepLink.substring(deepLink.indexOf("utm_content=") + 12);
 					HLog.d("DeepLink", "DeepLink = " + subString);
 					Req_tracking req_tracking = new Req_tracking();
@@ -116,9 +119,17 @@ public class ActivityIntro extends BaseActivity {
 					}
 					// Takes the query from after "?" up to the character before "referrer",
 					// dropping the "&" that joins them.
-					String subString = deepLink.substring(deepLink.indexOf("?") + 1, deepLink.indexOf("referrer") - 1);
+					int queryStart = deepLink.indexOf("?") + 1;
+					int queryEnd = deepLink.indexOf("referrer") - 1;
+					if(queryEnd < queryStart) {
+						return;
+					}
+					String subString = deepLink.substring(queryStart, queryEnd);
 					HLog.d("DeepLink", "subString = " + subString);
 					String[] params = subString.split("&");
+					if(params.length < 2) {
+						return;
+					}
 					// Expects partnerCode first and hash second. "partnerCode=" is 12 characters
 					// and "hash=" is 5, so only the values remain.
 					String partnerCode = params[0].substring(12);
