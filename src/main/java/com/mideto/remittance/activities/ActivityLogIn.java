@@ -611,6 +611,7 @@ public class ActivityLogIn extends BaseActivity implements View.OnClickListener 
             public void onFailure(Call<Res_signin_email> call, Throwable t) {
                 HUtils.errorPopup(mBaseActivity, "", -1);
                 HLog.w("MIDETO", "Res_signin_email onFailure call : " + call.toString() + "  t : " + t.toString());
+                passwordText.setText("");
                 // Every finished attempt fetches a new key, so the next encData is paired with a
                 // fresh seq.
                 requestEccKey();
