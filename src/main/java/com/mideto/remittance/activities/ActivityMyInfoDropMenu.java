@@ -176,6 +176,7 @@ public class ActivityMyInfoDropMenu extends BaseActivity implements View.OnClick
                 // Reads certiStatus from the status response. With no id type, the account screen
                 // is not opened. Confirming the dialog opens ServiceRegisterActivity in a cleared
                 // task and closes this menu.
+                if (certiStatus == null) return;
                 if (HUtils.isEmptyString(certiStatus.getIdType())) {
                     showDialog("", getString(R.string.main_popup0), mActivity.getString(R.string.str_popup_title_ok), getString(R.string.str_popup_title_cancel), new IDialogOnClickListener() {
                         @Override
