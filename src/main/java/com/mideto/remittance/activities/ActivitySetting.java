@@ -58,10 +58,19 @@ public class ActivitySetting extends BaseActivity {
             }
         });
 
-        onShowSettingList();
-        // MainActivity.openTermsSettings asks for the terms right away.
-        if (getIntent().getBooleanExtra("isTerms", false)) {
-            onShowSettingDetail_Terms();
+        if (savedInstanceState == null) {
+            onShowSettingList();
+            // MainActivity.openTermsSettings asks for the terms right away.
+            if (getIntent().getBooleanExtra("isTerms", false)) {
+                onShowSettingDetail_Terms();
+            }
+        } else {
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.rl_root_main);
+            if (shown != null) {
+                onUpdateTitle(shown.getTag());
+            }
+            // Restored fragments skip newInstance, which shows the menu image for the list only.
+            menuImage.setVisibility(shown instanceof FragSettingList ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -32,8 +32,8 @@ import retrofit2.Response;
  */
 public class FragSettingList extends BaseFragment {
     /**
-     * Static, so one indicator is shared by every instance, and the last newInstance call decides
-     * which view it is.
+     * Static, so one indicator is shared by every instance, and the last newInstance call or
+     * resume decides which view it is.
      */
     static ImageView indicatorView ;
     private ListView listView;
@@ -153,6 +153,7 @@ public class FragSettingList extends BaseFragment {
         super.onResume();
         // Shows the shared indicator again on every resume, e.g. after returning from a detail
         // screen.
+        indicatorView = getActivity().findViewById(R.id.toolbar_menu_img);
         indicatorView.setVisibility(View.VISIBLE);
     }
 
@@ -248,5 +249,12 @@ public class FragSettingList extends BaseFragment {
                 };
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null && getActivity().isDestroyed())
+            indicatorView = null;
+        super.onDestroy();
     }
 }
