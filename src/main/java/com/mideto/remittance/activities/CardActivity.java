@@ -72,11 +72,22 @@ public class CardActivity extends BaseActivity {
     }
 
     Req_card request;
+    String requestData;
     boolean finishRequested = false;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (requestData != null) {
+            outState.putString("Req_card_data", requestData);
+        }
+    }
+
     @Override
 	public void onBackPressed() {
         if (finishRequested) {
             finish();
+            return;
         }
 		
 		if( webView.copyBackForwardList().getCurrentIndex() <= 1){
@@ -95,6 +106,11 @@ public class CardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card);
+        if (savedInstanceState != null && savedInstanceState.getString("Req_card_data") != null) {
+            requestData = savedInstanceState.getString("Req_card_data");
+            request = new Req_card();
+            request.setData(requestData);
+        }
         titleBarSetting(getWindow());
         init();
         titleText.setIncludeFontPadding(false);
@@ -133,6 +149,7 @@ public class CardActivity extends BaseActivity {
                 } else if (url.startsWith(RestClient.getServerUrl() + "address/callback.html")) {//handling address function
                     request = new Req_card();
                     request.setData(url);
+                    requestData = url;
                     Intent addressIntent = new Intent(CardActivity.this, CardPhotoAddressActivity.class);
                     addressIntent.putExtra("Req_card", request);
                     startActivityForResult(addressIntent, 3214);
@@ -140,6 +157,7 @@ public class CardActivity extends BaseActivity {
                 }else if (url.startsWith(RestClient.getServerUrl() + "idcard/callback.html")) {//handling id card function
                     request = new Req_card();
                     request.setData(url);
+                    requestData = url;
                     Intent addressIntent = new Intent(CardActivity.this, CardPhotoIDCardActivity.class);
                     addressIntent.putExtra("Req_card", request);
                     startActivityForResult(addressIntent, 3214);
