@@ -308,10 +308,11 @@ public class DingPrepaidActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        // Runs before super pops the stack, so the title comes from the name of the entry that is
-        // still on top.
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
-            onUpdateTitle(getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName());
+        // Runs before super pops the stack, so the title comes from the name of the entry below the
+        // top one, or the first step's title when only one entry remains.
+        int count = getSupportFragmentManager().getBackStackEntryCount();
+        if (count > 0)
+            onUpdateTitle(count > 1 ? getSupportFragmentManager().getBackStackEntryAt(count - 2).getName() : getString(R.string.foreign_prepaid));
         super.onBackPressed();
     }
 }
