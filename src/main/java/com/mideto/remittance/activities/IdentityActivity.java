@@ -130,7 +130,7 @@ public class IdentityActivity extends BaseActivity {
         Fragment convertFragment;
         convertFragment = IdentityForeignerFragment.newInstance(null);
         fragmentTransaction.replace(R.id.rl_root_main, convertFragment, getString(R.string.identity_management));
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void attachResidentFragment() {
@@ -143,6 +143,6 @@ public class IdentityActivity extends BaseActivity {
         Fragment convertFragment;
         convertFragment = IdentityResidentFragment.newInstance(null);
         fragmentTransaction.replace(R.id.rl_root_main, convertFragment, getString(R.string.identity_management));
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }
