@@ -150,6 +150,9 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.copy: {
+                if (referralInfo == null || dynamicLink == null) {
+                    break;
+                }
                 String content = "";
                 ClipData clip;
                 ClipboardManager clipboard;
@@ -178,6 +181,9 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case R.id.send: {
+                if (referralInfo == null || dynamicLink == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT,
