@@ -665,6 +665,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
 
 
+                    if (res_main == null) {
+                        return;
+                    }
                     if (!HUtils.isEmptyString(res_main.getIdType())) {
                         if (res_main.getAccountCount() > 0) {
 
@@ -1024,6 +1027,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.hanmarket:
                 String url = hanmarketUrl;
+                if (HUtils.isEmptyString(url)) {
+                    break;
+                }
                 if (isLogin()) {
                     // pass the session to the market page as a Base64 "sm2" query parameter
                     String session = HUtils.getSession(getApp()) + "," + getApp().mBaseUser.getMember_seq();
@@ -1046,6 +1052,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.main_bank:
 
                 if (isLogin()) {
+                    if (res_main == null) {
+                        break;
+                    }
                     if (HUtils.isEmptyString(res_main.getIdType())) {
 
                         title = "";
@@ -1102,6 +1111,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.wallet_charge:
 
                 if (isLogin()) {
+                    if (res_main == null) {
+                        break;
+                    }
                     if (HUtils.isEmptyString(res_main.getIdType())) {
 
                         title = "";
@@ -1168,6 +1180,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.domestic_send:
 
                 if (isLogin()) {
+                    if (res_main == null) {
+                        break;
+                    }
                     if (HUtils.isEmptyString(res_main.getIdType())) {
 
                         title = "";
@@ -1276,6 +1291,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.wallet_qr:
 
                 if (isLogin()) {
+                    if (res_main == null) {
+                        break;
+                    }
                     if (HUtils.isEmptyString(res_main.getIdType())) {
 
                         title = "";
@@ -1343,6 +1361,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.wallet_send_qr:
 
                 if (isLogin()) {
+                    if (res_main == null) {
+                        break;
+                    }
                     if (HUtils.isEmptyString(res_main.getIdType())) {
 
                         title = "";
@@ -1410,6 +1431,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.atm:
 
                 if (isLogin()) {
+                    if (res_main == null) {
+                        break;
+                    }
                     if (HUtils.isEmptyString(res_main.getIdType())) {
 
                         title = "";
@@ -1512,6 +1536,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.main_balance:
                 if (isLogin()) {
+                    if (res_main == null) {
+                        break;
+                    }
                     if (HUtils.isEmptyString(res_main.getIdType())) {
 
                         title = "";
