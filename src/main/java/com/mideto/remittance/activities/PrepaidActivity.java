@@ -107,7 +107,7 @@ public class PrepaidActivity extends BaseActivity {
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.leave_to_left, R.anim.enter_from_right_back, R.anim.leave_to_left_back);
         // add() keeps the previous fragment in the container. The back stack name is what
         // onBackPressed() puts into the title when this entry is popped.
-        transaction.add(R.id.rl_root_main, PrepaidConfirmFragment.newInstance(mBundle),getString(R.string.confirm_charge_info)).addToBackStack(getString(R.string.confirm_charge_info)).commit();
+        transaction.add(R.id.rl_root_main, PrepaidConfirmFragment.newInstance(mBundle),getString(R.string.confirm_charge_info)).addToBackStack(getString(R.string.payment_charge)).commit();
     }
 
     /**
