@@ -176,6 +176,12 @@ public class RemittanceCostCommonActivity extends BaseActivity
                     return;
                 }
 
+                if (certiStatus == null)
+                {
+                    requestCertiStatus();
+                    return;
+                }
+
                 // An empty idType is read as identity verification not yet done.
                 if (HUtils.isEmptyString(certiStatus.getIdType()))
                 {
