@@ -416,11 +416,19 @@ public class RemittanceDomesticActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// The top entry's name becomes the title before the pop. Any new back-stack step must
-		// therefore be named with a title string, or the toolbar shows that name.
-		if (getSupportFragmentManager().getBackStackEntryCount() > 0)
-			onUpdateTitle(getSupportFragmentManager()
-					.getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName());
+		// A result screen closes the flow, as the toolbar arrow does there.
+		if (getSupportFragmentManager().findFragmentByTag(getString(R.string.remittance_result)) != null) {
+			finish();
+			return;
+		}
+		// The name of the entry below the top becomes the title before the pop, or the amount
+		// title when only one entry is left. Any new back-stack step must therefore be named with
+		// a title string, or the toolbar shows that name.
+		int count = getSupportFragmentManager().getBackStackEntryCount();
+		if (count > 1)
+			onUpdateTitle(getSupportFragmentManager().getBackStackEntryAt(count - 2).getName());
+		else if (count == 1)
+			onUpdateTitle(getResources().getString(R.string.send_money));
 		super.onBackPressed();
 	}
 

@@ -221,6 +221,10 @@ public class DomesticTest {
 		until(() -> bo.walletBalance() == 10000);
 		assertEquals(290000, ada.walletBalance());
 		assertEquals("Bo", HistoryApi.of(state).entries.get(0).data.get("receiveAccountHolderName"));
+		// Back on the result closes the flow rather than going back into the sent transfer.
+		AppHost.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(screen.getString(R.string.remittance_result)) != null, 10000);
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
 		// The transfer's line in the wallet history opens its detail.
 		host.openMain(ada).findViewById(R.id.main_balance).performClick();
 		ListView lines = host.follow(WalletHistoryActivity.class, 10000).findViewById(R.id.list_wallet_view);
