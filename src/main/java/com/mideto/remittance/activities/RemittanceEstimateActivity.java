@@ -209,6 +209,7 @@ public class RemittanceEstimateActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call<Res_RequestRemittance> call, final Throwable t) {
+				HUtils.HideLoadingAnimation();
 				// Network failures show the same generic reason as an unreadable error body.
 				Intent intent = new Intent(RemittanceEstimateActivity.this, RemittanceResultActivity.class);
 				intent.putExtra("remittanceResult", false);
