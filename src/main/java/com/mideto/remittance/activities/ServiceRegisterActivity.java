@@ -50,7 +50,20 @@ public class ServiceRegisterActivity extends BaseActivity {
         init();
 
         titleView.setIncludeFontPadding(false);
-        onShowServiceRegister1();
+        if (savedInstanceState == null) {
+            onShowServiceRegister1();
+        } else {
+            registerRequest = (Req_register_part2) savedInstanceState.getSerializable("Req_register_part2");
+            registerInfo = (Res_register_info) savedInstanceState.getSerializable("Res_register_info");
+            onUpdateTitle(getString(R.string.str_title_service_register));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("Req_register_part2", registerRequest);
+        outState.putSerializable("Res_register_info", registerInfo);
     }
 
     @Override
