@@ -41,7 +41,11 @@ public class TrafficAmountActivity extends BaseActivity {
             }
         });
 
-        attachAmount();
+        if (savedInstanceState == null) {
+            attachAmount();
+        } else {
+            onUpdateTitle(getResources().getString(R.string.traffic_card_recharge));
+        }
 
     }
 
