@@ -80,15 +80,18 @@ public class WalletMyQRActivity extends BaseActivity {
     }
 
     /**
-     * The title is set from the name of the top back stack entry before super pops it. Entry names
-     * are the title strings given to addToBackStack.
+     * Before super pops the top back stack entry, the title is set from the name of the entry under
+     * it, or to the QR title when none is left. Entry names are the title strings given to
+     * addToBackStack.
      */
     @Override
     public void onBackPressed() {
         // 돌아갈 화면의 제목으로 되돌림
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             onUpdateTitle(getSupportFragmentManager()
-                    .getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName());
+                    .getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 2).getName());
+        } else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            onUpdateTitle(getResources().getString(R.string.wallet_qr_title1));
         }
         super.onBackPressed();
     }
