@@ -140,7 +140,11 @@ public class WalletQRSendActivity extends BaseActivity {
 		});
 
 		// Must follow init(), because attachFragment() sets the title through titleView.
-		attachFragment();
+		if (savedInstanceState == null) {
+			attachFragment();
+		} else if (getSupportFragmentManager().findFragmentById(R.id.rl_root_main) != null) {
+			onUpdateTitle(getSupportFragmentManager().findFragmentById(R.id.rl_root_main).getTag());
+		}
 	}
 
 	@Override
