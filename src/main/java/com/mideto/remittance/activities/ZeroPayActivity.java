@@ -332,6 +332,9 @@ public class ZeroPayActivity extends BaseActivity {
 		barcodeText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (lastQrResponse == null) {
+					return;
+				}
 				// A visible QR means small mode. The barcode then moves to index 0 and is enlarged
 				// while the QR is hidden.
 				if (qrText.getVisibility() == View.VISIBLE) {
@@ -363,6 +366,9 @@ public class ZeroPayActivity extends BaseActivity {
 		qrText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (lastQrResponse == null) {
+					return;
+				}
 				// A visible barcode means small mode. The QR then gets the large layout and the
 				// barcode is hidden.
 				if (barcodeText.getVisibility() == View.VISIBLE) {
@@ -398,6 +404,10 @@ public class ZeroPayActivity extends BaseActivity {
 					public void onChangeAutoMain(boolean b) {
 						// The auto-deduct choice is part of the request, so a change needs a new
 						// code.
+						if (timer != null) {
+							timer.cancelTimer();
+							timer = null;
+						}
 						requestQrCode();
 					}
 				}).show();
