@@ -120,9 +120,10 @@ public class ATMHistoryAdapter extends BaseAdapter {
                 colorCode = "#7d7d7d";
                 break;
             default:
-                // For an unrecognised status, this method leaves the status view's text,
-                // background and colour untouched.
-                return;
+                // For an unrecognised status, the status view's text and background are cleared.
+                holder.statusView.setText("");
+                holder.statusView.setBackgroundResource(0);
+                break;
         }
         holder.statusView.setTextColor(Color.parseColor(colorCode));
     }
