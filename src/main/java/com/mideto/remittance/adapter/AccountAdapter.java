@@ -127,10 +127,12 @@ public class AccountAdapter extends BaseAdapter {
             holder.accountTypeView.setText("");
         }
 
-        // The balance text is set only when an amount is present, formatted and followed by a
-        // space and the currency.
+        // The balance text is filled only when an amount is present, formatted and followed by a
+        // space and the currency. Otherwise it is cleared.
         if (!HUtils.isEmptyString(item.getBalanceAmt()))
             holder.balanceView.setText(HUtils.NumberSetting(item.getBalanceAmt(), false) + ' ' + item.getCurrency());
+        else
+            holder.balanceView.setText("");
 
         return convertView;
     }
