@@ -152,14 +152,16 @@ public class CouponAdapter extends BaseAdapter {
 		
 		holder.title.setText(coupons.get(position).getCouponDescription());
 		// Shows only the text before the first space, i.e. the date part of a "date time" value.
-		// An empty expiry date sets nothing.
+		// An empty expiry date clears the text.
 		if (!HUtils.isEmptyString(coupons.get(position).getExpiredDate()))
 			holder.date.setText(coupons.get(position).getExpiredDate()
 					.split(" ")[0]);
+		else
+			holder.date.setText("");
 		holder.type.setText(coupons.get(position).getDesignType());
 
 		String couponType = coupons.get(position).getCouponType();
-		// Coupon types other than FREE, AMOUNT and RATIO set no subtitle.
+		// Coupon types other than FREE, AMOUNT and RATIO clear the subtitle.
 		switch (couponType) {
 		case "FREE":
 			holder.subTitle.setText(R.string.coupon_free);
@@ -172,6 +174,9 @@ public class CouponAdapter extends BaseAdapter {
 		case "RATIO":
 			holder.subTitle.setText(coupons.get(position).getCouponValue() + " % "
 					+ context.getString(R.string.coupon_discount));
+			break;
+		default:
+			holder.subTitle.setText("");
 			break;
 		}
 
