@@ -73,16 +73,16 @@ public class CustomListViewAdapter_accountHistory extends BaseAdapter {
 		}
 
 		// Date and time are joined into one 14-character string, an 8-character date followed by a
-		// 6-character time, to match the yyyyMMddhhmmss pattern.
+		// 6-character time, to match the yyyyMMddHHmmss pattern.
 		holder.dateTime.setText(HUtils.convertStringDateFormat(
-				"yyyyMMddhhmmss",
-				"yyyy.MM.dd hh:mm:ss",
+				"yyyyMMddHHmmss",
+				"yyyy.MM.dd HH:mm:ss",
 				histories.get(position).getTranDate()
 						+ histories.get(position).getTranTime()));
 		holder.printContent.setText(histories.get(position).getPrintContent());
 
 		// Matched exactly against fixed Korean values. Only the 출금 case shows the amount negated.
-		// A value matching no case sets neither the type label nor the amount.
+		// A value matching no case clears the type label and the amount.
 		switch (histories.get(position).getInoutType()) {
 		case "입금":
 			holder.inoutType.setText(R.string.inout_type1);
@@ -107,6 +107,10 @@ public class CustomListViewAdapter_accountHistory extends BaseAdapter {
 			holder.amount.setTextColor(Color.parseColor("#262626"));
 			holder.amount.setText(HUtils.NumberSetting(histories.get(position)
 					.getTranAmt(), false));
+			break;
+		default:
+			holder.inoutType.setText("");
+			holder.amount.setText("");
 			break;
 		}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,13 +53,18 @@ public class BankAccountTest extends AccountTestBase {
 		assertEquals("ACTIVE", a.status);
 		assertTrue(a.main);
 
+		State.BankTransaction line = state.statement(a).get(0);
+		line.time = "153000";
 		row(account).findViewById(R.id.account_history).performClick();
 		dialogSaying(account.getString(R.string.account_history_warning1)).findViewById(R.id.btn1).performClick();
 		AppHost.waitFor(() -> account.findViewById(R.id.history_list) != null
 				&& ((ListView) account.findViewById(R.id.history_list)).getCount() == 1, 10000);
 		ListView history = account.findViewById(R.id.history_list);
-		assertEquals(state.statement(a).get(0).printContent,
-				((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.print)).getText().toString());
+		View shown = history.getAdapter().getView(0, null, history);
+		assertEquals(line.printContent, ((TextView) shown.findViewById(R.id.print)).getText().toString());
+		// An afternoon time reads on the 24-hour clock.
+		assertEquals(line.date.substring(0, 4) + "." + line.date.substring(4, 6) + "." + line.date.substring(6) + " 15:30:00",
+				((TextView) shown.findViewById(R.id.datetime)).getText().toString());
 
 		account.onBackPressed();
 		row(account).findViewById(R.id.iv_delete).performClick();
