@@ -169,6 +169,8 @@ public class CustomListViewAdapter_accountlistNew extends BaseAdapter {
         } else {
             holder.accountStatus.setText(activity.getString(R.string.str_tv_account_content4));
             holder.openPlatformButton.setVisibility(View.GONE);
+            holder.autoChangeLayout.setVisibility(View.GONE);
+            holder.accountHistoryLayout.setVisibility(View.GONE);
         }
 
         // INVISIBLE hides the button but keeps its space, so the row layout does not shift.
