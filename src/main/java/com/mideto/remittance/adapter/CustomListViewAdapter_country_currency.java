@@ -46,13 +46,14 @@ public class CustomListViewAdapter_country_currency extends BaseAdapter {
      * One row. countryIndex and currencyIndex point back into coverage's country list and that
      * country's currency list. The second currency of the first country gets 0 and 1.
      */
-    public class CountryCurrency implements Serializable {
+    public static class CountryCurrency implements Serializable {
         int countryIndex = 0;
         int currencyIndex = 0;
 
         String countryCode;
         String countryName;
         String currencyCode;
+        String currencyName;
 
         public CountryCurrency(int countryIndex, int currencyIndex, Res_RemittanceCoverage.RemittanceCountryField cf, Res_RemittanceCoverage.RemittanceCurrencyField cuf) {
             this.countryIndex = countryIndex;
@@ -61,7 +62,7 @@ public class CustomListViewAdapter_country_currency extends BaseAdapter {
             this.countryCode = cf.getCountry();
             this.countryName = cf.getCountryName();
             this.currencyCode = cuf.getCurrency();
-            cuf.getCurrencyName();
+            this.currencyName = cuf.getCurrencyName();
 
         }
         /**
@@ -71,7 +72,7 @@ public class CustomListViewAdapter_country_currency extends BaseAdapter {
             this.countryCode = cc.getTwoCode();
             this.countryName = cc.getNameEng();
             this.currencyCode = cuc.getCode();
-            cuc.getName();
+            this.currencyName = cuc.getName();
 
         }
 
@@ -96,7 +97,7 @@ public class CustomListViewAdapter_country_currency extends BaseAdapter {
         }
 
         public String getCurrencyName() {
-            return countryName;
+            return currencyName;
         }
     }
 
