@@ -65,6 +65,8 @@ public class CustomListViewAdapter_recently extends BaseAdapter {
         }
 
         if (recentlyResponse != null) {
+            viewHolder.nameView.setText("");
+            viewHolder.phoneView.setText("");
             String firstName;
             String middleName;
             String lastName;
@@ -87,11 +89,11 @@ public class CustomListViewAdapter_recently extends BaseAdapter {
                 lastName = recentlyResponse.getRecipientsList().get(position).getLast_name();
 
                 // "null" 문자열로 내려온 이름은 빈 값으로 처리
-                _firstName = (firstName.toLowerCase().equals("null")) ? "" : firstName;
+                _firstName = (firstName == null || firstName.toLowerCase().equals("null")) ? "" : firstName;
                 // Names are joined with no separator. For example, first "null", middle "" and
                 // last "KIM" give "KIM".
                 _middleName = (!HUtils.isEmptyString(middleName) && middleName.toLowerCase().equals("null")) ? "" : middleName;
-                _lastName = (lastName.toLowerCase().equals("null")) ? "" : lastName;
+                _lastName = (lastName == null || lastName.toLowerCase().equals("null")) ? "" : lastName;
 
                 viewHolder.nameView.setText(_firstName+_middleName+_lastName);
             }
