@@ -63,13 +63,17 @@ public class RecentListAdapter extends BaseAdapter {
             vh = (RecentListViewHolder) v.getTag();
         }
 
-        // Name and phone are written only when they are present.
+        // Name and phone are written when they are present and cleared otherwise.
         if (recentList != null) {
             if (recentList.getRecentRecipientList().get(position).getRecipientName() != null) {
                 vh.nameView.setText(recentList.getRecentRecipientList().get(position).getRecipientName());
+            } else {
+                vh.nameView.setText("");
             }
             if (recentList.getRecentRecipientList().get(position).getRecipientPhoneNumber() != null) {
                 vh.phoneView.setText(recentList.getRecentRecipientList().get(position).getRecipientPhoneNumber());
+            } else {
+                vh.phoneView.setText("");
             }
         }
 
