@@ -202,7 +202,7 @@ public class RemittanceContryAdapter extends BaseAdapter {
         return v;
     }
 
-    public class CountryCurrency implements Serializable {
+    public static class CountryCurrency implements Serializable {
         /**
          * Title and blank entries keep 0 for both indices. The indices only mean something when
          * the country code is set.
@@ -213,6 +213,7 @@ public class RemittanceContryAdapter extends BaseAdapter {
         String countryCode;
         String countryName;
         String currencyCode;
+        String currencyName;
 
         /**
          * countryIndex is the position in the coverage country list, and currencyIndex is the
@@ -229,7 +230,7 @@ public class RemittanceContryAdapter extends BaseAdapter {
             this.countryName = c.getCountryName();
 
             this.currencyCode = cur.getCurrency();
-            cur.getCurrencyName();
+            this.currencyName = cur.getCurrencyName();
         }
 
         public CountryCurrency(String countryName) {
@@ -261,7 +262,7 @@ public class RemittanceContryAdapter extends BaseAdapter {
         }
 
         public String getCurrencyName() {
-            return countryName;
+            return currencyName;
         }
     }
 
