@@ -214,10 +214,12 @@ public class RemittanceHistoryAdapter extends BaseAdapter {
             viewHolder.autoOrManualView.setText(activity.getString(R.string.str_tv_history_content44));
         } else if ("hancash".equals(accountType.toLowerCase())) {
             viewHolder.autoOrManualView.setText(activity.getString(R.string.wallet_history_status3));
+        } else {
+            viewHolder.autoOrManualView.setText("");
         }
 
         //완료된건 취소하기 버튼 비활성화
-        if(status.equals("ESTIMATE")) {
+        if("ESTIMATE".equals(status)) {
             // The cancel button shows only for ESTIMATE and is GONE for every other status.
             // Setting it both ways matters because rows are recycled.
             viewHolder.cancelButton.setVisibility(View.VISIBLE);
