@@ -301,7 +301,8 @@ public class BaseActivity extends AppCompatActivity {
 
 	public void hideDialogLoading(Activity mActivity) {
 		if (!mActivity.isFinishing()) {
-			custom_progress_dialog = new AppCompatDialog(mActivity);
+			if (custom_progress_dialog == null)
+				custom_progress_dialog = new AppCompatDialog(mActivity);
 			if (custom_progress_dialog != null) {
 				if (custom_progress_dialog.isShowing()) {
 					custom_progress_dialog.dismiss();
