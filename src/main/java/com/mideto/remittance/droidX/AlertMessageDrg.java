@@ -20,6 +20,7 @@ public class AlertMessageDrg extends Activity {
 		AlertDialog.Builder d = new AlertDialog.Builder(activity);
 		d.setTitle("Alert");
 		d.setMessage(message);
+		d.setCancelable(false);
 		d.setPositiveButton("Stop", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

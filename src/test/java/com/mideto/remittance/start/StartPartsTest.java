@@ -124,6 +124,7 @@ public class StartPartsTest {
 		AlertMessageDrg alert = host.follow(AlertMessageDrg.class, 5000);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().endsWith(": -1"));
+		assertFalse("back leaves the alert open", shadowOf(dialog).isCancelable());
 		host.screenshot(alert);
 		// Stop ends the library's service and the app.
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
