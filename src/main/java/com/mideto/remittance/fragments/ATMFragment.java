@@ -281,6 +281,9 @@ public class ATMFragment extends BaseFragment implements View.OnClickListener {
         // shortfall can come from the main account in whole 10,000 won steps. Example: amount
         // 51,000 and balance 20,000 leave 31,000 short, which gives a = 4. The main balance must
         // then be at least 40,000.
+        if (selectedAccount == null) {
+            return false;
+        }
         if ("hancash".equals(selectedAccount.getAccountType().toLowerCase())) {
             boolean isAutoMain = HUtils.getBooleanPreferences(getContext(), "PRE_AUTO_MAIN", true);
             int balance = Integer.parseInt(selectedAccount.getBalanceAmt());
@@ -304,6 +307,9 @@ public class ATMFragment extends BaseFragment implements View.OnClickListener {
             }
         } else {
             // transactionBalance is filled by updateAccountBalance, and only for "AUTO" accounts.
+            if (transactionBalance == null) {
+                return false;
+            }
             if (Integer.parseInt(transactionBalance.getAvailableAmt()) < amount) {
                 validateText.setVisibility(View.VISIBLE);
                 validateText.setText(R.string.wallet_validate3);
@@ -374,6 +380,7 @@ public class ATMFragment extends BaseFragment implements View.OnClickListener {
         // The type is compared case-insensitively. Only "AUTO" accounts ask the server for a
         // balance. "hancash" accounts show the balance already in the list, and all other types
         // hide the balance row.
+        transactionBalance = null;
         if ("AUTO".equals(selectedAccount.getAccountType().toUpperCase())) {
             final Call<Res_transaction_balance> call = RestClient.getService15(getContext(), getApps()).getTransactionBalance(getBaseUser().getMember_seq(), Integer.parseInt(selectedAccount.getAccountSeq()));
             Server.send(getActivity(), call, new CallbackListener<Res_transaction_balance>() {
@@ -426,10 +433,16 @@ public class ATMFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.atm_find:
+                if (atmFindUrl == null) {
+                    break;
+                }
                 Intent atm_search = new Intent(Intent.ACTION_VIEW,Uri.parse(atmFindUrl));
                 startActivity(atm_search);
                 break;
             case R.id.atm_use_info:
+                if (atmUseInfoUrl == null) {
+                    break;
+                }
                 Intent atm_guide = new Intent(Intent.ACTION_VIEW,Uri.parse(atmUseInfoUrl));
                 startActivity(atm_guide);
                 break;
@@ -489,7 +502,7 @@ public class ATMFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void showAccountList() {
-        if (accountList == null || accountList.getAccountBankList().size() <= 0) {
+        if (accountList == null || accountList.getAccountBankList() == null || accountList.getAccountBankList().size() <= 0) {
             Toast.makeText(getActivity(), getString(R.string.str_tst_send_content83), Toast.LENGTH_SHORT).show();
             return;
         }
