@@ -89,6 +89,9 @@ public class ATMOTPFragment extends BaseFragment {
                         minute = minute-1;
                         second=60;
                     }
+                    if(timer !=null){
+                        timer.cancelTimer();
+                    }
                     timer = new TimerUtil(minute,second,timeView,new TimerListener() {
                         @Override
                         public void start() {
