@@ -460,6 +460,7 @@ public class AllServiceFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             case  R.id.mideto_au:{
+                if(HUtils.isEmptyString(midetoAuUrl)) break;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(midetoAuUrl));
                 startActivity(intent);
                 break;
@@ -467,6 +468,7 @@ public class AllServiceFragment extends BaseFragment implements View.OnClickList
             case  R.id.hanmarket:
             {
                 String url = hanmarketUrl;
+                if(HUtils.isEmptyString(url)) break;
                 if(getServiceActivity().isLogin()) {
                     String strData = HUtils.getSession(getApps());
                     strData = strData +","+getApps().mBaseUser.getMember_seq();
