@@ -68,10 +68,12 @@ public class AutoAccountUpdateFragment extends BaseFragment implements View.OnCl
         accountListView = (ListView) view.findViewById(R.id.lvAutoAccountUpdate);
         expiredDateView = (TextView) view.findViewById(R.id.tvAutoAccountUpdateExpiredDate);
         remainDayView = (TextView) view.findViewById(R.id.tvAutoAccountUpdateRemainDay);
-        ((TextView) view.findViewById(R.id.authDate)).setText(bankAccountList.getAuthDate());
-        expiredDateView.setText(bankAccountList.getExpiredDate());
-        // The remaining-day count is inserted into the str_tv_account_content97 message.
-        remainDayView.setText(StringUtil.getMessageFormattedText(getAccountActivity(),R.string.str_tv_account_content97,bankAccountList.getRemindDay()));
+        if (null != bankAccountList) {
+            ((TextView) view.findViewById(R.id.authDate)).setText(bankAccountList.getAuthDate());
+            expiredDateView.setText(bankAccountList.getExpiredDate());
+            // The remaining-day count is inserted into the str_tv_account_content97 message.
+            remainDayView.setText(StringUtil.getMessageFormattedText(getAccountActivity(),R.string.str_tv_account_content97,bankAccountList.getRemindDay()));
+        }
         nextButton = (Button)view.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
