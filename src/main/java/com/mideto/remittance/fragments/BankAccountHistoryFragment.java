@@ -32,6 +32,8 @@ public class BankAccountHistoryFragment extends BaseFragment implements View.OnC
     ListView historyList;
 
     Res_transaction_list transactionList;
+    // True while a page request is in flight.
+    private boolean loading;
 
     CustomListViewAdapter_accountHistory historyAdapter;
     BankAccount account;
@@ -59,11 +61,13 @@ public class BankAccountHistoryFragment extends BaseFragment implements View.OnC
         req_transaction_list.setInquiryTraceInfo(traceInfo);
 
         Call<Res_transaction_list> call = RestClient.getService15(getContext(), getAccountActivity().getApp()).getTransactionList(req_transaction_list);
+        loading = true;
         Server.send(getAccountActivity(), call, new CallbackListener<Res_transaction_list>() {
             @Override
             public void onResponse(Call<Res_transaction_list> call, Response<Res_transaction_list> response) {
                 // Each response replaces transactionList, so the next-page flag and trace token
                 // always come from the latest page.
+                loading = false;
                 transactionList = response.body();
 
                 // Server dates in yyyyMMdd are shown as yyyy.MM.dd, joined by " ~ " into a from–to
@@ -81,6 +85,7 @@ public class BankAccountHistoryFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onFailure(Call<Res_transaction_list> call, Response<Res_transaction_list> response) {
+                loading = false;
             }
         });
     }
@@ -108,7 +113,7 @@ public class BankAccountHistoryFragment extends BaseFragment implements View.OnC
                     HLog.i("KNE", "End of list");
 
                     // load the next page when the bottom is reached
-                    if((transactionList != null) && ("Y".equals(transactionList.getNextPageYn()))) {
+                    if(!loading && (transactionList != null) && ("Y".equals(transactionList.getNextPageYn()))) {
                         onAccountHistory(account, transactionList.getInquiryTraceInfo());
                     }
                 }
