@@ -101,6 +101,10 @@ public class BankAccountAddFragment extends BaseFragment implements View.OnClick
         call.enqueue(new Callback<Res_bank_add_manual>() {
             @Override
             public void onResponse(Call<Res_bank_add_manual> call, Response<Res_bank_add_manual> response) {
+                if (getAccountActivity() == null) {
+                    HUtils.HideLoadingAnimation();
+                    return;
+                }
                 if (response.isSuccessful() == false) {
 
                     int result = HanErrorUtils.parseError(response.errorBody());
@@ -155,6 +159,10 @@ public class BankAccountAddFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure(Call<Res_bank_add_manual> call, Throwable t) {
+                if (getAccountActivity() == null) {
+                    HUtils.HideLoadingAnimation();
+                    return;
+                }
                 HUtils.errorPopup(getAccountActivity().mBaseActivity, "", -1);
                 HLog.w("MIDETO", "onReqBankAdd onFailure call : " + call.toString() + "  t : " + t.toString());
                 HUtils.HideLoadingAnimation();

@@ -290,6 +290,10 @@ public class BankAccountListFragment extends BaseFragment implements View.OnClic
         request.enqueue(new Callback<Res_bank_add>() {
             @Override
             public void onFailure(Call<Res_bank_add> call, Throwable t) {
+                if (getAccountActivity() == null) {
+                    HUtils.HideLoadingAnimation();
+                    return;
+                }
                 HUtils.errorPopup(getAccountActivity().mBaseActivity, "", -1);
                 HLog.w("MIDETO", "onReqAccountList onFailure call : " + call.toString() + "  t : " + t.toString());
                 HUtils.HideLoadingAnimation();
@@ -297,6 +301,10 @@ public class BankAccountListFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onResponse(Call<Res_bank_add> call, Response<Res_bank_add> response) {
+                if (getAccountActivity() == null) {
+                    HUtils.HideLoadingAnimation();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     HLog.d("hyt", "onDeleteAccount isSuccessful");
 

@@ -68,6 +68,10 @@ public class BankAccountPennyFragment extends BaseFragment implements View.OnCli
         request.enqueue(new Callback<Res_account_penny>() {
             @Override
             public void onFailure(Call<Res_account_penny> call, Throwable t) {
+                if (getAccountActivity() == null) {
+                    HUtils.HideLoadingAnimation();
+                    return;
+                }
                 HUtils.errorPopup(getAccountActivity().mBaseActivity, "", -1);
                 HUtils.HideLoadingAnimation();
             }
@@ -76,6 +80,10 @@ public class BankAccountPennyFragment extends BaseFragment implements View.OnCli
             public void onResponse(Call<Res_account_penny> call, Response<Res_account_penny> response) {
                 // On success, the returned status is copied onto the selected account. Password
                 // setup is then opened whatever that status is.
+                if (getAccountActivity() == null) {
+                    HUtils.HideLoadingAnimation();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     final Res_account_penny res_account_penny = response.body();
                     String status = res_account_penny.getStatus();
