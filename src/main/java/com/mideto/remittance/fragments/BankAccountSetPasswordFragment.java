@@ -80,6 +80,10 @@ public class BankAccountSetPasswordFragment extends BaseFragment {
         onReqBankCheckPw.enqueue(new Callback<Res_bank_add>() {
             @Override
             public void onResponse(Call<Res_bank_add> call, Response<Res_bank_add> response) {
+                if (getAccountActivity() == null) {
+                    HUtils.HideLoadingAnimation();
+                    return;
+                }
                 if (response.isSuccessful()) {
 
                     AdBrixRm.AttrModel attr = new AdBrixRm.AttrModel();
@@ -109,6 +113,10 @@ public class BankAccountSetPasswordFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<Res_bank_add> call, Throwable t) {
+                if (getAccountActivity() == null) {
+                    HUtils.HideLoadingAnimation();
+                    return;
+                }
                 HUtils.errorPopup(getAccountActivity().mBaseActivity, "", -1);
                 HLog.w("REMITAPP", "onReqBankCheckPw onFailure call : " + call.toString() + "  t : " + t.toString());
                 HUtils.HideLoadingAnimation();
@@ -314,6 +322,9 @@ public class BankAccountSetPasswordFragment extends BaseFragment {
         onEccKey.enqueue(new Callback<Res_ecc_key>() {
             @Override
             public void onResponse(Call<Res_ecc_key> call, Response<Res_ecc_key> response) {
+                if (getAccountActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     Res_ecc_key _res = response.body();
                     // Without a public key the keypad is never opened and no error is shown.
@@ -335,6 +346,9 @@ public class BankAccountSetPasswordFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<Res_ecc_key> call, Throwable t) {
+                if (getAccountActivity() == null) {
+                    return;
+                }
                 HUtils.errorPopup(getAccountActivity().mBaseActivity, "", -1);
             }
         });
