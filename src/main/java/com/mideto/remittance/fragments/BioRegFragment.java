@@ -74,12 +74,12 @@ public class BioRegFragment extends BaseFragment implements View.OnClickListener
         showDialog("", errorMsg, getString(R.string.str_popup_title_done), null, new IDialogOnClickListener() {
             @Override
             public void btn2() {
-
+                callback.onClicked();
             }
 
             @Override
             public void btn1() {
-
+                callback.onClicked();
             }
         });
     }
