@@ -169,11 +169,17 @@ public class CardPhotoForeignerFragment extends BaseFragment implements View.OnC
                         myImg.delete();
 
                     FileOutputStream fos = new FileOutputStream(myImg);
-                    pickedFrontBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    try {
+                        pickedFrontBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
 
-                    fos.flush();
-                    fos.close();
+                        fos.flush();
+                    } catch (IOException e) {
+                        myImg.delete();
+                        throw e;
+                    } finally {
+                        fos.close();
+                    }
 
                     // 사진의 bitmap을 더이상 사용하지 않는다.
                     pickedFrontBitmap.recycle();
@@ -208,11 +214,17 @@ public class CardPhotoForeignerFragment extends BaseFragment implements View.OnC
                         myImg.delete();
 
                     FileOutputStream fos = new FileOutputStream(myImg);
-                    pickedBackBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    try {
+                        pickedBackBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
 
-                    fos.flush();
-                    fos.close();
+                        fos.flush();
+                    } catch (IOException e) {
+                        myImg.delete();
+                        throw e;
+                    } finally {
+                        fos.close();
+                    }
 
                     // 사진의 bitmap을 더이상 사용하지 않는다.
                     pickedBackBitmap.recycle();
