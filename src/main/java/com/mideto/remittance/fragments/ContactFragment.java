@@ -99,6 +99,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             adapter.notifyDataSetChanged();
 
         }
+        c.close();
     }
 
     @Override
