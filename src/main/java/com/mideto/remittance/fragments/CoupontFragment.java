@@ -35,6 +35,8 @@ public class CoupontFragment extends BaseFragment implements View.OnClickListene
 
     int pageIndex = 0;
     int filterType = 2;
+    boolean loading = false;
+    int requestSeq = 0;
     Res_coupon_list couponListResponse;
     TextView filterButton;
     LinearLayout emptyLayout;
@@ -61,15 +63,21 @@ public class CoupontFragment extends BaseFragment implements View.OnClickListene
      * append to them, so pageIndex must be set before calling.
      */
     public void getCouponList() {
+        final int seq = ++requestSeq;
+        loading = true;
         Call<Res_coupon_list> call = RestClient.getService15(getContext(), getCouponActivity().getApp()).getCouponList(getApps().mBaseUser.getMember_seq(), filterType, pageIndex);
         Server.send(getCouponActivity(), call, new CallbackListener<Res_coupon_list>() {
             @Override
             public void onFailure(Call<Res_coupon_list> call, Response<Res_coupon_list> response) {
+                if (seq != requestSeq) return;
+                loading = false;
                 emptyLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onResponse(Call<Res_coupon_list> call, Response<Res_coupon_list> response) {
+                if (seq != requestSeq) return;
+                loading = false;
                 couponListResponse = response.body();
                 // Every response overwrites these totals, so they show the values from the latest
                 // page fetched.
@@ -83,6 +91,8 @@ public class CoupontFragment extends BaseFragment implements View.OnClickListene
                 }
                 if (couponAdapter.getCount() > 0) {
                     emptyLayout.setVisibility(View.GONE);
+                } else {
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -132,7 +142,7 @@ public class CoupontFragment extends BaseFragment implements View.OnClickListene
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page once the list reaches its bottom
                 if (!couponListView.canScrollVertically(1)) {
-                    if (couponListResponse != null) {
+                    if (!loading && couponListResponse != null) {
                         if (couponListResponse.isHasMoreList()) {
                             if (couponListResponse.getTotalPages() > pageIndex + 1) {
                                 pageIndex++;
