@@ -27,6 +27,8 @@ import com.mideto.remittance.network.model.Res_properties;
 import com.mideto.remittance.network.model.Res_wallet_balance;
 import com.mideto.remittance.utils.HUtils;
 
+import java.math.BigInteger;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -72,8 +74,8 @@ public class DanalAmountFragment extends BaseFragment implements View.OnClickLis
      * watcher puts them back.
      */
     void addAmount(int amount) {
-        int oldValue = HUtils.isEmptyString(amountEdit.getText().toString()) ? 0 : Integer.parseInt(amountEdit.getText().toString().replaceAll(",", ""));
-        int newValue = oldValue + amount;
+        BigInteger oldValue = HUtils.isEmptyString(amountEdit.getText().toString()) ? BigInteger.ZERO : new BigInteger(amountEdit.getText().toString().replaceAll(",", ""));
+        BigInteger newValue = oldValue.add(BigInteger.valueOf(amount));
         amountEdit.setText("" + newValue);
     }
 
@@ -90,7 +92,9 @@ public class DanalAmountFragment extends BaseFragment implements View.OnClickLis
         }
 
         // the field holds thousands of won
-        int amount = Integer.parseInt(amountEdit.getText().toString().replaceAll(",", ""))*1000;
+        BigInteger thousands = new BigInteger(amountEdit.getText().toString().replaceAll(",", ""));
+        long amount = thousands.multiply(BigInteger.valueOf(1000))
+                .max(BigInteger.valueOf(Long.MIN_VALUE)).min(BigInteger.valueOf(Long.MAX_VALUE)).longValue();
 
         if (minAmountValue > amount) {
             validateText.setVisibility(View.VISIBLE);

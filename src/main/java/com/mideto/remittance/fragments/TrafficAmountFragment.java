@@ -35,6 +35,7 @@ import com.mideto.remittance.utils.HLog;
 import com.mideto.remittance.utils.HUtils;
 import com.mideto.remittance.utils.IDialogOnClickListener;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -83,7 +84,9 @@ public class TrafficAmountFragment extends BaseFragment implements View.OnClickL
 
         // The field holds thousands with grouping commas. "1,500" becomes 1500 * 1000 = 1,500,000
         // won. This scaling must match the "000" appended in the next-button handler.
-        int amount = Integer.parseInt(amountInput.getText().toString().replaceAll(",",""))*1000;
+        BigInteger thousands = new BigInteger(amountInput.getText().toString().replaceAll(",", ""));
+        long amount = thousands.multiply(BigInteger.valueOf(1000))
+                .max(BigInteger.valueOf(Long.MIN_VALUE)).min(BigInteger.valueOf(Long.MAX_VALUE)).longValue();
 
         // The bounds and the card cap stay 0 until loadProperties has answered. Before then every
         // non-empty amount fails the maximum check.
@@ -111,7 +114,7 @@ public class TrafficAmountFragment extends BaseFragment implements View.OnClickL
         // Hancash accounts may be topped up from the main account, so they get their own check.
         // Other types compare against the balance fetched by refreshBalance.
         if("hancash".equals(selectedAccount.getAccountType().toLowerCase())) {
-            if(!checkAutoBalance(amount)) return false;
+            if(!checkAutoBalance((int) amount)) return false;
         } else {
             if (Integer.parseInt(transactionBalance.getBalanceAmt()) < amount) {
                 amountValidateText.setVisibility(View.VISIBLE);
@@ -332,8 +335,8 @@ public class TrafficAmountFragment extends BaseFragment implements View.OnClickL
      * watcher then shows "1,050", which stands for 1,050,000 won. An empty field counts as 0.
      */
     void addAmount(int value) {
-        int before = (HUtils.isEmptyString(amountInput.getText().toString())) ? 0 : Integer.parseInt(amountInput.getText().toString().replaceAll(",", ""));
-        before += value;
+        BigInteger before = (HUtils.isEmptyString(amountInput.getText().toString())) ? BigInteger.ZERO : new BigInteger(amountInput.getText().toString().replaceAll(",", ""));
+        before = before.add(BigInteger.valueOf(value));
         amountInput.setText(before + "");
     }
 
