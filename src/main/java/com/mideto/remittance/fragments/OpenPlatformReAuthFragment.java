@@ -2,6 +2,7 @@ package com.mideto.remittance.fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -245,7 +246,11 @@ public class OpenPlatformReAuthFragment extends BaseFragment implements View.OnC
           public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             sendIntent.setData(Uri.parse(url));
-            fragment.startActivity(sendIntent);
+            try {
+              view.getContext().startActivity(sendIntent);
+            } catch (ActivityNotFoundException e) {
+              HLog.d("webview", "no app for url: " + url);
+            }
             return true;
           }
         });
