@@ -138,7 +138,7 @@ public class DingPrepaid1Fragment extends BaseFragment implements View.OnClickLi
 	}
 	private void loadProviders(){
 		Req_ding_provider requestProv = new Req_ding_provider(getDingActivity().getApp().mBaseUser.getMember_seq(),
-				callingCodeText.getText().toString().replaceAll("\\+","")+phoneNumberInput.getText().toString(), selectedCountry.getCountry());
+				callingCodeText.getText().toString().replaceAll("\\+","")+phoneNumberInput.getText().toString().replaceAll("-",""), selectedCountry.getCountry());
 		Call<Res_ding_provider> apiCall = RestClient.getService15(getContext(),getDingActivity().getApp()).getProviderList(requestProv);
 		Server.send(getDingActivity(), apiCall, new CallbackListener<Res_ding_provider>() {
 
