@@ -189,10 +189,14 @@ public class DingPrepaid2Fragment extends BaseFragment implements View.OnClickLi
      * nothing.
      */
     private void loadProducts() {
+        final Res_ding_provider.Provider provider = selectedProvider;
         Call<Res_ding_product> productCall = RestClient.getService15(getContext(), getPrepaidActivity().getApp()).getProductList(selectedProvider.getProviderCode());
         Server.send(getPrepaidActivity(), productCall, new CallbackListener<Res_ding_product>() {
             @Override
             public void onResponse(Call<Res_ding_product> call, Response<Res_ding_product> response) {
+                if (provider != selectedProvider) {
+                    return;
+                }
                 productList = response.body();
             }
 
@@ -268,6 +272,7 @@ public class DingPrepaid2Fragment extends BaseFragment implements View.OnClickLi
     }
 
     void requestEstimate() {
+        final Res_ding_product.Product product = selectedProduct;
         Req_ding_estimate req_ding_estimate = new Req_ding_estimate();
         req_ding_estimate.setAmount(selectedProduct.getReceiveAmount());
         req_ding_estimate.setBase(selectedProduct.getReceiveCurrency());
@@ -281,6 +286,9 @@ public class DingPrepaid2Fragment extends BaseFragment implements View.OnClickLi
         Server.send(getPrepaidActivity(), estimateCall, new CallbackListener<Res_ding_estimate>() {
             @Override
             public void onResponse(Call<Res_ding_estimate> call, Response<Res_ding_estimate> response) {
+                if (product != selectedProduct) {
+                    return;
+                }
                 // The payment amount is formatted with false, while the receive amount and rate
                 // use true. The confirm screen uses the same flags for the same values.
                 estimate = response.body();
