@@ -244,6 +244,9 @@ public class EnterPinFragment extends BaseFragment {
         call.enqueue(new Callback<Res_ecc_key>() {
             @Override
             public void onResponse(Call<Res_ecc_key> call, final Response<Res_ecc_key> response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (response.isSuccessful()) {
 
@@ -296,6 +299,9 @@ public class EnterPinFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<Res_ecc_key> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 HUtils.errorPopup(getPinActivity().mBaseActivity, "", -1);
                 HLog.d("hyt", "onFailure");
             }

@@ -119,11 +119,17 @@ public class FragResetRemiPwUpdate extends BaseFragment {
         resCall.enqueue(new Callback<Res_ecc_key>() {
             @Override
             public void onFailure(Call<Res_ecc_key> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 HUtils.errorPopup(getResetActivity().mBaseActivity, "", -1);
             }
 
             @Override
             public void onResponse(Call<Res_ecc_key> call, Response<Res_ecc_key> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     Res_ecc_key tempKeyData = response.body();
                     if (tempKeyData.getPublic_key() != null) {

@@ -307,6 +307,9 @@ public class RemittancePasswordFragment extends BaseFragment{
         getUserService().onEccKey(getPasswordActivity().getApp().mBaseUser.getAuthorization(),getPasswordActivity().getApp().mBaseUser.getMember_seq()).enqueue(new Callback<Res_ecc_key>() {
             @Override
             public void onResponse(Call<Res_ecc_key> call, Response<Res_ecc_key> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     Res_ecc_key res_ecc_key = response.body();
                     // The keypad is opened only when a key arrives, so without one there is no
@@ -325,6 +328,9 @@ public class RemittancePasswordFragment extends BaseFragment{
 
             @Override
             public void onFailure(Call<Res_ecc_key> callKey, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 HUtils.errorPopup(getPasswordActivity().mBaseActivity, "", -1);
             }
         });
