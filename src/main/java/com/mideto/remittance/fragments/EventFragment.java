@@ -31,6 +31,8 @@ public class EventFragment extends BaseFragment implements View.OnClickListener 
     TextView ingTab, endTab;
     int pageIndex = 0;
     int filterType = 0;
+    int requestSeq = 0;
+    boolean loading = false;
 
     ListView listView;
     EventAdapter adapter;
@@ -74,15 +76,21 @@ public class EventFragment extends BaseFragment implements View.OnClickListener 
                 pageIndex,
                 "328X96"
                 );
+        final int seq = ++requestSeq;
+        loading = true;
 
         Server.send(getEventActivity(), call, new CallbackListener<Res_getBanner_list>() {
             @Override
             public void onFailure(Call<Res_getBanner_list> call, Response<Res_getBanner_list> response) {
+                if (seq != requestSeq) return;
+                loading = false;
                 emptyLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onResponse(Call<Res_getBanner_list> call, Response<Res_getBanner_list> response) {
+                if (seq != requestSeq) return;
+                loading = false;
                 bannerResponse = response.body();
                 HUtils.setStringPreferences(getContext(), "event_last_update_date", bannerResponse.getLastUpdateDate());
 
@@ -177,7 +185,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page once the list reaches its bottom
-                if (!listView.canScrollVertically(1) && bannerResponse != null && bannerResponse.isHasMoreList()) {
+                if (!loading && !listView.canScrollVertically(1) && bannerResponse != null && bannerResponse.isHasMoreList()) {
                     if (bannerResponse.getTotalPages() > pageIndex + 1) {
                         pageIndex++;
                         getEventList();
