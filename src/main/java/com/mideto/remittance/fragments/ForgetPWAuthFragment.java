@@ -42,6 +42,7 @@ public class ForgetPWAuthFragment extends BaseFragment implements View.OnClickLi
     LinearLayout codeLayout;
     Button nextButton;
     Res_validation validationResponse;
+    Res_confrim_validation confirmResponse;
     boolean codeVerified = false;
     private int timerCount = 2;
     private int timerSeconds = 60;
@@ -121,6 +122,14 @@ public class ForgetPWAuthFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        if(timerUtil != null) {
+            timerUtil.cancelTimer();
+        }
+        super.onDestroyView();
+    }
     void requestCodeConfirm(Req_pw_confrim_validation body){
         codeInput.setEnabled(false);
         Call<Res_confrim_validation> call = RestClient.getService15(getContext(), getPwActivity().getApp()).authVerificationCodeConfirm(body);
@@ -128,6 +137,7 @@ public class ForgetPWAuthFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onResponse(Call<Res_confrim_validation> call, final Response<Res_confrim_validation> response) {
                 final Res_confrim_validation body = response.body();
+                confirmResponse = body;
                 codeVerified = true;
                 nextButton.setEnabled(true);
                 validationText.setEnabled(false);
@@ -337,6 +347,9 @@ public class ForgetPWAuthFragment extends BaseFragment implements View.OnClickLi
                         public void btn2() {
                         }
                     });
+                }
+                else{
+                    getPwActivity().onShowForgotPw(phoneNumberInput.getText().toString(), confirmResponse.getMemberSeq());
                 }
                 break;
         }

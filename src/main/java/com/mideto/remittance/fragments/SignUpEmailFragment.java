@@ -277,4 +277,12 @@ public class SignUpEmailFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
     }
+
+    @Override
+    public void onDestroyView() {
+        if(timer != null) {
+            timer.cancelTimer();
+        }
+        super.onDestroyView();
+    }
 }

@@ -349,4 +349,12 @@ public class SignUpMobileFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        if(timerUtil != null) {
+            timerUtil.cancelTimer();
+        }
+        super.onDestroyView();
+    }
 }
