@@ -51,7 +51,8 @@ public class FragFaqDetailNew extends BaseFragment {
         titleText.setText(getFaqActivity().selectedCategoriesnew.getDisplayName());
 
         // Hidden while details are shown. FragFaqListNew shows it again on resume.
-        topImage.setVisibility(View.GONE);
+        if (topImage != null)
+            topImage.setVisibility(View.GONE);
 
         return view;
     }
@@ -91,5 +92,12 @@ public class FragFaqDetailNew extends BaseFragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null && getActivity().isDestroyed())
+            topImage = null;
+        super.onDestroy();
     }
 }

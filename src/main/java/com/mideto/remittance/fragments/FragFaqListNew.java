@@ -58,7 +58,8 @@ public class FragFaqListNew extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Repeated on each resume so the image is visible whenever this list is in front.
-        topImage.setVisibility(View.VISIBLE);
+        if (topImage != null)
+            topImage.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -156,5 +157,12 @@ public class FragFaqListNew extends BaseFragment {
                 getFaqActivity().onShowFaqDetail();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null && getActivity().isDestroyed())
+            topImage = null;
+        super.onDestroy();
     }
 }

@@ -88,7 +88,15 @@ public class FragNoticeList extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        topImage.setVisibility(View.VISIBLE);
+        if (topImage != null)
+            topImage.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null && getActivity().isDestroyed())
+            topImage = null;
+        super.onDestroy();
     }
 
     @Override
