@@ -268,7 +268,7 @@ public class FragPassPortRegister extends BaseFragment implements View.OnClickLi
         // Runs in onStart, so the 30-length filter and caps flag are set again each time the
         // screen starts.
         passportInput.setFilters(HUtils.filter_ennum(30));
-        passportInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        passportInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
     }
 
     /**
@@ -322,6 +322,7 @@ public class FragPassPortRegister extends BaseFragment implements View.OnClickLi
 
             if (selectedImageUri != null) {
                 saveImageFromUri(selectedImageUri);
+                showSelectedImage();
             } else {
                 Toast.makeText(getRegisterActivity(), getString(R.string.str_tst_authentication_content1), Toast.LENGTH_SHORT).show();
             }
