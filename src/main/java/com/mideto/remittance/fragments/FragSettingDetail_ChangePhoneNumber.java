@@ -47,7 +47,7 @@ public class FragSettingDetail_ChangePhoneNumber extends BaseFragment implements
      */
     private String smsSeq = "";
     private TextView smsCounterView;
-    static EditText certNumberField;
+    EditText certNumberField;
 
     SMSTimerUtil smsTimer ;
     int timerCount = 2;
@@ -105,7 +105,7 @@ public class FragSettingDetail_ChangePhoneNumber extends BaseFragment implements
                         changePhoneField.setFocusable(false);
 
                     }
-                    if (getCertButton.getText().toString()=="Resend") {
+                    if (getCertButton.getText().toString().equals("Resend")) {
                         getCertButton.setEnabled(false);
                     }
 
