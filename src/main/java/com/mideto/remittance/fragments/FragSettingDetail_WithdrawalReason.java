@@ -61,6 +61,7 @@ public class FragSettingDetail_WithdrawalReason extends BaseFragment {
         if(reasonGroup.getCheckedRadioButtonId() == -1){
             return false;
         }
+        reasonRequest.setTextForOtherReasons(null);
         switch (reasonGroup.getCheckedRadioButtonId()){
             case R.id.withdrawal_reason0:
                 reasonRequest.setReasonForWithdrawalMembership("ID_CHANGE");
@@ -93,8 +94,8 @@ public class FragSettingDetail_WithdrawalReason extends BaseFragment {
                 if(HUtils.isEmptyString(etcInput.getText().toString())) {
                     return false;
                 }
-                // reasonRequest lives as long as the view, so fields set by an earlier tap stay
-                // set on later taps.
+                // reasonRequest lives as long as the view; the free text is reset on each tap
+                // and only set here.
                 reasonRequest.setReasonForWithdrawalMembership("OTHER_REASON");
                 reasonRequest.setTextForOtherReasons(etcInput.getText().toString());
                 break;
