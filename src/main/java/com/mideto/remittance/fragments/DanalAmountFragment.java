@@ -120,6 +120,7 @@ public class DanalAmountFragment extends BaseFragment implements View.OnClickLis
         Server.send(getAmountActivity(), call, new CallbackListener<Res_properties>() {
             @Override
             public void onFailure(Call<Res_properties> call, Response<Res_properties> response) {
+                rechargeButton.setEnabled(false);
             }
 
             @Override

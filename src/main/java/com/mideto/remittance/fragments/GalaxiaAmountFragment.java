@@ -125,6 +125,7 @@ public class GalaxiaAmountFragment extends BaseFragment implements View.OnClickL
         Server.send(getAmountActivity(), requestGet, new CallbackListener<Res_properties>() {
             @Override
             public void onFailure(Call<Res_properties> call, Response<Res_properties> response) {
+                rechargeButton.setEnabled(false);
             }
 
 

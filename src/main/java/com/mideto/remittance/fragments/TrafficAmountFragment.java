@@ -423,7 +423,7 @@ public class TrafficAmountFragment extends BaseFragment implements View.OnClickL
         Server.send(getTrafficActivity(), call, new CallbackListener<Res_properties>() {
             @Override
             public void onFailure(Call<Res_properties> call, Response<Res_properties> response) {
-
+                if (getView() != null) getView().findViewById(R.id.btn_next).setEnabled(false);
             }
 
             @Override

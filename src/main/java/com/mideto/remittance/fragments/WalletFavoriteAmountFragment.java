@@ -130,6 +130,7 @@ public class WalletFavoriteAmountFragment extends BaseFragment implements View.O
         Server.send(getMyQRActivity(), propertiesCall, new CallbackListener<Res_properties>() {
             @Override
             public void onFailure(Call<Res_properties> call, Response<Res_properties> response) {
+                walletFavoriteButton.setEnabled(false);
             }
 
             @Override

@@ -316,7 +316,7 @@ public class WalletRechargeFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure(Call<Res_properties> call, Response<Res_properties> response) {
-
+                rechargeButton.setEnabled(false);
             }
 
             @Override
