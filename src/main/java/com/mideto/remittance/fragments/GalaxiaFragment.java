@@ -129,6 +129,15 @@ public class GalaxiaFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancelTimer();
+            timer = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Recycles the previous bitmap so repeated retries do not pile up barcode bitmaps.
      */
