@@ -208,7 +208,8 @@ public class HistoryDetailFragment extends BaseFragment implements View.OnClickL
         // Only the status badge is registered with this listener, so other ids are ignored.
         switch (v.getId()) {
             case R.id.status:
-                requestTracking(remittance.getRemittanceSeq());
+                if (remittance != null)
+                    requestTracking(remittance.getRemittanceSeq());
                 break;
         }
     }
