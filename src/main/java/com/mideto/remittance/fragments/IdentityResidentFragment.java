@@ -231,9 +231,9 @@ public class IdentityResidentFragment extends BaseFragment implements View.OnCli
     }
 
     public void selectImageDialog() {
-        // Members with nationality code "KR" go straight to the camera. Others choose between
-        // camera and gallery.
-        if ("KR".equals(identifyInfo.getMemberNationalityCode())) {
+        // Members with nationality code "KR", or any member while the info is not loaded, go
+        // straight to the camera. Others choose between camera and gallery.
+        if (identifyInfo == null || "KR".equals(identifyInfo.getMemberNationalityCode())) {
             takeFromCamera();
         } else {
             final Dialog dialog = new Dialog(getIdentityActivity());
