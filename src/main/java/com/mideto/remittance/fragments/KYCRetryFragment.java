@@ -72,7 +72,7 @@ public class KYCRetryFragment extends BaseFragment implements View.OnClickListen
         Call<Res> modify_info;
         // Occupation is required: either picked in the dialog or already on file. When there is
         // neither, the hint is shown and nothing is sent.
-        if(selectedOccupation == null && memberInfo.getOccupationType() == null){
+        if(selectedOccupation == null && (memberInfo == null || memberInfo.getOccupationType() == null)){
             occupationEmptyView.setVisibility(View.VISIBLE);
             return;
         }else{
