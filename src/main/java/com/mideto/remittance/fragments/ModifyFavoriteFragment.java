@@ -186,6 +186,9 @@ public class ModifyFavoriteFragment extends BaseFragment{
             @Override
             public void onResponse(Call<Res_mto_validate> call, Response<Res_mto_validate> response) {
                 Res_mto_validate resRegisterFavorite = response.body();
+                if (resRegisterFavorite == null) {
+                    return;
+                }
 
                 // True means every server field matched the local value, so the favorite is saved
                 // without asking. Otherwise the user confirms the server's values first.

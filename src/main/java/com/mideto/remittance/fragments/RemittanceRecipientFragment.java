@@ -223,6 +223,9 @@ public class RemittanceRecipientFragment extends BaseFragment
             @Override
             public void onResponse(Call<Res_mto_validate> call, Response<Res_mto_validate> response) {
                 Res_mto_validate res = response.body();
+                if (res == null) {
+                    return;
+                }
                 if (matchesRecipientFields(res)) {
                     checkWithdrawInfo();
                 } else {
