@@ -59,6 +59,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
     LinearLayout phoneLayout;
     LinearLayout mailLayout;
     TextView rejectReasonText;
+    private CharSequence rejectReasonPrefix;
 
     LinearLayout couponLockerLayout;
     LinearLayout inviteFriendsLayout;
@@ -148,7 +149,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                     // method. Without a reason, it falls through and the reason text is hidden.
                     if (!HUtils.isEmptyString(memberInfo.getRejectedReason())) {
                         rejectReasonText.setVisibility(View.VISIBLE);
-                        rejectReasonText.setText(rejectReasonText.getText() + memberInfo.getRejectedReason());
+                        rejectReasonText.setText(rejectReasonPrefix + memberInfo.getRejectedReason());
                         return;
                     }
                     break;
@@ -311,12 +312,15 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         if (HUtils.isEmptyString(memberInfo.getPhoneNumber())) {
             phoneLayout.setVisibility(View.GONE);
         } else {
+            phoneLayout.setVisibility(View.VISIBLE);
             phoneNumberText.setText(memberInfo.getPhoneNumber());
         }
         if (HUtils.isEmptyString(memberInfo.getEmail())) {
             mailLayout.setVisibility(View.GONE);
-        } else
+        } else {
+            mailLayout.setVisibility(View.VISIBLE);
             mailText.setText(memberInfo.getEmail());
+        }
 
         // PHONE members show their phone number as the ID. Any other type, null included, shows
         // the email.
@@ -325,8 +329,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
             mailIdText.setVisibility(View.GONE);
             idText.setText(getString(R.string.id, memberInfo.getPhoneNumber()));
         } else {
-            phoneIdText.setVisibility(View.VISIBLE);
-            mailIdText.setVisibility(View.GONE);
+            phoneIdText.setVisibility(View.GONE);
+            mailIdText.setVisibility(View.VISIBLE);
             idText.setText(getString(R.string.id, memberInfo.getEmail()));
         }
     }
@@ -356,6 +360,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 break;
             case R.id.nickname:
+                if (memberInfo == null)
+                    break;
                 intent = new Intent(getContext(), NicknameActivity.class);
                 // Sends the current full name under "name", the key NicknameFragment reads for its
                 // initial text.
@@ -382,6 +388,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
             case R.id.service_register:
+                if (memberInfo == null)
+                    break;
                 // An empty idType means no service registration yet. Otherwise an ID type exists
                 // but the photo still needs registering, which matches the check in
                 // applyMemberInfo.
@@ -438,6 +446,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         phoneLayout = (LinearLayout) rootView.findViewById(R.id.ll_phone);
         mailLayout = (LinearLayout) rootView.findViewById(R.id.ll_mail);
         rejectReasonText = (TextView) rootView.findViewById(R.id.reject_reason);
+        rejectReasonPrefix = rejectReasonText.getText();
         kycLayout = (LinearLayout) rootView.findViewById(R.id.kyc);
         kycRetryButton = (TextView) rootView.findViewById(R.id.kyc_retry);
         kycActivatedDateText = (TextView) rootView.findViewById(R.id.kyc_activated_date);

@@ -281,6 +281,9 @@ public class SettingsTest {
 		MyInfoActivity info = open(host.openMain(ada), R.id.my_info, MyInfoActivity.class);
 		TextView name = info.findViewById(R.id.name);
 		AppHost.waitFor(() -> name.getText().toString().equals("Ada"), 10000);
+		// An e-mail member's ID is labelled as an e-mail ID.
+		assertEquals(View.VISIBLE, info.findViewById(R.id.mail_id).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.phone_id).getVisibility());
 		NicknameActivity nickname = open(info, R.id.nickname, NicknameActivity.class);
 		((EditText) nickname.findViewById(R.id.nickname)).setText("Ace");
 		nickname.findViewById(R.id.btn_done).performClick();
