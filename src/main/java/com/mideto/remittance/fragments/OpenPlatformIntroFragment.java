@@ -57,9 +57,9 @@ public class OpenPlatformIntroFragment extends BaseFragment implements View.OnCl
 
 		init();
 
-		// The flag is stored and tested in one step. Because this runs on every view creation, the
-		// bio registration screen opens again each time.
-		if( (isBio = getArguments().getBoolean("isBio")) ){
+		// The flag is stored and tested in one step. Once it is set, later view creations do not
+		// open the bio registration screen again.
+		if( !isBio && (isBio = getArguments().getBoolean("isBio")) ){
 			// 지문인증 화면 열기
 			Intent intent = new Intent(getContext(), BioRegActivity.class);
 			intent.putExtra("IS_PIN_REG", true);
@@ -111,6 +111,9 @@ public class OpenPlatformIntroFragment extends BaseFragment implements View.OnCl
 	}
 
 	private void copyAccountNumber(){
+		if (getAccountActivity().mSelectedBankAccount == null) {
+			return;
+		}
 		ClipboardManager clipboardManager = (ClipboardManager)getAccountActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clipData = ClipData.newPlainText("Account", getAccountActivity().mSelectedBankAccount.getAccountNumber());
 		clipboardManager.setPrimaryClip(clipData);
@@ -119,6 +122,9 @@ public class OpenPlatformIntroFragment extends BaseFragment implements View.OnCl
 	}
 
 	private void goToRegister(){
+		if (getAccountActivity().mSelectedBankAccount == null) {
+			return;
+		}
 		getAccountActivity().onShowOpenPlatformRegister();
 		HLog.d("hyt", "Next 계좌 account seq : " + getAccountActivity().mSelectedBankAccount.getAccountSeq());
 	}
