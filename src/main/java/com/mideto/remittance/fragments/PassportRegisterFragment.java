@@ -446,7 +446,7 @@ public class PassportRegisterFragment extends BaseFragment implements View.OnCli
      */
     private void setFilter() {
         passportInput.setFilters(HUtils.filter_ennum(30));
-        passportInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        passportInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
     }
 
     public void checkPermission() {
