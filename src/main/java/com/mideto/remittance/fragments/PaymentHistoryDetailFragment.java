@@ -104,9 +104,9 @@ public class PaymentHistoryDetailFragment extends BaseFragment{
 
                 int status = 0;
 
-                // The status comes from the record passed in the arguments, not from the freshly
-                // loaded detail. Any status string not listed maps to -1 and shows the error text.
-                switch(payHistory.getStatus())
+                // The status comes from the freshly loaded detail, like the amount and refund flag.
+                // Any status string not listed maps to -1 and shows the error text.
+                switch(detailResponse.getPayHistory().getStatus())
                 {
                     case "PAY_REQUEST":
                         status = 0;
