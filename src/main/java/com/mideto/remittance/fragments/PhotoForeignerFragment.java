@@ -171,7 +171,7 @@ public class PhotoForeignerFragment extends BaseFragment implements View.OnClick
             File dir = new File(folderToSavePath + "/mideto");
             dir.mkdirs();
 
-            OutputStream fOut;
+            OutputStream fOut = null;
             File file = new File(dir, filename + ".jpg");
             if(file.exists() == true) {
                 file.delete();
@@ -199,6 +199,12 @@ public class PhotoForeignerFragment extends BaseFragment implements View.OnClick
 
                 showSelectedImage(true);
             } catch (java.io.IOException e) {
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 Toast.makeText(getRegisterActivity(), getString(R.string.str_tst_authentication_content1), Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -206,7 +212,7 @@ public class PhotoForeignerFragment extends BaseFragment implements View.OnClick
             File dir = new File(folderToSavePath + "/mideto");
             dir.mkdirs();
 
-            OutputStream fOut;
+            OutputStream fOut = null;
             File file = new File(dir, filenameBack + ".jpg");
             if(file.exists() == true) {
                 file.delete();
@@ -231,6 +237,12 @@ public class PhotoForeignerFragment extends BaseFragment implements View.OnClick
 
                 showSelectedImage(false);
             } catch (java.io.IOException e) {
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 Toast.makeText(getRegisterActivity(), getString(R.string.str_tst_authentication_content1), Toast.LENGTH_SHORT).show();
             }
         }
