@@ -71,9 +71,12 @@ public class ActivityCameraPreview extends BaseActivity {
         File file = new File(dir, (HUtils.isEmptyString(from) ? "id_photo" : from) + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             setResult(RESULT_OK);
         } catch (IOException e) {
             Toast.makeText(this, getString(R.string.str_tst_authentication_content1), Toast.LENGTH_SHORT).show();

@@ -119,9 +119,12 @@ public class CardPhotoAddressFragment extends BaseFragment implements View.OnCli
                 FileOutputStream fos = new FileOutputStream(file);
                 // The copy on disk is JPEG at quality 90, and the upload later re-encodes the
                 // downsampled bitmap at quality 100.
-                pickedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    pickedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 MediaScannerConnection.scanFile(getPhotoActivity(), new String[]{file.getAbsolutePath()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             @Override

@@ -110,9 +110,12 @@ public class CardPhotoResidentFragment extends BaseFragment implements View.OnCl
 
                 if (photoFile.exists()) photoFile.delete();
                 FileOutputStream out = new FileOutputStream(photoFile);
-                pickedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    pickedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
                 // The scan result is only logged. Nothing waits for it before the preview is
                 // shown.

@@ -199,9 +199,12 @@ public class FragCertiGetPhoto extends BaseFragment implements View.OnClickListe
                     file.delete();
                 }
                 FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 MediaScannerConnection.scanFile(getCertiActivity(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                         HLog.d("@@@", "@@@ path " + path);

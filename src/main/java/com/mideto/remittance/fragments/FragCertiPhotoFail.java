@@ -174,10 +174,12 @@ public class FragCertiPhotoFail extends BaseFragment implements View.OnClickList
                 }
                 fOutputStream = new FileOutputStream(idPhotoFile);
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOutputStream);
-
-                fOutputStream.flush();
-                fOutputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOutputStream);
+                    fOutputStream.flush();
+                } finally {
+                    fOutputStream.close();
+                }
                 // The scan only registers the file with the media store. Its callback just logs,
                 // and the next step does not wait for it.
                 MediaScannerConnection.scanFile(getCertiActivity(), new String[]{idPhotoFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {

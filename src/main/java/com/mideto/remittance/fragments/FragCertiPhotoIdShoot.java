@@ -224,10 +224,12 @@ public class FragCertiPhotoIdShoot extends BaseFragment implements View.OnClickL
                 }
                 fOutputStream = new FileOutputStream(idPhotoFile);
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOutputStream);
-
-                fOutputStream.flush();
-                fOutputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOutputStream);
+                    fOutputStream.flush();
+                } finally {
+                    fOutputStream.close();
+                }
                 // The scan runs in the background and only logs. The photo step below does not
                 // depend on it.
                 MediaScannerConnection.scanFile(getCertiActivity(), new String[]{idPhotoFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {

@@ -231,9 +231,12 @@ public class FragPassPortRegister extends BaseFragment implements View.OnClickLi
                 FileOutputStream fos = new FileOutputStream(saveFile);
                 // Re-encoded at quality 90; uploadPhoto later re-encodes the preview at quality
                 // 100.
-                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 // Scans the file so media providers pick up the new image.
                 MediaScannerConnection.scanFile(getRegisterActivity(), new String[]{saveFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {

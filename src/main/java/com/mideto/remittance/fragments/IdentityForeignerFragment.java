@@ -197,9 +197,12 @@ public class IdentityForeignerFragment extends BaseFragment implements View.OnCl
                         newFile.delete();
                     }
                     FileOutputStream out = new FileOutputStream(newFile);
-                    pickedFrontBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        pickedFrontBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     // The full-size bitmap is freed right after writing. Only the downsampled copy
                     // that showSelectedImage decodes is kept.
                     pickedFrontBitmap.recycle();
@@ -226,9 +229,12 @@ public class IdentityForeignerFragment extends BaseFragment implements View.OnCl
                         newFile.delete();
                     }
                     FileOutputStream out = new FileOutputStream(newFile);
-                    pickedBackBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        pickedBackBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     pickedBackBitmap.recycle();
                     pickedBackBitmap = null;
 

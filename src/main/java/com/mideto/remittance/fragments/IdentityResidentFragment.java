@@ -324,9 +324,12 @@ public class IdentityResidentFragment extends BaseFragment implements View.OnCli
                     imageFile.delete();
                 }
                 FileOutputStream out = new FileOutputStream(imageFile);
-                loadedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    loadedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 // The scan result is only logged. Display does not wait for it.
                 MediaScannerConnection.scanFile(getIdentityActivity(),
                         new String[]{imageFile.getAbsolutePath()}, null,

@@ -332,9 +332,12 @@ public class PassportRegisterFragment extends BaseFragment implements View.OnCli
                     file.delete();
                 }
                 FileOutputStream out = new FileOutputStream(file);
-                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
                 // Tell the media scanner about the new file so that it is
                 // immediately available to the user.

@@ -125,9 +125,12 @@ public class PhotoResidentFragment extends BaseFragment implements View.OnClickL
                     file2.delete();
                 }
                 FileOutputStream out = new FileOutputStream(file2);
-                loadedBitmap.compress(Bitmap.CompressFormat.JPEG,90,out);
-                out.flush();
-                out.close();
+                try {
+                    loadedBitmap.compress(Bitmap.CompressFormat.JPEG,90,out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 // The scan callback only logs. Nothing waits for it, because showSelectedImage
                 // reads the file straight from disk.
                 MediaScannerConnection.scanFile(getRegisterActivity(), new String[]{file2.getAbsolutePath()}, null,
@@ -195,8 +198,7 @@ public class PhotoResidentFragment extends BaseFragment implements View.OnClickL
         if (resultCode == Activity.RESULT_OK && requestCode == cameraRequestCode) {
             showSelectedImage();
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == pickRequestCode) {
-            if (data == null) return;
+        if (resultCode == Activity.RESULT_OK && requestCode == pickRequestCode && data != null) {
             Uri selectedImageUri = data.getData();
             if (selectedImageUri != null) {
                 saveImageFromUri(selectedImageUri);
