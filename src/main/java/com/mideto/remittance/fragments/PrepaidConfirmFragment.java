@@ -29,6 +29,7 @@ public class PrepaidConfirmFragment extends BaseFragment implements View.OnClick
     Req_recharge rechargeRequest;
     TextView phoneNoView,paymentAmountView,chargeAmountView;
     Button nextButton;
+    private boolean paymentPending;
 
     private PrepaidActivity getPrepaidActivity(){
         return (PrepaidActivity)getActivity();
@@ -43,6 +44,7 @@ public class PrepaidConfirmFragment extends BaseFragment implements View.OnClick
         Server.sendNoPopup(getPrepaidActivity(), responseCall, new CallbackListener<Res_recharge>(){
             @Override
             public void onFailure(Call<Res_recharge> call, Response<Res_recharge> response) {
+                paymentPending = false;
                 getPrepaidActivity().attachFail(response != null && response.body() != null? response.body(): null);
             }
 
@@ -83,8 +85,12 @@ public class PrepaidConfirmFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.btn_next:
-                // Each tap sends its own recharge request. Nothing here blocks a second tap while
-                // the first is still pending.
+                // Only one recharge request is sent at a time. Taps while one is pending are
+                // ignored, and a failure allows another try.
+                if (paymentPending) {
+                    break;
+                }
+                paymentPending = true;
                 getPayment();
                 break;
         }

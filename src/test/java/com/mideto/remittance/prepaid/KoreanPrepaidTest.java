@@ -130,7 +130,10 @@ public class KoreanPrepaidTest {
 		pay.findViewById(R.id.btn_next).performClick();
 
 		AppHost.waitFor(() -> PrepaidApp.front(prepaid).findViewById(R.id.payment_amount) != null, 10000);
-		PrepaidApp.front(prepaid).findViewById(R.id.btn_next).performClick();
+		// A double tap on the confirm step sends one recharge.
+		View confirm = PrepaidApp.front(prepaid);
+		confirm.findViewById(R.id.btn_next).performClick();
+		confirm.findViewById(R.id.btn_next).performClick();
 		AppHost.waitFor(() -> PrepaidApp.front(prepaid).findViewById(R.id.btn_done) != null, 10000);
 		return PrepaidApp.front(prepaid);
 	}
