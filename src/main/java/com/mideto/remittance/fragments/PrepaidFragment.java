@@ -248,6 +248,8 @@ public class PrepaidFragment extends BaseFragment implements View.OnClickListene
         if (isMyPhone){
             if (myPhone.isSelected())
                 return;
+            if (session == null)
+                return;
             phoneNumber.setEnabled(false);
             String phone = session.getMemberPhoneNumber().replaceAll("-", "").replaceAll("\\+", "").replaceAll(" ", "");
 
@@ -300,6 +302,8 @@ public class PrepaidFragment extends BaseFragment implements View.OnClickListene
             } break;
 
             case R.id.charge_type:{
+                if (session == null)
+                    break;
                 dialog = PopupDialog.show_Pair_list(getActivity(), session.getRcgTypeList(), new IDialogOnItemClickListener() {
                     @Override
                     public void onItemClick(Intent data) {
