@@ -115,12 +115,17 @@ public class PrepaidIntroFragment extends BaseFragment  implements View.OnClickL
 
             // Checks run in this order: login, ID registration, photo status, then remittance PIN.
             // The first failing check shows its dialog and returns, so each later check relies on
-            // the earlier ones having passed. certiStatus is read here without a null check, so it
-            // must already have been fetched.
+            // the earlier ones having passed. If certiStatus has not been fetched yet, the fetch is
+            // started again and the click does nothing.
             case R.id.foreign_prepaid:{
 
                 if (!getPrepaidIntroActivity().isLogin()) {
                     getPrepaidIntroActivity().showLoginDialog();
+                    return;
+                }
+
+                if (certiStatus == null) {
+                    fetchCertiStatus();
                     return;
                 }
 
