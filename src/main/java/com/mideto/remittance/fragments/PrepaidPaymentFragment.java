@@ -151,12 +151,12 @@ public class PrepaidPaymentFragment extends BaseFragment implements View.OnClick
             expireEmptyText.setVisibility(View.INVISIBLE);
         }
 
-        // Month and year share expireEmptyText. This check runs last, so it decides the marker's
-        // final visibility, while valid stays false if either check failed.
+        // Month and year share expireEmptyText. This check runs last and hides the marker only
+        // when the month is also set, while valid stays false if either check failed.
         if (expireYear == 0) {
             expireEmptyText.setVisibility(View.VISIBLE);
             valid = false;
-        } else {
+        } else if (!HUtils.isEmptyString(expireMonth)) {
             expireEmptyText.setVisibility(View.INVISIBLE);
         }
 
