@@ -259,6 +259,10 @@ public class RegisterFavoriteFragment extends BaseFragment
             public void onResponse(Call<Res_mto_validate> call, Response<Res_mto_validate> response)
             {
                 final Res_mto_validate res_mto_validate = response.body();
+                if (res_mto_validate == null)
+                {
+                    return;
+                }
                 if (fieldsMatch(res_mto_validate))
                 {
                     onRegisterFavorite();
@@ -498,7 +502,10 @@ public class RegisterFavoriteFragment extends BaseFragment
                     logMessage("yck15", "@@@@@@@@@fieldRes " + toJsonString(fieldRes));
                     // The key is stored before processWithFields, so it is kept even when the
                     // result code later rejects the response.
-                    transactionSecretKey = fieldRes.getTransactionSecretKey();
+                    if (fieldRes != null)
+                    {
+                        transactionSecretKey = fieldRes.getTransactionSecretKey();
+                    }
                     processWithFields(fieldRes);
                 }
             }
@@ -691,6 +698,11 @@ public class RegisterFavoriteFragment extends BaseFragment
      */
     public void showRemittanceOption()
     {
+        if (selectedCurrency == null)
+        {
+            return;
+        }
+
         final List<Res_RemittanceCoverage.RemittanceOptionField>
                 optionList = selectedCurrency.getRemittanceOptionList();
 
