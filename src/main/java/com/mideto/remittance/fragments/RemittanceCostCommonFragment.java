@@ -148,8 +148,8 @@ public class RemittanceCostCommonFragment extends BaseFragment {
 
     /**
      * Stores the status even when the body is null. The coverage callback treats null like a KR
-     * national and falls back to PH. The next button later dereferences certiStatus without a
-     * check.
+     * national and falls back to PH. The next button does nothing while certiStatus is
+     * null.
      */
     private CallbackListener<Res_certi_getstatus> callbackListener2 = new CallbackListener<Res_certi_getstatus>() {
         @Override
@@ -161,6 +161,7 @@ public class RemittanceCostCommonFragment extends BaseFragment {
 
         @Override
         public void onFailure(Call<Res_certi_getstatus> call, retrofit2.Response<Res_certi_getstatus> response) {
+            fetchRemittanceCoverage();
         }
     };
 
@@ -215,11 +216,13 @@ public class RemittanceCostCommonFragment extends BaseFragment {
             // must also replace this list.
             remittanceOptions = currency.getRemittanceOptionList();
             selectRemittanceOption(-1);
+            resetMtoCenter();
             // inputAmount is zeroed before updateCountryViews. A prefilled rounding amount written
             // there can then reach the send watcher as fresh input without being overwritten
             // afterwards.
             inputAmount = 0;
             isSendInput = true;
+            resetOrFetchCost();
             updateCountryViews();
 
             // Accounts exist only for signed-in members. Guest users get coverage and cost quotes
@@ -297,7 +300,7 @@ public class RemittanceCostCommonFragment extends BaseFragment {
         selectedBankLayout.setVisibility(View.VISIBLE);
 
         String bankCode = item.getKfbCode();
-        Integer bank = HUtils.getBank(getContext(), bankCode);
+        Integer bank = "hancash".equals(item.getAccountType().toLowerCase()) ? R.drawable.mobile_wallet : HUtils.getBank(getContext(), bankCode);
         selectedBankIcon.setBackgroundResource(bank);
 
         if (HUtils.getLanguage(getContext()).equals("ko")) {
@@ -415,7 +418,7 @@ public class RemittanceCostCommonFragment extends BaseFragment {
         Res_RemittanceCoverage.RemittanceOptionField opt = remittanceOptions.get(position);
         // An option that names its own MTO center bypasses the center picker. selectedOption stays
         // null, so showRemittanceOption skips the center-list request, and a center object is
-        // built from the option's codes and quoted at once.
+        // built from the option's codes and quoted at once when an amount is present.
         if (opt.getMtoSvcCenterCode() == null) {
             // 일반 케이스 : 선택된 옵션을 세팅
             selectedOption = opt;
@@ -426,7 +429,7 @@ public class RemittanceCostCommonFragment extends BaseFragment {
             selectedCenter.setCenterCode(opt.getMtoSvcCenterCode());
             selectedCenter.setProviderCode(opt.getProviderCode());
             mtoCenterView.setVisibility(View.GONE);
-            fetchRemittanceCost();
+            resetOrFetchCost();
         }
         remittanceOptionView.setText(opt.getRemittanceOptionName());
         remittanceOptionView.setSelected(true);
@@ -921,7 +924,7 @@ public class RemittanceCostCommonFragment extends BaseFragment {
         selectedBankLayout = view.findViewById(R.id.ll_remiinfo_selectedbank);
 
         nextButton = view.findViewById(R.id.tv_next);
-        // Checks run in a fixed order and each failing check returns, except the empty-account
+        // Checks run in a fixed order and each failing check returns, including the empty-account
         // dialog. Sign-in comes first, then ID state, then quote and account state, then balance,
         // PIN and finally coupons and notices.
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -930,6 +933,10 @@ public class RemittanceCostCommonFragment extends BaseFragment {
 
                 if (!getCostActivity().isLogin()) {
                     getCostActivity().showLoginDialog();
+                    return;
+                }
+
+                if (certiStatus == null) {
                     return;
                 }
 
@@ -1009,6 +1016,7 @@ public class RemittanceCostCommonFragment extends BaseFragment {
                                 public void btn2() {
                                 }
                             });
+                    return;
                 }
 
                 // Blocks proceeding while a quote is in flight, because remittanceCost and the
@@ -1281,7 +1289,7 @@ public class RemittanceCostCommonFragment extends BaseFragment {
     private void fetchRemittanceCost() {
         // Debounced tasks can fire after the fragment has left its activity, in which case no
         // quote is requested.
-        if (getCostActivity() == null) {
+        if (getCostActivity() == null || country == null || currency == null) {
             return;
         }
         Req_RemittanceCost req_RemittanceCost = new Req_RemittanceCost();
@@ -1452,7 +1460,7 @@ public class RemittanceCostCommonFragment extends BaseFragment {
 
     public void showAccountList() {
         // Requires the account list to be non-null.
-        if (accountList != null && accountList.getAccountBankList().size() > 0) {
+        if (accountList != null && accountList.getAccountBankList() != null && accountList.getAccountBankList().size() > 0) {
             accountDialog = new AccountDialog(getActivity(), accountList, mainAccount != null, new AccountListener() {
                 @Override
                 public void onChangeAutoMain(boolean isOn) {
@@ -1513,7 +1521,7 @@ public class RemittanceCostCommonFragment extends BaseFragment {
                 HLog.d(simpleClassName, "tempText : " + tempText + ", position : " + position);
                 selectRemittanceOption(position);
                 // Options that carry their own MTO center leave selectedOption null and were
-                // already quoted in selectRemittanceOption, so no center list is requested.
+                // already handled in selectRemittanceOption, so no center list is requested.
                 if (selectedOption != null) {
                     onMtoCenterList();
                 }
