@@ -458,6 +458,10 @@ public class RemittanceCostFavoriteFragment extends BaseFragment {
 
 		// Reached only through proceedEstimate with a non-null favoriteRecipient, which the calls
 		// below rely on.
+		if (selectedAccount == null) {
+			showAccountList();
+			return;
+		}
 		if(selectedAccount.isSupportKwangjuManual()){
 			//광주중앙 진행해야함
 
@@ -549,6 +553,7 @@ public class RemittanceCostFavoriteFragment extends BaseFragment {
 
 					} catch (IOException | JSONException e) {
 						e.printStackTrace();
+						HUtils.errorPopup(getBaseActivity(),"", -1);
 					}
 				}
 			}
@@ -786,7 +791,7 @@ public class RemittanceCostFavoriteFragment extends BaseFragment {
 	}
 
 	public void showAccountList() {
-		if (bankAccountList != null && bankAccountList.getAccountBankList().size() > 0) {
+		if (bankAccountList != null && bankAccountList.getAccountBankList() != null && bankAccountList.getAccountBankList().size() > 0) {
 			// The dialog gets auto mode only when a main account exists.
 			boolean auto = false;
 			if(mainAccount != null){
