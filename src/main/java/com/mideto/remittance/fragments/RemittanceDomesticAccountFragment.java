@@ -250,7 +250,7 @@ public class RemittanceDomesticAccountFragment extends BaseFragment implements V
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            Pattern ps = Pattern.compile("^[ㄱ-ㅎ|가-힣|a-z|A-Z|0-9]+$");
+            Pattern ps = Pattern.compile("^[ㄱ-ㅎ가-힣a-zA-Z0-9]+$");
             // Empty input, as from a deletion, skips the check so erasing never triggers the
             // toast.
             if (!source.equals("") && !ps.matcher(source).matches()) {
