@@ -171,7 +171,7 @@ public class RemittanceDomesticConfirmFragment extends BaseFragment implements V
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Spaces and symbols are rejected.
-            Pattern ps = Pattern.compile("^[ㄱ-ㅎ|가-힣|a-z|A-Z|0-9]+$");
+            Pattern ps = Pattern.compile("^[ㄱ-ㅎ가-힣a-zA-Z0-9]+$");
             // An empty source is a deletion and passes through.
             if (!source.equals("") && !ps.matcher(source).matches()) {
                 Toast.makeText(getActivity(), R.string.check_send_name, Toast.LENGTH_SHORT).show();
