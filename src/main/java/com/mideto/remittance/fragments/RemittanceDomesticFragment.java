@@ -397,6 +397,10 @@ public class RemittanceDomesticFragment extends BaseFragment implements View.OnC
      */
     private boolean validateAmount() {
 
+        if (domesticStatus == null || selectedAccount == null) {
+            return false;
+        }
+
         if (HUtils.isEmptyString(amountInput.getText().toString())) {
             amountValidateText.setVisibility(View.VISIBLE);
             amountValidateText.setText(getString(R.string.empty_amount, HUtils.NumberSetting(domesticStatus.getDomesticRemittanceStatus().getMinAmount(), false), HUtils.NumberSetting(domesticStatus.getDomesticRemittanceStatus().getMaxAmount(), false)));
@@ -418,7 +422,7 @@ public class RemittanceDomesticFragment extends BaseFragment implements View.OnC
             if (!checkBalance(amount))
                 return false;
         } else {
-            if (Integer.parseInt(transactionBalance.getBalanceAmt()) < amount) {
+            if (transactionBalance == null || Integer.parseInt(transactionBalance.getBalanceAmt()) < amount) {
                 amountValidateText.setVisibility(View.VISIBLE);
                 amountValidateText.setText(R.string.wallet_validate3);
                 return false;
@@ -596,6 +600,8 @@ public class RemittanceDomesticFragment extends BaseFragment implements View.OnC
      * the balance row.
      */
     void refreshBalance() {
+        transactionBalance = null;
+        final BankAccount requestedAccount = selectedAccount;
         if ("AUTO".equals(selectedAccount.getAccountType().toUpperCase())) {
             // 잔액확인
             Call<Res_transaction_balance> networkCall = RestClient.getService15(getContext(), getApps()).getTransactionBalance(getBaseUser().getMember_seq(),
@@ -606,6 +612,10 @@ public class RemittanceDomesticFragment extends BaseFragment implements View.OnC
             Server.send(getActivity(), networkCall, new CallbackListener<Res_transaction_balance>() {
                 @Override
                 public void onResponse(Call<Res_transaction_balance> call, Response<Res_transaction_balance> response) {
+
+                    if (requestedAccount != selectedAccount) {
+                        return;
+                    }
 
                     // Kept for validateAmount, which compares it against non-hancash amounts.
                     transactionBalance = response.body();
