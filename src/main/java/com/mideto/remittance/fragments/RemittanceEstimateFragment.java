@@ -73,6 +73,9 @@ public class RemittanceEstimateFragment extends BaseFragment {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (certiStatus == null) {
+                    return;
+                }
                 HLog.d("KNE", "getPassportStatus" + certiStatus.getPassportStatus());
                 // This status means the server wants the passport expiry date before sending. The
                 // picker collects it first, and any other status goes straight to PIN entry.
