@@ -181,6 +181,7 @@ public class SignUpEmailFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<Res_validation> call, Response<Res_validation> response) {
+                emailInput.setEnabled(true);
             }
         });
     }
