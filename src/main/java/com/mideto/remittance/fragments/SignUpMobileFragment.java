@@ -224,7 +224,7 @@ public class SignUpMobileFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call<Res_validation> call, Response<Res_validation> response) {
-
+                phoneEditText.setEnabled(true);
             }
         });
     }
