@@ -68,6 +68,8 @@ public class SignUpPasswordFragment extends BaseFragment implements View.OnClick
      */
     boolean validateInput() {
 
+        showPatternHint(true);
+        chkPasswordText.setVisibility(View.GONE);
 
         if (HUtils.isEmptyString(passwordEditText.getText().toString()) || HUtils.isEmptyString(confirmPasswordEditText.getText().toString()))
             return false;
