@@ -47,6 +47,9 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showCountryList() {
+        if (registerInfo == null) {
+            return;
+        }
         PopupDialog.show_signup_country_list(getSignUpActivity(),R.string.phone_input2, registerInfo.getCountryList(), new IDialogOnItemClickListener() {
             @Override
             public void onItemClick(Intent data) {
@@ -117,7 +120,7 @@ public class SignUpPhoneFragment extends BaseFragment implements View.OnClickLis
                 showCountryList();
                 break;
             case  R.id.btn_next:
-                if (validatePhoneInput()) {
+                if (validatePhoneInput() && selectedCountry != null) {
                     // Sends the calling code, not the country code, together with the number
                     // exactly as typed.
                     getSignUpActivity().onShowPartner(null,
