@@ -113,10 +113,13 @@ public class TrafficAmountFragment extends BaseFragment implements View.OnClickL
 
         // Hancash accounts may be topped up from the main account, so they get their own check.
         // Other types compare against the balance fetched by refreshBalance.
+        if (selectedAccount == null) {
+            return false;
+        }
         if("hancash".equals(selectedAccount.getAccountType().toLowerCase())) {
             if(!checkAutoBalance((int) amount)) return false;
         } else {
-            if (Integer.parseInt(transactionBalance.getBalanceAmt()) < amount) {
+            if (transactionBalance == null || Integer.parseInt(transactionBalance.getBalanceAmt()) < amount) {
                 amountValidateText.setVisibility(View.VISIBLE);
                 amountValidateText.setText(R.string.wallet_validate3);
                 return false;
@@ -484,6 +487,8 @@ public class TrafficAmountFragment extends BaseFragment implements View.OnClickL
      * show the balance already in the list. Any other type hides the balance row.
      */
     void refreshBalance() {
+        transactionBalance = null;
+        final BankAccount requestedAccount = selectedAccount;
         if (("AUTO".equals(selectedAccount.getAccountType().toUpperCase()))) {
 
             Call<Res_transaction_balance> call = RestClient.getService15(getContext(), getApps()).getTransactionBalance(getBaseUser().getMember_seq(), Integer.parseInt(selectedAccount.getAccountSeq()));
@@ -495,6 +500,7 @@ public class TrafficAmountFragment extends BaseFragment implements View.OnClickL
 
                 @Override
                 public void onResponse(Call<Res_transaction_balance> call, Response<Res_transaction_balance> response) {
+                    if (requestedAccount != selectedAccount) return;
                     transactionBalance = response.body();
                     accountBalanceText.setText(HUtils.NumberSetting(transactionBalance.getBalanceAmt(), false));
                     accountBalanceLayout.setVisibility(View.VISIBLE);
