@@ -169,8 +169,8 @@ public class WalletQRSendFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(Call<Res_account_number> call, Response<Res_account_number> response) {
                 // With no parsed body, resultCode and resultMessage are read from the error body
-                // so the fail screen still gets a Res. If that parsing throws, only the stack
-                // trace is printed and no fail screen is attached.
+                // so the fail screen still gets a Res. If that parsing throws, the stack trace is
+                // printed and the fail screen gets an empty Res.
                 if (response.body() == null) {
                     try {
                         String apiResponse = HUtils.stringInJson(response.errorBody().string());
@@ -184,6 +184,10 @@ public class WalletQRSendFragment extends BaseFragment implements View.OnClickLi
                         getSendActivity().attachFailFragment(failResponse);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Res failResponse = new Res();
+                        failResponse.setResultCode("-1");
+                        failResponse.setResultMessage(getString(R.string.er_50012));
+                        getSendActivity().attachFailFragment(failResponse);
                     }
 
                 } else {
@@ -298,6 +302,11 @@ public class WalletQRSendFragment extends BaseFragment implements View.OnClickLi
     }
 
     boolean validateAmount() {
+        if (selectedAccount == null) {
+            Toast.makeText(getActivity(), getString(R.string.str_tst_send_content83), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+
         // A blank amount is valid only when "send empty" is checked. The amount then comes from
         // the QR code.
         if (HUtils.isEmptyString(amountEdit.getText().toString().replaceAll(",", ""))) {
@@ -309,7 +318,14 @@ public class WalletQRSendFragment extends BaseFragment implements View.OnClickLi
                 return false;
             }
         } else {
-            int amount = Integer.parseInt(amountEdit.getText().toString().replaceAll(",", ""));
+            int amount;
+            try {
+                amount = Integer.parseInt(amountEdit.getText().toString().replaceAll(",", ""));
+            } catch (NumberFormatException e) {
+                validateMessage.setVisibility(View.VISIBLE);
+                validateMessage.setText(R.string.wallet_validate2);
+                return false;
+            }
 
             // minAmountValue and maxAmountValue stay 0 until loadProperties answers. Until then
             // any positive amount fails the maximum check.
@@ -350,8 +366,8 @@ public class WalletQRSendFragment extends BaseFragment implements View.OnClickLi
                     }
                 } else {
                     // Non-wallet accounts are checked against availableAmt from the last
-                    // getTransactionBalance response.
-                    if (Integer.parseInt(transactionBalance.getAvailableAmt()) < amount) {
+                    // getTransactionBalance response, when one has arrived.
+                    if (transactionBalance != null && Integer.parseInt(transactionBalance.getAvailableAmt()) < amount) {
                         validateMessage.setVisibility(View.VISIBLE);
                         validateMessage.setText(R.string.wallet_validate3);
                         return false;
@@ -369,6 +385,10 @@ public class WalletQRSendFragment extends BaseFragment implements View.OnClickLi
         // other fields used here are: 1 receiving account number, 2 currency, 5 bank code, 6
         // holder name (also used as print content), and an optional 7 amount.
         String[] qrSplit = qrContent.split("::");
+        if (qrSplit.length < 7) {
+            Toast.makeText(getContext(), R.string.wallet_qr_error, Toast.LENGTH_LONG).show();
+            return false;
+        }
 
         remittanceRequest = new Req_account_number();
         remittanceRequest.setMemberSeq(getApps().mBaseUser.getMember_seq());
@@ -435,6 +455,10 @@ public class WalletQRSendFragment extends BaseFragment implements View.OnClickLi
         // The wallet-transfer fields are read from the same "::" payload: 1 card number, 2
         // currency, 3 wallet partner code, and the optional 7 amount.
         String[] qrSplit = qrContent.split("::");
+        if (qrSplit.length < 4) {
+            Toast.makeText(getContext(), R.string.wallet_qr_error, Toast.LENGTH_LONG).show();
+            return false;
+        }
 
         walletTossRequest = new Req_wallet_toss();
         walletTossRequest.setToCurrency(qrSplit[2]);
@@ -545,6 +569,7 @@ public class WalletQRSendFragment extends BaseFragment implements View.OnClickLi
         // AUTO accounts fetch their balance from the server. A hancash account shows the wallet
         // balance passed in the arguments. Other types hide the balance row.
         if ("AUTO".equals(selectedAccount.getAccountType().toUpperCase())) {
+            final BankAccount requestedAccount = selectedAccount;
             Call<Res_transaction_balance> call = RestClient.getService15(getContext(), getApps()).getTransactionBalance(getBaseUser().getMember_seq(), Integer.parseInt(selectedAccount.getAccountSeq()));
             Server.send(getActivity(), call, new CallbackListener<Res_transaction_balance>() {
 
@@ -555,6 +580,8 @@ public class WalletQRSendFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public void onResponse(Call<Res_transaction_balance> call, Response<Res_transaction_balance> response) {
+                    if (requestedAccount != selectedAccount)
+                        return;
                     transactionBalance = response.body();
 
                     accountBalanceText.setText(HUtils.NumberSetting(transactionBalance.getBalanceAmt(), false));
@@ -792,7 +819,7 @@ public class WalletQRSendFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void showAccountList() {
-        if (bankAccountList != null && bankAccountList.getAccountBankList().size() > 0) {
+        if (bankAccountList != null && bankAccountList.getAccountBankList() != null && bankAccountList.getAccountBankList().size() > 0) {
             // The dialog is told whether a main account exists, not what the auto-main preference
             // holds.
             boolean autoMain = mainAccount != null;
@@ -853,6 +880,10 @@ public class WalletQRSendFragment extends BaseFragment implements View.OnClickLi
                         getSendActivity().attachFailFragment(failResponse);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Res failResponse = new Res();
+                        failResponse.setResultCode("-1");
+                        failResponse.setResultMessage(getString(R.string.er_50012));
+                        getSendActivity().attachFailFragment(failResponse);
                     }
 
                 } else {
