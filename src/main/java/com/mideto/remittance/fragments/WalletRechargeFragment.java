@@ -290,10 +290,16 @@ public class WalletRechargeFragment extends BaseFragment implements View.OnClick
             return false;
         }
 
+        if (selectedAccount == null) {
+            validationMessage.setVisibility(View.VISIBLE);
+            validationMessage.setText(R.string.str_tst_send_content83);
+            return false;
+        }
+
         // Only AUTO accounts are checked against the bank's available amount. This relies on
         // transactionBalance having been loaded for the selected account.
         if ("AUTO".equals(selectedAccount.getAccountType().toUpperCase())) {
-            if (Integer.parseInt(transactionBalance.getAvailableAmt()) < rAmount) {
+            if (transactionBalance == null || Integer.parseInt(transactionBalance.getAvailableAmt()) < rAmount) {
                 validationMessage.setVisibility(View.VISIBLE);
                 validationMessage.setText(R.string.check_balance);
                 return false;
@@ -360,6 +366,8 @@ public class WalletRechargeFragment extends BaseFragment implements View.OnClick
         // The bank balance is shown only for AUTO accounts. All other account types hide the
         // balance row.
         if ("AUTO".equals(selectedAccount.getAccountType().toUpperCase())) {
+            transactionBalance = null;
+            final BankAccount requestedAccount = selectedAccount;
             // The account seq is held as a string and parsed to an int for this call.
             Call<Res_transaction_balance> call = RestClient.getService15(getContext(), getApps()).getTransactionBalance(getBaseUser().getMember_seq(), Integer.parseInt(selectedAccount.getAccountSeq()));
             Server.send(getActivity(), call, new CallbackListener<Res_transaction_balance>() {
@@ -370,6 +378,9 @@ public class WalletRechargeFragment extends BaseFragment implements View.OnClick
 
                 @Override
                 public void onResponse(Call<Res_transaction_balance> call, Response<Res_transaction_balance> response) {
+                    if (requestedAccount != selectedAccount) {
+                        return;
+                    }
                     transactionBalance = response.body();
                     accountBalanceText.setText(HUtils.NumberSetting(transactionBalance.getBalanceAmt(), false));
                     accountBalanceLayout.setVisibility(View.VISIBLE);
@@ -544,7 +555,7 @@ public class WalletRechargeFragment extends BaseFragment implements View.OnClick
             public void onFailure(Call<Res_RequestRemittance> call, Response<Res_RequestRemittance> response) {
                 // Without a parsed body, the error body is read for resultCode and resultMessage
                 // and wrapped in a Res for the fail screen. If reading or parsing throws, the
-                // exception is only printed and no fail screen is attached.
+                // exception is printed and the fail screen is attached with an empty Res.
                 if (response.body() == null) {
                     try {
                         String jObjErr = HUtils.stringInJson(response.errorBody().string());
@@ -562,6 +573,10 @@ public class WalletRechargeFragment extends BaseFragment implements View.OnClick
                         getWalletActivity().attachFailFragment(res, amountEdit.getText().toString().replaceAll(",", ""), walletBalance.getCurrency());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Res res = new Res();
+                        res.setResultCode("-1");
+                        res.setResultMessage(getString(R.string.er_50012));
+                        getWalletActivity().attachFailFragment(res, amountEdit.getText().toString().replaceAll(",", ""), walletBalance.getCurrency());
                     }
                 } else {
                     getWalletActivity().attachFailFragment(response.body(), amountEdit.getText().toString().replaceAll(",", ""), walletBalance.getCurrency());
@@ -597,7 +612,7 @@ public class WalletRechargeFragment extends BaseFragment implements View.OnClick
     public void showAccountList() {
         // The list dialog opens only after accounts have loaded and at least one exists. Otherwise
         // a toast is shown.
-        if (bankAccountList == null || bankAccountList.getAccountBankList().size() <= 0) {
+        if (bankAccountList == null || bankAccountList.getAccountBankList() == null || bankAccountList.getAccountBankList().size() <= 0) {
             // 송금 계좌 없음
             Toast.makeText(getActivity(), getString(R.string.str_tst_send_content83), Toast.LENGTH_SHORT).show();
             return;
