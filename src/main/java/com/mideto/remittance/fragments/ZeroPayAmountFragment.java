@@ -319,6 +319,7 @@ public class ZeroPayAmountFragment extends BaseFragment implements View.OnClickL
                         getHostActivity().finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), R.string.er_50012, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Intent intent = new Intent(getContext(), ZeroPayResultActivity.class);
@@ -370,6 +371,7 @@ public class ZeroPayAmountFragment extends BaseFragment implements View.OnClickL
                         getHostActivity().finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), R.string.er_50012, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Intent intent = new Intent(getContext(), ZeroPayResultActivity.class);
