@@ -48,9 +48,9 @@ public class HFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent = new Intent(this, ActivityIntro.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_ONE_SHOT means every notification builds an equal
-        // PendingIntent, and each one can be fired only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // A request code per call gives every notification its own PendingIntent, and with
+        // FLAG_ONE_SHOT each one can be fired only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis() /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         // The same channel id is used for the builder and for the channel created below, so the
