@@ -10,7 +10,7 @@ object BusUtils {
     @JvmStatic
     fun getRandomString(length: Int) : String {
         return (1..length)
-            .map { "ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz0123456789".random(Random.Default) }
+            .map { "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".random(Random.Default) }
             .joinToString("")
     }
 
