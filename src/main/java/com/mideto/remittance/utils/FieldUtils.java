@@ -139,7 +139,7 @@ public class FieldUtils {
                 EditText et = (EditText) v.findViewById(R.id.tv_calling_code);
                 et.setFocusableInTouchMode(true);
                 et.setText(recipientField.getFieldValue());
-                et.setHint(recipientField.getFieldValue());
+                et.setHint(recipientField.getDescription());
                 et.setTag(recipientField.getFieldCode());
                 if (recipientField.getFieldType().equals("editText")) {
                     et.setEnabled(true);
@@ -337,13 +337,14 @@ public class FieldUtils {
                     if (notiLayout == null) {
                         String msg = "'" + field.getFieldName() + "," + field.getFieldCode() + "'이 필수값이나 없음.";
                         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                    } else {
+                        showNotification(field, layout, notiLayout, context.getString(R.string.str_tst_send_content59), phoneTag);
                     }
-                    showNotification(field, layout, notiLayout, context.getString(R.string.str_tst_send_content59), phoneTag);
                     result = false;
                 } else if (isCorrectRegex && notiLayout != null) {
                     hideNotification(field, layout, notiLayout, phoneTag);
                 }
-            } else if(field.getFieldCode().equals("sourceOfIncomeDescription")){
+            } else if(field.getFieldCode().equals("sourceOfIncomeDescription") && notiLayout != null){
                 EditText et = (EditText) notiLayout.findViewById(R.id.et_input);
                 if (notiLayout.getVisibility() == View.VISIBLE && HUtils.isEmptyString(et.getText().toString())) {
                     et.requestFocus();
@@ -354,7 +355,7 @@ public class FieldUtils {
                         hideNotification(field, layout, notiLayout, phoneTag);
                     }
                 }
-            } else if ("hasBranchRoutingNo".equals(field.getFieldCode())) {
+            } else if ("hasBranchRoutingNo".equals(field.getFieldCode()) && notiLayout != null) {
                 EditText et = (EditText) notiLayout.findViewById(R.id.et_input);
                 if (notiLayout.getVisibility() == View.VISIBLE && HUtils.isEmptyString(et.getText().toString())) {
                     et.requestFocus();
