@@ -25,8 +25,8 @@ public class SMSTimerUtil {
         this.seconds = sec;
         this.timeView = timeView;
         this.actionView = actionView;
-        // The starting seconds also set the wrap value: when seconds underflow, they restart at
-        // initialSeconds - 1 and one minute is taken off.
+        // The starting seconds are kept in initialSeconds. When seconds underflow, they restart at
+        // 59 and one minute is taken off.
         initialSeconds = seconds;
     }
 
@@ -81,7 +81,7 @@ public class SMSTimerUtil {
                     @Override
                     public void run() {
                         if(--seconds < 0){
-                            seconds = initialSeconds - 1;
+                            seconds = 59;
                             minutes--;
                         }
 
