@@ -34,10 +34,10 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
     private void show( final FloatingActionButton child ) {
         // Made visible before animating, so the scale-up can be seen after hide has left the
-        // button GONE.
+        // button INVISIBLE.
         child.setVisibility( View.VISIBLE );
         if( Build.VERSION.SDK_INT >= 14) {
-            // Clearing the listener keeps one left by hide from setting the button GONE when this
+            // Clearing the listener keeps one left by hide from setting the button INVISIBLE when this
             // animation ends.
             ViewCompat.animate( child )
                     .scaleX( 1.0f )
@@ -57,7 +57,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     }
 
     /**
-     * Visibility turns GONE only when the animation ends. animating stays true in between, so
+     * Visibility turns INVISIBLE only when the animation ends. animating stays true in between, so
      * repeated scroll events don't restart the hide.
      */
     private void hide( final FloatingActionButton child ) {
@@ -77,7 +77,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
                         @Override
                         public void onAnimationEnd(View v) {
                             ScrollAwareFABBehavior.this.animating = false;
-                            v.setVisibility( View.GONE );
+                            v.setVisibility( View.INVISIBLE );
                         }
 
                         @Override
@@ -95,7 +95,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     ScrollAwareFABBehavior.this.animating = false;
-                    child.setVisibility( View.GONE );
+                    child.setVisibility( View.INVISIBLE );
                 }
 
                 @Override
