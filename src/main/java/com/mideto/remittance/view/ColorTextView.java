@@ -89,7 +89,7 @@ public class ColorTextView extends androidx.appcompat.widget.AppCompatTextView {
             findSemicolons(text.toString(), 0);
             text = text.toString().replaceAll(";", "");
         }
-        super.setText(text, type);
+        super.setText(text, type == TextView.BufferType.NORMAL ? TextView.BufferType.SPANNABLE : type);
 
         Spannable str = (Spannable) getText();
         if (indexes != null && indexes.size() > 0) {
