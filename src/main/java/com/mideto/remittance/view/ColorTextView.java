@@ -77,7 +77,7 @@ public class ColorTextView extends androidx.appcompat.widget.AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-
+        if (text == null) text = "";
         HLog.d("COLOR", "getText().toString() = " + getText().toString());
         HLog.d("COLOR", "text.toString() = " + text.toString());
         HLog.d("COLOR", "ChangeColor = " + changeColor);

@@ -237,6 +237,7 @@ public class UnderlinedTextView extends AppCompatTextView {
     public void setText(CharSequence text, TextView.BufferType type) {
         // Only new text resets the offsets and strips semicolons. Setting the same string again
         // leaves both unchanged.
+        if (text == null) text = "";
         if(!getText().toString().equals(text.toString())) {
             semicolonIndices = new ArrayList<>();
             collectSemicolonIndices(text.toString(), 0);
