@@ -253,7 +253,7 @@ open class TCOPlCard {
             Logger.errorWithCause(
                 "충전 실패[msg:$message][code:$code][additionalCode:$additionalCode]", e
             )
-            handler(TCOEpCardResponse(false, null, message, code, null))
+            handler(TCOEpCardResponse(false, null, message, code, additionalCode))
         } finally {
             // 전 과정 종료 후 카드와의 연결을 끊는다
             NfcCardReader.disconnect()
