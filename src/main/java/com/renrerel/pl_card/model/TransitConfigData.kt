@@ -101,8 +101,8 @@ class TransitConfigData private constructor() {
             val cValue = getValue(cTag, hexValue)
             val cRem = getRemainder(cTag, hexValue)
 
-            // A repeated tag overwrites the earlier value. Tag 87 is found but has no branch, so
-            // it throws here. For 6F and A5 only the value is parsed and text after the template
+            // A repeated tag overwrites the earlier value. Tag 87 is skipped and parsing goes on.
+            // For 6F and A5 only the value is parsed and text after the template
             // is not.
             return when (cTag) {
                 "84" -> { workObject.configAid = cValue; parseTlv(cRem, workObject) }
@@ -119,6 +119,7 @@ class TransitConfigData private constructor() {
                 "BF0C" -> { workObject.rfu = cValue; parseTlv(cRem, workObject) }
                 "6F" -> { parseTlv(cValue, workObject) }
                 "A5" -> { parseTlv(cValue, workObject) }
+                "87" -> { parseTlv(cRem, workObject) }
                 else -> throw InvalidParameterException("Cannot process tag. ($cTag)")
             }
         }
