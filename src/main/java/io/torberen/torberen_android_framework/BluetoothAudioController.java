@@ -61,6 +61,9 @@ class BluetoothAudioController {
     }
 
     private void startBluetoothConnector() {
+        if (connectTask != null) {
+            connectTask.cancel(true);
+        }
         connectTask = new BluetoothConnectTask(audioManager);
         // execute returns the task itself, so this logs whenever execute does not throw.
         if (connectTask.execute() != null) {
@@ -191,6 +194,7 @@ class BluetoothAudioController {
                     Thread.sleep(1000);
                 }catch (Exception e){
                     SCLogger.e("BluetoothConnector", e.getMessage(), e);
+                    return null;
                 }
                 i++;
             }
