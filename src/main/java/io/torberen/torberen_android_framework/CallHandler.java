@@ -327,6 +327,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
                 if (obj == null) {
                     SCLogger.i("TORBEREN_SERVICE", "Missing socketUrl", null);
                     endCall(call.description, call);
+                    return;
                 }
 
                 call.reply.iceUrls.add(i, JsonUtils.getJsonString(obj, "urls"));
@@ -770,6 +771,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
         builder.setSmallIcon(R.drawable.refuse_call).setContentTitle(getAppName()).setTicker("appel manqué")
                 .setContentText(this.getResources().getString(R.string.misscall) + " - " + remoteName).setPriority(1);
         if (Build.VERSION.SDK_INT >= 21) builder.setColor(Color.WHITE);
+        if (Build.VERSION.SDK_INT >= 26) builder.setChannelId("torberen");
         Notification n = builder.build();
 
         if (mNotificationManager != null && n != null) {
@@ -840,7 +842,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
                 SCParameter call;
                 CallHandler.this.isIncomingCall = false;
                 call = CallHandler.this.getCall(currentCallId);
-                if (call.finished && call.enabled) {
+                if (call != null && call.finished && call.enabled) {
                     call.enabled = false;
                     handleIncomingCall(CallHandler.this.currentCallId);
                 }
@@ -860,7 +862,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
                 SCLogger.d("TORBEREN_SERVICE", "on_incoming_call: execution");
                 CallHandler.this.isIncomingCall = true;
                 SCParameter call = CallHandler.this.getCall(currentCallId);
-                if (call.finished && !call.enabled) {
+                if (call != null && call.finished && !call.enabled) {
                     call.enabled = true;
                     CallHandler.this.handleIncomingCall(CallHandler.this.currentCallId);
                 }
@@ -1341,7 +1343,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
     @Override
     public void onInternetDisconneceted() {
         isInternetConnected = false;
-        for (String callId : getCallIds()) {
+        for (String callId : new ArrayList<>(getCallIds())) {
             SCParameter call = getCall(callId);
             if (call != null) {
                 // Every call shows STATE_RECONNECT until onInternetConnected restores its state.
@@ -1361,7 +1363,7 @@ class CallHandler extends Service implements PhoneStateReceveur.callreceive, Net
         if (getSessionCount() > 0 && session != null && !session.connected) {
             onSessionReady();
         }
-        for (String callId : getCallIds()) {
+        for (String callId : new ArrayList<>(getCallIds())) {
             SCParameter call = getCall(callId);
             if (call != null) {
                 Torberen_External_Parameter parameter = call.externalParameter;

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.Timer;
@@ -1467,7 +1468,7 @@ public class VertoSignalingHandler extends RtcPeerHandler {
             }
         }
 
-        for (String callId : getCallIds()) {
+        for (String callId : new ArrayList<>(getCallIds())) {
             SCParameter call = getCall(callId);
             closePeerSession(callId, false);
             if (call != null) {
