@@ -51,7 +51,7 @@ class CommandTracker {
     while (commandIterator.hasNext()) {
       TrackedCommand command = commandIterator.next();
 
-      if (command.id == commandid) {
+      if (command.id == commandid && !command.terminated) {
         count--;
         command.terminated = true;
         // The last entry is never removed, so it stays in the list.
@@ -62,7 +62,7 @@ class CommandTracker {
           return;
         }
       }
-      if (commandIterator.hasNext() == false) {
+      if (commandIterator.hasNext() == false && count == 0 && this.listener != null) {
         this.listener.onAllCommandTerminate(command.id);
       }
     }
