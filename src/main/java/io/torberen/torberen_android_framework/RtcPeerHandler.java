@@ -31,8 +31,8 @@ class RtcPeerHandler extends CallHandler implements NetworkMonitor.NetworkObserv
     String videoCodec;
     private AudioTrack audioTrack;
     /**
-     * Holds the most recently built connection. closeMediaInternal disposes it; per-call
-     * connections are kept in SCParameter.reply.
+     * Holds the most recently built connection. closeMediaInternal disposes it unless its call was
+     * already released; per-call connections are kept in SCParameter.reply.
      */
     private PeerConnection peerConnection = null;
     private PeerConnectionFactory factory;
@@ -331,7 +331,7 @@ class RtcPeerHandler extends CallHandler implements NetworkMonitor.NetworkObserv
             localStream = factory.createLocalMediaStream("ARDAMS");
             localStream.addTrack(audioTrack);
             SCLogger.d("TORBEREN_SERVICE", "BuildPeerconnection:  peer configured");
-            if (call.ready) {
+            if (call.ready && videoTrack != null) {
                 localStream.addTrack(videoTrack);
             }
         }
@@ -372,6 +372,14 @@ class RtcPeerHandler extends CallHandler implements NetworkMonitor.NetworkObserv
                         // then cleared so later tasks skip this session.
                         sessionReleased.reply.peerObserver.cancelGathering();
                     }
+                    // The shared localStream is detached so disposing the connection leaves it intact.
+                    if (isOutgoing) {
+                        sessionReleased.reply.peerConnection.removeStream(localStream);
+                    }
+                    if (sessionReleased.reply.peerConnection == peerConnection) {
+                        peerConnection = null;
+                    }
+                    sessionReleased.reply.peerConnection.dispose();
                     sessionReleased.reply.peerObserver = null;
                     sessionReleased.reply.peerConnection = null;
                 }
@@ -564,6 +572,7 @@ class RtcPeerHandler extends CallHandler implements NetworkMonitor.NetworkObserv
         @Override
         public void onCreateFailure(String s) {
             SCLogger.d("SDPObserver", "onCreateFailure");
+            executor.execute(() -> onCallFailure(true, sessionId, null, s, "peerConnectionHandler::CreateOffer"));
         }
 
         @Override
