@@ -50,69 +50,78 @@ public final class SCClient implements ServiceConnection {
     private AIDLTorberenListenerInterface.Stub listenerStub = new AIDLTorberenListenerInterface.Stub() {
         @Override
         public void onAnswer(SCClientEvent s) {
-            if (listener != null)
-                listener.onAnswer(s);
+            SCClientListener l = listener;
+            if (l != null)
+                l.onAnswer(s);
         }
 
         @Override
         public void onCallInfo(SCClientEvent s) {
             // Call info updates reach the listener as onConnectionReady, the same callback used on
             // bind.
-            if (listener != null)
-                listener.onConnectionReady(s);
+            SCClientListener l = listener;
+            if (l != null)
+                l.onConnectionReady(s);
         }
 
         @Override
         public void onChannelInfoMessage(String channelID, String message, int type) {
-            if (listener != null) {
+            SCClientListener l = listener;
+            if (l != null) {
                 // The type code selects the overload: 1 parses JSON, 2 passes the raw string, and
                 // 3 needs a decimal integer or parseInt throws. Other codes are dropped.
                 if (type == 1) {
-                    listener.onMessage(channelID, JsonUtils.parseJsonObject(message));
+                    l.onMessage(channelID, JsonUtils.parseJsonObject(message));
                 } else if (type == 2) {
-                    listener.onMessage(channelID, message);
+                    l.onMessage(channelID, message);
                 } else if (type == 3) {
-                    listener.onMessage(channelID, Integer.parseInt(message));
+                    l.onMessage(channelID, Integer.parseInt(message));
                 }
             }
         }
 
         @Override
         public void onCreated(SCClientEvent s) {
-            if (listener != null)
-                listener.onCreated(s);
+            SCClientListener l = listener;
+            if (l != null)
+                l.onCreated(s);
         }
 
         @Override
         public void onError(int code, String message) {
-            if (listener != null) {
+            SCClientListener l = listener;
+            if (l != null) {
                 CallError error = new CallError(code, message);
-                listener.onError(error);
+                l.onError(error);
             }
         }
 
         @Override
         public void onHangup(SCClientEvent s) {
-            if (listener != null)
-                listener.onHangup(s);
+            SCClientListener l = listener;
+            if (l != null)
+                l.onHangup(s);
         }
 
         @Override
         public void onHeld(SCClientEvent s) {
-            if (listener != null)
-                listener.onHeld(s);
+            SCClientListener l = listener;
+            if (l != null)
+                l.onHeld(s);
         }
 
         @Override
         public void onInternetDown(SCClientEvent s) {
-            if (listener != null)
-                listener.onInternetDown(s);
+            SCClientListener l = listener;
+            if (l != null)
+                l.onInternetDown(s);
         }
 
         @Override
         public void onInternetUP(SCClientEvent s) {
-            if (listener != null)
-                listener.onInternetUP(s);
+            SCClientListener l = listener;
+            if (l != null)
+                l.onInternetUP(s);
         }
 
         @Override
@@ -121,26 +130,30 @@ public final class SCClient implements ServiceConnection {
 
         @Override
         public void onRinging(SCClientEvent s) {
-            if (listener != null)
-                listener.onRinging(s);
+            SCClientListener l = listener;
+            if (l != null)
+                l.onRinging(s);
         }
 
         @Override
         public void onTime(SCClientEvent s) {
-            if (listener != null)
-                listener.onTime(s);
+            SCClientListener l = listener;
+            if (l != null)
+                l.onTime(s);
         }
 
         @Override
         public void onUnheld(SCClientEvent s) {
-            if (listener != null)
-                listener.onUnheld(s);
+            SCClientListener l = listener;
+            if (l != null)
+                l.onUnheld(s);
         }
 
         @Override
         public void onUnhook(SCClientEvent s) {
-            if (listener != null)
-                listener.onUnhook(s);
+            SCClientListener l = listener;
+            if (l != null)
+                l.onUnhook(s);
         }
     };
 
@@ -175,7 +188,13 @@ public final class SCClient implements ServiceConnection {
         }
         ringSoundActive = true;
         Uri customRingTone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        if (ringtone != null) {
+            ringtone.stop();
+        }
         ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), customRingTone);
+        if (ringtone == null) {
+            return;
+        }
         // setLooping exists only from API 28, so older devices play the ringtone once.
         if(Build.VERSION.SDK_INT >= 28) {
             ringtone.setLooping(true);
