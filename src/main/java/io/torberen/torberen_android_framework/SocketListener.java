@@ -66,7 +66,7 @@ class SocketListener extends WebSocketListener {
                     && handler.signalingClient.isNetworkAvailable() && handler.reconnectTimer == null) {
                 handler.reconnectTimer = new Timer();
                 handler.reconnectTimer.schedule(new ReconnectTask(this, session), 1000);
-            } else if (!session.connecting || session.messageCount > 5) {
+            } else if (!session.connecting || session.messageCount >= 5) {
                 handler.onSocketError(
                         true,
                         session.userId,
