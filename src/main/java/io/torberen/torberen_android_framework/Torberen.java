@@ -95,9 +95,10 @@ public class Torberen {
         Tls12SocketFactory.getNewHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // identifierListener is never called on a network failure, only after a response
-                // arrives.
+                // On a network failure identifierListener runs with null.
                 e.printStackTrace();
+                if(identifierListener != null)
+                    identifierListener.torberenIdentifierCallBack(null);
             }
 
             @Override
@@ -212,6 +213,7 @@ public class Torberen {
                 // statuses too; false means only that no response came back.
                 if(callb!=null)
                     callb.callback(true);
+                response.close();
             }
         });
     }
@@ -360,12 +362,15 @@ public class Torberen {
 
     @Keep
     public final void removeAllEventListener(@NonNull Context context) {
-        listeners.clear();
+        synchronized (listeners) {
+            listeners.clear();
+        }
         callEventListeners.clear();
         // This must get the context used in addEventListener. unregisterReceiver throws
         // IllegalArgumentException if that receiver is not registered with it, for example when no
         // listener was added.
         context.unregisterReceiver(callEventReceiver);
+        callEventReceiver.scheduler.shutdownNow();
         callEventReceiver = null;
     }
 
@@ -478,7 +483,9 @@ public class Torberen {
     public final void addEventListener(@NonNull Context context, @NonNull Torberen_Call_Event listener) {
         // One receiver serves both listener lists and is registered on the context of the first
         // add. Removing listeners never unregisters it; only removeAllEventListener does.
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
         if (callEventReceiver == null) {
             callEventReceiver = new CallEventReceiver();
             IntentFilter callFilter = new IntentFilter();
@@ -499,7 +506,9 @@ public class Torberen {
 
     @Deprecated
     public final void removeEventListener(@NonNull Context context, @NonNull Torberen_Call_Event listener) {
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
     public final void removeEventListener(@NonNull Context context, @NonNull torberenCallEvent listener) {
@@ -515,8 +524,7 @@ public class Torberen {
         byte[] buffer = new byte[1024];
         SCCall lastCall = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        try{
-            FileInputStream fis = context.openFileInput(FILENAME);
+        try (FileInputStream fis = context.openFileInput(FILENAME)) {
             int bytes_read;
             while((bytes_read = fis.read(buffer)) != -1){
                 baos.write(buffer, 0, bytes_read);
@@ -560,7 +568,11 @@ public class Torberen {
                 int seconds = (int) (millis / 1000);
                 // Only Torberen_Call_Event listeners get per-second ticks. torberenCallEvent
                 // listeners get onTime only once, with 0, on state 7.
-                for (Torberen_Call_Event callEventListener : listeners) {
+                ArrayList<Torberen_Call_Event> snapshot;
+                synchronized (listeners) {
+                    snapshot = new ArrayList<>(listeners);
+                }
+                for (Torberen_Call_Event callEventListener : snapshot) {
                     callEventListener.onTime(seconds);
                 }
             }
