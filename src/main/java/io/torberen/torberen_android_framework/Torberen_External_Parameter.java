@@ -77,6 +77,7 @@ public class Torberen_External_Parameter {
     notificationTittle = callScreen.getStringExtra("notificationTittle");
     notificationBody = callScreen.getStringExtra("notificationBody");
     AssetPathFont = callScreen.getStringExtra("AssetPathFont");
+    Fontname = callScreen.getStringExtra("Fontname");
     notificationBody = callScreen.getStringExtra("notificationBody");
     // The call id travels under the key "id".
     callId = callScreen.getStringExtra("id");
