@@ -165,6 +165,8 @@ public class DownloadImageTask {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });
