@@ -30,6 +30,13 @@ public class VertoSignalingHandler extends RtcPeerHandler {
     Timer reconnectTimer = null;
     boolean autoReconnect = true;
     int requestId = 1;
+    private final Object requestIdLock = new Object();
+
+    private int nextRequestId() {
+        synchronized (requestIdLock) {
+            return this.requestId++;
+        }
+    }
 
     /**
      * Runs after the server confirms login. Setting connecting lets SocketListener.onFailure
@@ -296,9 +303,8 @@ public class VertoSignalingHandler extends RtcPeerHandler {
             params.accumulate("dialogParams", dialogParams);
             params.accumulate("msg", data);
 
-            request.accumulate("params", params).accumulate("id", this.requestId);
+            request.accumulate("params", params).accumulate("id", nextRequestId());
 
-            this.requestId++;
             return request;
 
         } catch (Exception e) {
@@ -355,7 +361,7 @@ public class VertoSignalingHandler extends RtcPeerHandler {
 
         switch (key) {
             case "id":
-                SCLogger.d("VertoSignalingHandler", key + " : " + intValue.toString());
+                SCLogger.d("VertoSignalingHandler", key + " : " + intValue);
                 signalingMessage.id = intValue;
                 break;
             case "jsonrpc":
@@ -521,9 +527,8 @@ public class VertoSignalingHandler extends RtcPeerHandler {
                     .accumulate("userVariables", buildUserVariables(null))
                     .accumulate("sessid", session.userId);
 
-            request.accumulate("params", params).accumulate("id", this.requestId);
+            request.accumulate("params", params).accumulate("id", nextRequestId());
 
-            this.requestId++;
             SCLogger.d("VertoSignalingHandler", request.toString());
             return request.toString();
 
@@ -605,9 +610,8 @@ public class VertoSignalingHandler extends RtcPeerHandler {
             params.accumulate("dialogParams", dialogParams);
             params.accumulate("sessid", session.userId);
 
-            request.accumulate("params", params).accumulate("id", this.requestId);
+            request.accumulate("params", params).accumulate("id", nextRequestId());
 
-            this.requestId++;
             SCLogger.d("VertoSignalingHandler", request.toString());
             return request.toString();
 
@@ -667,9 +671,8 @@ public class VertoSignalingHandler extends RtcPeerHandler {
             params.accumulate("dialogParams", dialogParams);
             params.accumulate("sessid", session.userId);
 
-            request.accumulate("params", params).accumulate("id", this.requestId);
+            request.accumulate("params", params).accumulate("id", nextRequestId());
 
-            this.requestId++;
             SCLogger.d("VertoSignalingHandler", request.toString());
             return request.toString();
 
@@ -728,8 +731,7 @@ public class VertoSignalingHandler extends RtcPeerHandler {
             params.accumulate("dialogParams", dialogParams);
             params.accumulate("sessid", session.userId);
 
-            request.accumulate("params", params).accumulate("id", this.requestId);
-            this.requestId++;
+            request.accumulate("params", params).accumulate("id", nextRequestId());
             SCLogger.d("VertoSignalingHandler", request.toString());
             return request.toString();
 
@@ -789,8 +791,7 @@ public class VertoSignalingHandler extends RtcPeerHandler {
             params.accumulate("dialogParams", dialogParams);
             params.accumulate("sessid", session.userId);
 
-            request.accumulate("params", params).accumulate("id", this.requestId);
-            this.requestId++;
+            request.accumulate("params", params).accumulate("id", nextRequestId());
             SCLogger.d("VertoSignalingHandler", request.toString());
             return request.toString();
 
@@ -851,8 +852,7 @@ public class VertoSignalingHandler extends RtcPeerHandler {
             params.accumulate("action", "toggleHold");
             params.accumulate("sessid", session.userId);
 
-            request.accumulate("params", params).accumulate("id", this.requestId);
-            this.requestId++;
+            request.accumulate("params", params).accumulate("id", nextRequestId());
             SCLogger.d("VertoSignalingHandler", request.toString());
             return request.toString();
 
@@ -879,9 +879,8 @@ public class VertoSignalingHandler extends RtcPeerHandler {
             eventChannels.put(target);
 
             params.accumulate("eventChannel", eventChannels);
-            request.accumulate("params", params).accumulate("id", requestId);
+            request.accumulate("params", params).accumulate("id", nextRequestId());
 
-            this.requestId++;
             return request.toString();
 
         } catch (Exception e) {
@@ -1725,6 +1724,8 @@ public class VertoSignalingHandler extends RtcPeerHandler {
                         // Closes with code 4569 only when open. webSocket is nulled either way, so
                         // later sends are refused.
                         session.webSocket.close(4569, "finish");
+                    } else if (session.webSocket != null) {
+                        session.webSocket.cancel();
                     }
                     session.webSocket = null;
                 }
