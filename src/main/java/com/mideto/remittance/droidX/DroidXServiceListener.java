@@ -121,7 +121,7 @@ public class DroidXServiceListener implements DroidXCallbackListenerV2 {
 			
 		// With FLAG_ONE_SHOT the PendingIntent can be sent once; if it is cancelled, the exception
 		// is swallowed and no alert appears.
-		PendingIntent addrs = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT); 
+		PendingIntent addrs = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE); 
 		try {
 			addrs.send();
 		} catch (PendingIntent.CanceledException e) {}		

@@ -51,7 +51,7 @@ public class HFirebaseMessagingService extends FirebaseMessagingService {
         // A request code per call gives every notification its own PendingIntent, and with
         // FLAG_ONE_SHOT each one can be fired only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis() /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // The same channel id is used for the builder and for the channel created below, so the
         // two must stay one value.

@@ -27,6 +27,6 @@ public class LibraryParentCheckReceiver extends BroadcastReceiver {
 
 		AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
 		alarmManager.cancel(PendingIntent.getBroadcast(context, 0,
-				new Intent(context, LibraryParentCheckReceiver.class), 0));
+				new Intent(context, LibraryParentCheckReceiver.class), PendingIntent.FLAG_IMMUTABLE));
 	}
 }

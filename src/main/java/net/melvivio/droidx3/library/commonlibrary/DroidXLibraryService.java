@@ -69,7 +69,7 @@ public class DroidXLibraryService extends Service implements MessageService {
         AlarmManager alarmManager = (AlarmManager) instance.getSystemService(StringDecoder.decode(""));
 //        Intent of the receiver the alarm triggers
         Intent intent = new Intent(instance, LibraryParentCheckReceiver.class);
-        PendingIntent sender = PendingIntent.getBroadcast(instance, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(instance, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 //        Cancel the alarm
         alarmManager.cancel(sender);
     }

@@ -210,7 +210,7 @@ public class DroidXLibraryManager {
 
 		PendingIntent pendingIntent;
 
-		pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent, 0);
+		pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		manager.setRepeating(AlarmManager.RTC,
 				SystemClock.elapsedRealtime(), 60000,
@@ -233,7 +233,7 @@ public class DroidXLibraryManager {
 				| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0,
-				mIntent, 0);
+				mIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			icon_res_id = appContext.getResources().getIdentifier(
@@ -327,7 +327,7 @@ public class DroidXLibraryManager {
 		Intent intent = new Intent(appContext,
 				LibraryParentCheckReceiver.class);
 
-		manager.cancel(PendingIntent.getBroadcast(appContext, 0, intent, 0));
+		manager.cancel(PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 	}
 
 	public static DroidXLibraryManager getInstance() {
