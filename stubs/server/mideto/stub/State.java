@@ -674,7 +674,7 @@ public class State {
         return t;
     }
 
-    // ---- overseas remittance (issue 6): the remittances sent, which the history reads ----
+    // ---- overseas remittance: the remittances sent, which the history reads ----
     public static class Remittance {
         public String seq;
         public String memberSeq;
@@ -761,7 +761,7 @@ public class State {
         return null;
     }
 
-    // ---- wallet and payments (issues 9, 10): bank account balances -------------------------
+    // ---- wallet and payments: bank account balances -------------------------
     /** account seq → balance of the bank account (what open banking reads and debits). */
     public final Map<String, Long> bankBalances = new LinkedHashMap<>();
 

@@ -257,7 +257,7 @@ public class RemitTest {
 	@Test
 	public void guestChecksTheRateFromTheLoginScreen() throws Exception {
 		start(null);
-		// What the login screen's rate link starts (the login screen itself is the log-in issue's).
+		// What the login screen's rate link starts.
 		ActivityEstimateRenew rate = host.start(ActivityEstimateRenew.class, new Intent(AppHost.app(), ActivityEstimateRenew.class));
 		until(() -> text(rate, R.id.tv_receive_country).equals("PHP"));
 
