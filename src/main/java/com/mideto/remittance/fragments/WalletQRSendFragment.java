@@ -170,7 +170,7 @@ public class WalletQRSendFragment extends BaseFragment implements View.OnClickLi
             public void onFailure(Call<Res_account_number> call, Response<Res_account_number> response) {
                 // With no parsed body, resultCode and resultMessage are read from the error body
                 // so the fail screen still gets a Res. If that parsing throws, the stack trace is
-                // printed and the fail screen gets an empty Res.
+                // printed and the fail screen gets code -1 with the generic error text.
                 if (response.body() == null) {
                     try {
                         String apiResponse = HUtils.stringInJson(response.errorBody().string());

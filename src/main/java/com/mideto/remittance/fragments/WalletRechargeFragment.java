@@ -555,7 +555,7 @@ public class WalletRechargeFragment extends BaseFragment implements View.OnClick
             public void onFailure(Call<Res_RequestRemittance> call, Response<Res_RequestRemittance> response) {
                 // Without a parsed body, the error body is read for resultCode and resultMessage
                 // and wrapped in a Res for the fail screen. If reading or parsing throws, the
-                // exception is printed and the fail screen is attached with an empty Res.
+                // exception is printed and the fail screen gets code -1 with the generic error text.
                 if (response.body() == null) {
                     try {
                         String jObjErr = HUtils.stringInJson(response.errorBody().string());
