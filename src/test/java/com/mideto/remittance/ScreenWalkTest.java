@@ -59,6 +59,7 @@ public class ScreenWalkTest {
 	AppHost host;
 	final List<String> faults = new ArrayList<>();
 	final StringBuilder places = new StringBuilder();
+	Dialog dialogBeforeTouch;
 
 	@Before
 	public void setUp() throws Exception {
@@ -138,7 +139,6 @@ public class ScreenWalkTest {
 
 	/** Checks the screen or dialog a touch opened over the base, then closes it. */
 	void lookAtWhatOpened(Activity base, String way) throws Exception {
-		Dialog before = ShadowDialog.getLatestDialog();
 		Activity top = base;
 		for (long end = System.currentTimeMillis() + 1200; System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -151,7 +151,7 @@ public class ScreenWalkTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (top != base)
 			check(way + " > " + top.getClass().getSimpleName(), top);
-		if (dialog != null && dialog != before && dialog.isShowing())
+		if (dialog != null && dialog != dialogBeforeTouch && dialog.isShowing())
 			check(way + " > dialog", dialog.getWindow().getDecorView());
 		closeDownTo(base);
 	}
@@ -238,6 +238,7 @@ public class ScreenWalkTest {
 		Rect r = new Rect();
 		if (!onScreen(v, r))
 			throw new AssertionError(name(v) + " can't be touched");
+		dialogBeforeTouch = ShadowDialog.getLatestDialog();
 		long t = SystemClock.uptimeMillis();
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
