@@ -3,13 +3,9 @@ package com.mideto.remittance;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,23 +16,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
 import com.mideto.remittance.activities.ActivityIntro;
 import com.mideto.remittance.activities.ActivityLanguage;
 import com.mideto.remittance.activities.ActivityLogIn;
 import com.mideto.remittance.activities.ActivityMyInfoDropMenu;
 import com.mideto.remittance.activities.ActivityWelcomeNew;
 import com.mideto.remittance.activities.MainActivity;
-
-import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
-
-import mideto.stub.State;
+import com.mideto.remittance.account.AccountHost;
+import com.mideto.remittance.pay.PayApp;
+import com.mideto.remittance.utils.HUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -63,21 +56,10 @@ public class ScreenWalkTest {
 
 	@Before
 	public void setUp() throws Exception {
-		host = new AppHost();
-		shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_CONTACTS);
-		DroidXLibraryService service = Robolectric.setupService(DroidXLibraryService.class);
-		shadowOf(AppHost.app()).setComponentNameAndServiceForBindService(
-				new ComponentName(AppHost.app(), DroidXLibraryService.class), service.onBind(null));
-		// An installed app is signed.
-		shadowOf(AppHost.app().getPackageManager()).getInternalMutablePackageInfo(AppHost.app().getPackageName()).signatures =
-				new Signature[]{new Signature(new byte[]{0x30, 0x03, 0x02, 0x01, 0x01})};
-		// Firebase's token store holds this install's messaging token, which the login screen needs.
-		Context firebase = FirebaseApp.getInstance().getApplicationContext();
-		firebase.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-				.putString("|T|" + firebase.getString(R.string.gcm_defaultSenderId) + "|*",
-						"{\"token\":\"fcm-walk\",\"appVersion\":\"202\",\"timestamp\":" + System.currentTimeMillis() + "}")
-				.commit();
+		// The host of the login tests, on a fresh install: the language and welcome pages come first.
+		host = new AccountHost();
+		HUtils.setBooleanPreferences(AppHost.app(), "skip_language", false);
+		HUtils.setBooleanPreferences(AppHost.app(), "skip_welcome", false);
 	}
 
 	@After
@@ -106,7 +88,7 @@ public class ScreenWalkTest {
 		check("ActivityLogIn", host.follow(ActivityLogIn.class, 10000));
 		closeDownTo(null);
 
-		MainActivity main = host.openMain(member());
+		MainActivity main = host.openMain(PayApp.member(host, "ada@example.com", "Ada", 50000));
 		check("MainActivity", main);
 		for (String id : clickable(main))
 			if (!id.equals("main_info_menu") && main.findViewById(idOf(id)).isShown()) {
@@ -124,17 +106,6 @@ public class ScreenWalkTest {
 				lookAtWhatOpened(main, "ActivityMyInfoDropMenu > " + id);
 			}
 		assertEquals("", String.join("\n", faults));
-	}
-
-	State.Member member() {
-		State st = host.server.state();
-		State.Member m = st.addMember("ada@example.com", "01012345678", "secret-1", "Ada");
-		m.idType = "ALIEN_REGISTRATION";
-		m.acceptedTerms.add("FINANCIAL");
-		st.addAccount(m, "004", "국민은행", "KB Bank", "123-45-" + m.seq);
-		st.setPin(m, "246810");
-		st.addMovement(m, 50000, "CHG", "seed");
-		return m;
 	}
 
 	/** Checks the screen or dialog a touch opened over the base, then closes it. */

@@ -30,9 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The host of the account tests: a guest on MainActivity of an installed app, and screen helpers. */
-class AccountHost extends AppHost {
+public class AccountHost extends AppHost {
 
-	AccountHost() throws Exception {
+	public AccountHost() throws Exception {
 		shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_CONTACTS);
 		DroidXLibraryService service = Robolectric.setupService(DroidXLibraryService.class);

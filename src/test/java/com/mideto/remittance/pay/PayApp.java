@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import mideto.stub.State;
 
 /** What the wallet and payment tests share: a member logged in, the PIN typed, a QR scanned. */
-final class PayApp {
+public final class PayApp {
 	static final String PIN = "246810";
 
 	private PayApp() {
@@ -39,7 +39,7 @@ final class PayApp {
 	}
 
 	/** A registered member with an ID, a bank account, a PIN and money in the wallet. */
-	static State.Member member(AppHost host, String email, String name, long balance) {
+	public static State.Member member(AppHost host, String email, String name, long balance) {
 		State st = host.server.state();
 		State.Member m = st.addMember(email, "010" + (10000000 + st.members.size()), "secret-1", name);
 		m.idType = "ALIEN_REGISTRATION";
