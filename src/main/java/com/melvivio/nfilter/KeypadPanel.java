@@ -175,7 +175,7 @@ public class KeypadPanel {
             if (sizes[0] != null && !sizes[0].equals("")) {
                 params.width = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[0]), hostActivity.getApplicationContext());
             }
-            if (sizes[1] != null && !sizes[1].equals("")) {
+            if (sizes.length > 1 && !sizes[1].equals("")) {
                 params.height = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[1]), hostActivity.getApplicationContext());
             }
         }
@@ -217,7 +217,7 @@ public class KeypadPanel {
             if (sizes[0] != null && !sizes[0].equals("")) {
                 params.width = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[0]), hostActivity.getApplicationContext());
             }
-            if (sizes[1] != null && !sizes[1].equals("")) {
+            if (sizes.length > 1 && !sizes[1].equals("")) {
                 params.height = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[1]), hostActivity.getApplicationContext());
             }
         }
@@ -257,10 +257,10 @@ public class KeypadPanel {
             if (sizes[0] != null) {
                 params.width = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[0]), hostActivity.getApplicationContext());
             }
-            if (sizes[1] != null) {
+            if (sizes.length > 1) {
                 params.height = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[1]), hostActivity.getApplicationContext());
             }
-            if (sizes[2] != null) {
+            if (sizes.length > 2) {
                 params.bottomMargin = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[2]), hostActivity.getApplicationContext());
             }
         } else {

@@ -281,7 +281,7 @@ public class NFilterUtils
 		}
 		catch (NullPointerException enull) {
 			Log.e(LayoutController.decodeString(""), NativeCrypto.decodeString(""));
-			result = enull.toString().getBytes();
+			result = new byte[0];
 		}
 		return result;
 	}

@@ -32,7 +32,7 @@ public class BlockPadding implements Padding{
     public byte[] unpad(byte[] input, int blockSize) {
     	boolean trim = true;
     	
-	boolean trimTest = (input[input.length - 1] & 0xff) < blockSize - 1;
+	boolean trimTest = (input[input.length - 1] & 0xff) < blockSize;
     	
         if (trimTest) {
             int padCount = input[input.length - 1] & 0xff;

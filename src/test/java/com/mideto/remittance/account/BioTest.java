@@ -1,23 +1,30 @@
 package com.mideto.remittance.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.ellazo.android.fido.authenticator.local.wrapper.FingerprintSensor;
+import com.ellazo.android.fido.client.uafprocess.UAFProcessor;
 import com.ellazo.android.fido.rp.api.KICAResult;
+import com.ellazo.android.fido.uaf.exception.UAFException;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.BioRegActivity;
 import com.mideto.remittance.activities.EnterPinActivity;
 import com.mideto.remittance.utils.HUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mideto.stub.State;
@@ -55,6 +62,18 @@ public class BioTest extends AccountTestBase {
 		dialogSaying("\ncode: " + KICAResult.PW_NOT_MATCH_BIO_FINGER + "\n" + bio.getString(R.string.bio_err1));
 		assertFalse(bio.isFinishing());
 		assertFalse(HUtils.getBooleanPreferences(bio, "USE_BIO", false));
+	}
+
+	@Test
+	public void requestForAnotherAppIdIsAnUntrustedFacet() throws Exception {
+		String request = "[{\"header\": {\"op\": \"Reg\", \"appID\": \"https://other.example/facets\"}, \"challenge\": \"c1\"}]";
+		String message = new JSONObject().put("uafProtocolMessage", request).toString();
+		try {
+			UAFProcessor.prepare(Robolectric.buildActivity(Activity.class).get(), message);
+			fail("signed for another app");
+		} catch (UAFException e) {
+			assertEquals(7, e.getStatusCode());
+		}
 	}
 
 	/** The PIN screen of a transaction, whose fingerprint entry shows while none is registered. */

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.melvivio.nfilter.NFilter;
+import com.melvivio.nfilter.util.NFilterUtils;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.ActivityResetRemiPw;
@@ -52,6 +54,13 @@ public class PinTest extends AccountTestBase {
 		host.openMain(m);
 		assertFalse(state.authorises(m, enterPin("135790"), null));
 		assertTrue(state.authorises(m, enterPin("246810"), null));
+	}
+
+	@Test
+	public void keypadDecryptAfterTheKeypadIsReleasedGivesNoData() {
+		NFilterUtils keys = NFilterUtils.getInstance();
+		NFilter.release();
+		assertEquals(0, keys.decrypt("246810").length);
 	}
 
 	@Test

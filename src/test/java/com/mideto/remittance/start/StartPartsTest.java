@@ -1,5 +1,6 @@
 package com.mideto.remittance.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +46,7 @@ import com.mideto.remittance.droidX.AlertMessageDrg;
 import com.mideto.remittance.service.HFirebaseMessagingService;
 import com.mideto.remittance.utils.HUtils;
 
+import net.melvivio.d3o.core.BlockPadding;
 import net.melvivio.droidx3.engine.RootingResult;
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 
@@ -133,6 +135,13 @@ public class StartPartsTest {
 		assertFalse(shadowOf(AppHost.app()).getUnboundServiceConnections().isEmpty());
 		assertEquals(DroidXLibraryService.class.getName(), shadowOf(AppHost.app()).getNextStoppedService().getComponent().getClassName());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void blockPaddingOfBlockSizeLessOneIsRemoved() {
+		BlockPadding padding = new BlockPadding();
+		byte[] data = {5, 6, 7, 8, 9};
+		assertArrayEquals(data, padding.unpad(padding.pad(data, 4), 4));
 	}
 
 	// ---- banners -----------------------------------------------------------------------------

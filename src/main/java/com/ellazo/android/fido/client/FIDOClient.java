@@ -95,6 +95,11 @@ public class FIDOClient implements Authenticate_Callback {
                 fail(KICAResult.ERROR_NOT_SUPPORT_FUNCTION, KICAResult.NOT_SUPPORT_FUNCTION);
                 return;
             }
+            // Only this app's own facet id is a trusted appID.
+            if (!CryptoHelper.getFacetID(context).equals(request.getJSONObject("header").optString("appID"))) {
+                fail(KICAResult.ERROR_UNTRUSTED_FACET_ID, KICAResult.UNTRUSTED_FACET_ID);
+                return;
+            }
 
             if ("Dereg".equals(op)) {
                 JSONArray authenticators = request.getJSONArray("authenticators");
@@ -129,6 +134,9 @@ public class FIDOClient implements Authenticate_Callback {
         } catch (JSONException e) {
             e.printStackTrace();
             fail(KICAResult.ERROR_JSON_PARSER, KICAResult.JSON_PARSER);
+        } catch (AuthException e) {
+            e.printStackTrace();
+            fail(KICAResult.ERROR_UNTRUSTED_FACET_ID, KICAResult.UNTRUSTED_FACET_ID);
         }
     }
 

@@ -48,6 +48,8 @@ public class UAFProcessor {
 			appID = header.optString("appID", "");
 			if (appID.length() == 0)
 				appID = facetID;
+			else if (!appID.equals(facetID))
+				throw new UAFException(7);
 			username = request.optString("username", null);
 			keyIDs = null;
 			JSONObject policy = request.optJSONObject("policy");
