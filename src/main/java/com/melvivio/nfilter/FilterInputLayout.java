@@ -493,7 +493,7 @@ public class FilterInputLayout implements MessageHandler{
                     .getIdentifier(imageElements[0], NFilterTO.decode(""), packageName));
             if (imageElements.length > 1) {
                 NFilterLOG.i(FileFlagStore.decode(""), NFilterTO.decode("") + imageElements[1]);
-                NFilterLOG.i(FileFlagStore.decode(""), NFilterTO.decode("") + imageElements[2]);
+                NFilterLOG.i(FileFlagStore.decode(""), NFilterTO.decode("") + (imageElements.length > 2 ? imageElements[2] : ""));
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inputLayout.getLayoutParams();
                 try {
                     layoutParams.topMargin = layoutParams.bottomMargin = Integer.parseInt(imageElements[1]);
@@ -501,7 +501,7 @@ public class FilterInputLayout implements MessageHandler{
                     Log.e(FileFlagStore.decode(""), NFilterTO.decode(""));
                 }
                 inputLayout.setLayoutParams(layoutParams);
-                if (!imageElements[2].equals("")) {
+                if (imageElements.length > 2 && !imageElements[2].equals("")) {
                     secondaryLayout.setVisibility(View.VISIBLE);
                     secondaryLayout.setBackgroundColor(Color.parseColor(imageElements[2]));
                 }
@@ -530,7 +530,7 @@ public class FilterInputLayout implements MessageHandler{
         }
 
         confirmButton.setContentDescription(FileFlagStore.decode(""));
-        if (imageElements != null && imageElements.length > 1 && !imageElements[3].equals("")) {
+        if (imageElements != null && imageElements.length > 3 && !imageElements[3].equals("")) {
             try {
                 confirmButton.setBackgroundResource(activity.getResources().getIdentifier(imageElements[3] +
                                 NFilterTO.decode(""),
@@ -539,7 +539,7 @@ public class FilterInputLayout implements MessageHandler{
         }
 
         cancelButton.setContentDescription(NFilterTO.decode(""));
-        if (imageElements != null && imageElements.length > 1 && !imageElements[4].equals("")) {
+        if (imageElements != null && imageElements.length > 4 && !imageElements[4].equals("")) {
             try {
                 cancelButton.setBackgroundResource(activity.getResources().getIdentifier(imageElements[4] +
                                 FileFlagStore.decode(""),
@@ -606,7 +606,7 @@ public class FilterInputLayout implements MessageHandler{
                     .getIdentifier(FileFlagStore.decode(""), NFilterTO.decode(""), packageName));
             iconView.setImageResource(activity.getResources().getIdentifier(imageElements[0],
                     FileFlagStore.decode(""), packageName));
-            if (!imageElements[2].equals("")) {
+            if (imageElements.length > 2 && !imageElements[2].equals("")) {
                 secondaryLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(NFilterTO.decode(""),
                         FileFlagStore.decode(""), packageName));
             }

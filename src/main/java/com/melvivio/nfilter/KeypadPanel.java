@@ -476,7 +476,7 @@ public class KeypadPanel {
 
             if (bannerConfig.length > 1) {
                 NFilterLOG.i(FileFlagStore.decode(""), SecureInputLayout.xorDecode("") + bannerConfig[1]);
-                NFilterLOG.i(FileFlagStore.decode(""), SecureInputLayout.xorDecode("") + bannerConfig[2]);
+                NFilterLOG.i(FileFlagStore.decode(""), SecureInputLayout.xorDecode("") + (bannerConfig.length > 2 ? bannerConfig[2] : ""));
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bannerLayout.getLayoutParams();
 
@@ -489,7 +489,7 @@ public class KeypadPanel {
 
                 bannerLayout.setLayoutParams(params);
 
-                if (!bannerConfig[2].equals("")) {
+                if (bannerConfig.length > 2 && !bannerConfig[2].equals("")) {
                     int extraId = resources.getIdentifier(FileFlagStore.decode(""), SecureInputLayout.xorDecode(""), packageName);
                     LinearLayout extra = (LinearLayout) hostActivity.findViewById(extraId);
                     extra.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public class KeypadPanel {
         leftImageButton = (ImageButton) hostActivity.findViewById(leftBtnId);
         leftImageButton.setContentDescription(FileFlagStore.decode(""));
 
-        if (bannerConfig != null && bannerConfig.length > 1 && !bannerConfig[3].equals("")) {
+        if (bannerConfig != null && bannerConfig.length > 3 && !bannerConfig[3].equals("")) {
             try {
                 int resId1 = resources.getIdentifier(bannerConfig[3], SecureInputLayout.xorDecode(""), packageName);
                 leftImageButton.setImageResource(resId1);
@@ -536,7 +536,7 @@ public class KeypadPanel {
         rightImageButton = (ImageButton) hostActivity.findViewById(rightBtnId);
         rightImageButton.setContentDescription(FileFlagStore.decode(""));
 
-        if (bannerConfig != null && bannerConfig.length > 1 && !bannerConfig[4].equals("")) {
+        if (bannerConfig != null && bannerConfig.length > 4 && !bannerConfig[4].equals("")) {
             try {
                 int resId1 = resources.getIdentifier(bannerConfig[4], SecureInputLayout.xorDecode(""), packageName);
                 rightImageButton.setImageResource(resId1);
@@ -580,7 +580,7 @@ public class KeypadPanel {
                     }
                     if (hiddenMethod != null) {
                         NFilterLOG.i(FileFlagStore.decode(""), SecureInputLayout.xorDecode(""));
-                        inputField.setCustomSelectionActionModeCallback(new SecondFieldSelectionCallback(this));
+                        secondInputField.setCustomSelectionActionModeCallback(new SecondFieldSelectionCallback(this));
                     } else {
                         Log.w(FileFlagStore.decode(""), SecureInputLayout.xorDecode(""));
                     }

@@ -851,8 +851,10 @@ public class NFilterKeypadView extends NFilterView {
     public void onFinish() {
         int i = 0;
         while (i < this.buttons.length) {
-            this.buttons[i].setOnClickListener(null);
-            this.buttons[i].setOnTouchListener(null);
+            if (this.buttons[i] != null) {
+                this.buttons[i].setOnClickListener(null);
+                this.buttons[i].setOnTouchListener(null);
+            }
             i++;
         }
         if (this.deleteButton != null) this.deleteButton.setOnClickListener(null);

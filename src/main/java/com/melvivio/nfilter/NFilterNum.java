@@ -440,7 +440,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener, KeyL
 		}catch(Exception e){
 			NFilterLOG.i(StringDecoder.decode(""), SecurityHelper.decode(""));
 			if(showLoginDialog){
-				checker.markDetected(true);
+				if(checker!=null) checker.markDetected(true);
 				isRooted=true;
 				NFilterLOG.i(StringDecoder.decode(""), new StringBuilder().insert(0,SecurityHelper.decode("")).append(isRooted).toString());
 			}else{

@@ -415,8 +415,8 @@ public class NFilterView implements MessageHandler {
         targetView.setOnLongClickListener(null);
         targetView.setAnimation(null);
         if (targetView.getDrawingCache() != null) {
-            targetView.destroyDrawingCache();
             targetView.getDrawingCache().recycle();
+            targetView.destroyDrawingCache();
         }
 
         ImageButton button = (ImageButton) targetView;

@@ -17,7 +17,7 @@ public class NetworkParamsProvider {
 			(ConnectivityManager)context.getSystemService(
 				KeyManager.decodeString(""));
 		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (wifi.isConnectedOrConnecting()) {
+		if (wifi != null && wifi.isConnectedOrConnecting()) {
 			params = new HashMap<String, String>();
 			params.put(NFilterTO.decode(
 							""), 

@@ -458,7 +458,7 @@ public class SecureInputLayout {
 
 			if (iconDesc.length > 1) {
 				NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode("") + iconDesc[1]);
-				NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode("") + iconDesc[2]);
+				NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode("") + (iconDesc.length > 2 ? iconDesc[2] : ""));
 
 				LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) keyLayout.getLayoutParams();
 				try {
@@ -469,7 +469,7 @@ public class SecureInputLayout {
 				}
 
 				keyLayout.setLayoutParams(p);
-				if (!iconDesc[2].equals("")) {
+				if (iconDesc.length > 2 && !iconDesc[2].equals("")) {
 					LinearLayout topLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(NFilterTO.decode(""), StringDecoder.decode(""), packageName));
 
 					topLayout.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class SecureInputLayout {
 		leftButton = newBtn1;
 		leftButton.setContentDescription(NFilterTO.decode(""));
 
-		if (iconDesc != null && iconDesc.length > 1 && !iconDesc[3].equals("")) {
+		if (iconDesc != null && iconDesc.length > 3 && !iconDesc[3].equals("")) {
 			try {
 				leftButton.setImageResource(activity.getResources().getIdentifier(iconDesc[3], StringDecoder.decode(""), packageName));
 			} catch (Exception e) {
@@ -516,7 +516,7 @@ public class SecureInputLayout {
 		rightButton = newBtn2;
 		rightButton.setContentDescription(NFilterTO.decode(""));
 
-		if (iconDesc != null && iconDesc.length > 1 && !iconDesc[4].equals("")) {
+		if (iconDesc != null && iconDesc.length > 4 && !iconDesc[4].equals("")) {
 			try {
 				rightButton.setImageResource(activity.getResources().getIdentifier(iconDesc[4], StringDecoder.decode(""), packageName));
 			} catch (Exception e) {

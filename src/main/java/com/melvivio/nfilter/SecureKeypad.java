@@ -505,7 +505,7 @@ public class SecureKeypad extends NFilterView {
 		if( state == -7938207085153043026L ) {
 			keyPrefix = keyPrefix + index;
 		} else {
-			keyPrefix = keyPrefix + numericKeys[row][col];
+			keyPrefix = keyPrefix + keysToUse[row][col];
 		}
 
 		keyResourceId = getIdentifier(keyPrefix, ResourceType.DRAWABLE);

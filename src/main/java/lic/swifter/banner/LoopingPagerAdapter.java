@@ -8,10 +8,10 @@ import androidx.viewpager.widget.PagerAdapter;
 
 public abstract class LoopingPagerAdapter extends PagerAdapter {
 
-    // Effectively endless, so the pager can keep scrolling in a loop
+    // Effectively endless, so the pager can keep scrolling in a loop; empty while there are no pages
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return getPageCount() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     public abstract int getPageCount();

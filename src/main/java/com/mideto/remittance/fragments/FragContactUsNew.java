@@ -169,8 +169,12 @@ public class FragContactUsNew extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onResponse(Call<Res_contact_us> call, Response<Res_contact_us> response) {
+                HUtils.HideLoadingAnimation();
+                if (getActivity() == null) {
+                    return;
+                }
                 // Unsuccessful responses and failures leave only the header on screen, because
-                // onFailure does nothing.
+                // onFailure only hides the loading animation.
                 if (response.isSuccessful()) {
                     mres_contact_us = response.body();
                     logMessage("yck", "jsonInString(getPActivity().mres_contact_us) =>  " + toJson3(mres_contact_us));
@@ -180,7 +184,7 @@ public class FragContactUsNew extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call<Res_contact_us> call, Response<Res_contact_us> response) {
-
+                HUtils.HideLoadingAnimation();
             }
         });
     }

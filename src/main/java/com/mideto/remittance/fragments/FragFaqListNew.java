@@ -101,6 +101,10 @@ public class FragFaqListNew extends BaseFragment {
                 .enqueue(new Callback<Res_faqlist_new>() {
                     @Override
                     public void onFailure(Call<Res_faqlist_new> call, Throwable t) {
+                        if (getActivity() == null) {
+                            HUtils.HideLoadingAnimation();
+                            return;
+                        }
                         // A transport failure shows the generic error popup with code -1 and
                         // clears the loading animation.
                         HUtils.errorPopup(getFaqActivity().mBaseActivity, "", -1);
@@ -109,6 +113,10 @@ public class FragFaqListNew extends BaseFragment {
 
                     @Override
                     public void onResponse(Call<Res_faqlist_new> call, Response<Res_faqlist_new> response) {
+                        if (getActivity() == null) {
+                            HUtils.HideLoadingAnimation();
+                            return;
+                        }
                         if (response.isSuccessful()) {
                             HLog.w("appdev", "Res_faqlist_new isSuccessful");
 

@@ -87,8 +87,8 @@ public class FragSettingDetail_Push extends BaseFragment implements View.OnClick
 		
 		toast = new CommonToast(getSettingActivity());
 		
-		// Both boxes keep their layout defaults until this response arrives. A tap before then
-		// sends the other flag as it is shown in the unloaded box.
+		// Both boxes stay disabled (layout) until this response arrives, so no tap can send the
+		// other flag from an unloaded box.
 		loadMarketingInfo();
 
 		return view;
@@ -102,7 +102,9 @@ public class FragSettingDetail_Push extends BaseFragment implements View.OnClick
 			public void onResponse(Call<Res_marketing_info> call, Response<Res_marketing_info> response) {
 				
 				Res_marketing_info info = response.body();
-				// A failed load leaves both boxes at whatever they showed before.
+				// A failed load leaves both boxes disabled.
+				pushCheckBox.setEnabled(true);
+				smsCheckBox.setEnabled(true);
 				if(info.isSupportMarketingPush()){
 					pushCheckBox.setChecked(true);
 				}else{

@@ -81,7 +81,8 @@ public class PrepaidFragment extends BaseFragment implements View.OnClickListene
     /**
      * A member who is not logged in is sent as member sequence "1". The next button uses the same
      * fallback of 1, so keep the two in step. The session stays null until this response arrives.
-     * On failure it stays null, and the next, charge type and amount handlers all read it.
+     * On failure it stays null: own-phone mode and the charge type list then do nothing, and the
+     * amount list and the next button need a charge type, which only the session gives.
      */
     private void requestSession(){
         String memberSeq = getPrepaidActivity().getApp().mBaseUser.getMember_seq();

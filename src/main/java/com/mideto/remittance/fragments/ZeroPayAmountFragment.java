@@ -342,7 +342,7 @@ public class ZeroPayAmountFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Unlike payStatic, the amount comes from the QR lookup, not from the input field. Success
-     * reopens the scanner, and only a failure opens ZeroPayResultActivity.
+     * and failure both open ZeroPayResultActivity.
      */
     void payDynamic() {
         Req_mpm_payment req = new Req_mpm_payment();
@@ -383,7 +383,10 @@ public class ZeroPayAmountFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onResponse(Call<Res_mpm_payment> call, Response<Res_mpm_payment> response) {
-                startQrScan();
+                Intent intent = new Intent(getContext(), ZeroPayResultActivity.class);
+                intent.putExtra("Res_mpm_payment", response.body());
+                startActivity(intent);
+                getHostActivity().finish();
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.mideto.remittance.R;
 
@@ -23,12 +24,16 @@ public class DialogListView extends Dialog {
         setContentView(R.layout.dialog_listview_string);
         this.activity = activity;
         context = activity;
+        adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>(lists));
+        ((ListView) findViewById(R.id.listView)).setAdapter(adapter);
     }
 
     public void onOnSetItemClickListener(DialogListView.ListViewDialogSelectListener listViewDialogOnItemSelectListener) {
     }
 
     public void setData(ArrayList<String> dataList) {
+        adapter.clear();
+        adapter.addAll(dataList);
         adapter.notifyDataSetChanged();
     }
 

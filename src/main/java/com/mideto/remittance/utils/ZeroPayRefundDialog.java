@@ -255,6 +255,8 @@ public class ZeroPayRefundDialog extends Dialog {
         barcodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (refundResponse == null)
+                    return;
                 // Barcode tap: with the QR showing, moves the barcode to the top, hides the QR and
                 // enlarges the barcode. Otherwise it restores the same layout as resetLayout.
                 if(qrView.getVisibility() == View.VISIBLE) {
@@ -283,6 +285,8 @@ public class ZeroPayRefundDialog extends Dialog {
         qrView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (refundResponse == null)
+                    return;
                 // The enlarged QR reuses showBarcodeMode, which sets barcodeFocused, so after
                 // expiry the QR shows the limit text too.
                 if (barcodeView.getVisibility() == View.VISIBLE) {

@@ -2,7 +2,6 @@ package com.renrerel.pl_card.model
 
 import androidx.annotation.Keep
 import com.renrerel.pl_card.model.request.ReadRecordRequest
-import com.renrerel.pl_card.support.ResponseCodeMapper
 import com.renrerel.pl_card.util.HexCodec
 
 @Keep
@@ -13,12 +12,12 @@ data class HistoryItem(
 ) {
     companion object {
         fun fromResponse(item: ReadRecordRequest): HistoryItem {
-            // Maps a read record: the described balEp code becomes type, and trt and mode are
-            // hex-encoded into amt and transactionAmt.
+            // Maps a read record: trt becomes type, and the balance (balEp) and the amount (m),
+            // both hexadecimal, are decoded into amt and transactionAmt.
             return HistoryItem(
-                type = ResponseCodeMapper.describeCode(item.BAL_EP),
-                amt = HexCodec.encode(item.TRT),
-                transactionAmt = HexCodec.encode(item.M),
+                type = item.TRT,
+                amt = HexCodec.decode(item.BAL_EP),
+                transactionAmt = HexCodec.decode(item.M),
             )
         }
     }

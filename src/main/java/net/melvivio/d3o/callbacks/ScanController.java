@@ -145,8 +145,8 @@ public class ScanController implements EngineResultObserver {
                                 DroidXLibraryService.getCallbackListener(service).callbackRealTimeMalware(scanResult.getType());
                             }
                         }
-                        processNextQueued();
                         scanning = false;
+                        processNextQueued();
 
                     } else if (scanResult != null && (GlobalValues.getPUASearch() || scanResult.getResultCode() < 2)) {
 
@@ -165,6 +165,7 @@ public class ScanController implements EngineResultObserver {
                         }
                         scanning = false;
                     } else {
+                        scanning = false;
                         if (DroidXLibraryService.getCallbackListener(service) != null) {
                             if (!GlobalValues.isbDefaultRemoveDialogMode()) {
                                 HashMap<String, Object> result = new HashMap<>();
@@ -175,7 +176,6 @@ public class ScanController implements EngineResultObserver {
                                 processNextQueued();
                             }
                         }
-                        scanning = false;
                     }
                     break;
 
@@ -194,6 +194,7 @@ public class ScanController implements EngineResultObserver {
                     else {
                         DXLog.LOGD(StringDecoder.decode(""),R.unscrambleString("")+packageName);
                         scanResult = engine.scanOneFile(packageName);
+                        scanning = false;
                         if (!GlobalValues.isbDefaultRemoveDialogMode()) {
                             DroidXLibraryService.setCallbackType(service, 1);
                             if (scanResult != null) {
@@ -229,7 +230,6 @@ public class ScanController implements EngineResultObserver {
                                 }
                             }
                         }
-                        scanning = false;
                     }
                     break;
 

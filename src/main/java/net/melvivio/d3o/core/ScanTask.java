@@ -58,7 +58,7 @@ public class ScanTask extends AsyncTask<Object, String, ArrayList<ScanResult>> {
 	        int resultsCount = 0;
 	        for (int i = 0; i < rows.length - 1; i++) {
 	        	String[] columns = rows[i].split(RootingResult.decodeString(""));
-	            if(columns.length >= 3) {
+	            if(columns.length >= 4) {
                 	
                 	ScanResult result = new ScanResult();
 
@@ -66,10 +66,10 @@ public class ScanTask extends AsyncTask<Object, String, ArrayList<ScanResult>> {
 					result.setPackageName(packageName);
 					result.setTargetPath(columns[1]);
 					
-					if (Integer.parseInt(columns[3]) < 10)
-						result.setResultCode(1);
-					else if ( Integer.parseInt(columns[3])  == 0 )
+					if ( Integer.parseInt(columns[3])  == 0 )
 						result.setResultCode(0);
+					else if (Integer.parseInt(columns[3]) < 10)
+						result.setResultCode(1);
 					else
 						result.setResultCode(2);
 					

@@ -1,6 +1,7 @@
 package com.mideto.remittance.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -180,6 +181,16 @@ public class HistoryTest {
 		Dialog tracking = ShadowDialog.getLatestDialog();
 		assertEquals(detail.getString(R.string.remittance_status_sub4), ((TextView) tracking.findViewById(R.id.sub_title)).getText().toString());
 		assertEquals(4, ((LinearLayout) tracking.findViewById(R.id.trackingView)).getChildCount());
+	}
+
+	@Test
+	public void aRemittanceWithoutAStatusClosesFromItsDetail() {
+		remittance("", now);
+		ActivityHistory screen = openHistory();
+		click(rows(screen, R.id.list_view, 1), 0);
+		ActivityHistoryListDetail detail = host.follow(ActivityHistoryListDetail.class, 10000);
+		detail.findViewById(R.id.img_history_popup_x_box).performClick();
+		assertTrue(detail.isFinishing());
 	}
 
 	@Test

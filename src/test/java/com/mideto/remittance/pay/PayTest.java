@@ -26,6 +26,7 @@ import com.mideto.remittance.activities.ZeroPayTermsActivity;
 import com.mideto.remittance.network.model.Res_mpm_payment;
 import com.mideto.remittance.network.model.Res_coupon_list;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.After;
 import org.junit.Before;
@@ -207,6 +208,7 @@ public class PayTest {
 				new Intent(AppHost.app(), ZeroPayResultActivity.class).putExtra("Res_mpm_payment", approved));
 		AppHost.waitFor(() -> result.findViewById(R.id.tv_amount) != null, 5000);
 		assertEquals("4,000 KRW", ((TextView) result.findViewById(R.id.tv_amount)).getText().toString());
+		result.finish();
 
 		Intent read = new Intent(com.google.zxing.client.android.Intents.Scan.ACTION)
 				.putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, noodles.qrText);
@@ -217,6 +219,9 @@ public class PayTest {
 		assertEquals("Night noodles", ((TextView) dialog.findViewById(R.id.store_name)).getText().toString());
 		dialog.findViewById(R.id.btn1).performClick();
 		AppHost.waitFor(() -> ada.walletBalance() == 46000 - 8500, 10000);
+		ZeroPayResultActivity paid = host.follow(ZeroPayResultActivity.class, 10000);
+		AppHost.waitFor(() -> paid.findViewById(R.id.tv_amount) != null, 5000);
+		assertEquals("8,500 KRW", ((TextView) paid.findViewById(R.id.tv_amount)).getText().toString());
 	}
 
 	@Test
@@ -227,6 +232,16 @@ public class PayTest {
 		PaymentHistoryDetailActivity detail = paymentDetail(host.openMain(ada));
 		TextView amount = detail.findViewById(R.id.withdraw_amount);
 		AppHost.waitFor(() -> amount.getText().toString().equals("-6,000 KRW"), 10000);
+		// While the server refuses a refund code there is none to enlarge: tapping the codes does nothing.
+		paid.status = "CANCEL";
+		detail.findViewById(R.id.cancel).performClick();
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content) != null, 10000);
+		android.app.Dialog refused = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.str_barcode) != null).findFirst().get();
+		refused.findViewById(R.id.barcode).performClick();
+		refused.findViewById(R.id.qr).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		refused.dismiss();
+		paid.status = "COMPLETE";
 		detail.findViewById(R.id.cancel).performClick();
 		TextView code = PayApp.dialogWith(R.id.str_barcode).findViewById(R.id.str_barcode);
 		AppHost.waitFor(() -> code.getText().length() == 18, 10000);

@@ -19,6 +19,8 @@ import com.mideto.remittance.activities.TrafficBalanceActivity;
 import com.mideto.remittance.activities.TrafficCompleteActivity;
 import com.mideto.remittance.activities.TrafficFailActivity;
 import com.mideto.remittance.activities.TrafficTagActivity;
+import com.renrerel.pl_card.model.HistoryItem;
+import com.renrerel.pl_card.model.request.ReadRecordRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,5 +119,12 @@ public class TrafficCardTest {
 		for (ActivityController<?> c : host.controllers)
 			if (c.get() == tag)
 				((ActivityController<TrafficTagActivity>) c).newIntent(intent);
+	}
+
+	@Test
+	public void aReadHistoryRecordGivesItsTypeBalanceAndAmount() {
+		// Type 02, length 26, balance 50,000 (0000C350), counter 5, amount 10,000 (00002710), SAM fields.
+		ReadRecordRequest record = ReadRecordRequest.ReadRecordRequestParser.parse("02" + "26" + "0000C350" + "00000005" + "00002710" + "01" + "1234567890ABCDEF" + "00000001");
+		assertEquals(new HistoryItem("02", "50000", "10000"), HistoryItem.Companion.fromResponse(record));
 	}
 }

@@ -148,6 +148,7 @@ public class SettingsTest {
 		View push = shown(setting, FragSettingDetail_Push.class).getView();
 		CheckBox sms = push.findViewById(R.id.ckb_sms_reception);
 		settle();
+		assertTrue(sms.isEnabled());
 		sms.performClick();
 		waitToast(setting.getString(R.string.str_tst_setting_content40));
 
@@ -164,6 +165,19 @@ public class SettingsTest {
 		((android.view.ViewGroup) language.findViewById(R.id.ll_header)).getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
 		assertEquals("ko", HUtils.getLanguage(setting));
+	}
+
+	@Test
+	public void consentBoxesStayDisabledWhenTheStoredConsentCannotBeLoaded() throws Exception {
+		host.server.handle("getMarketingInfo", r -> {
+			throw mideto.stub.Failure.badRequest("Try again later.");
+		});
+		ActivitySetting setting = open(host.openMain(ada), R.id.ll_setting, ActivitySetting.class);
+		clickRow(setting.findViewById(R.id.lv_settinglist), 0);
+		View push = shown(setting, FragSettingDetail_Push.class).getView();
+		assertEquals("Try again later.", dialogText());
+		assertFalse(push.findViewById(R.id.ckb_sms_reception).isEnabled());
+		assertFalse(push.findViewById(R.id.ckb_app_push).isEnabled());
 	}
 
 	@Test
@@ -323,6 +337,8 @@ public class SettingsTest {
 		ActivityContactUs contact = open(main, R.id.ll_contact_us, ActivityContactUs.class);
 		android.view.ViewGroup desks = contact.findViewById(R.id.ll_header);
 		AppHost.waitFor(() -> text(desks).contains("1588-0001") && text(desks).contains("Philippines"), 10000);
+		// The loading animation leaves with the answer, so the screen takes touches again.
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		ActivityFAQ faq = open(contact, R.id.ll_faq, ActivityFAQ.class);
 		ListView categories = faq.findViewById(R.id.lv_faqlist);
@@ -336,6 +352,26 @@ public class SettingsTest {
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertEquals(host.server.url() + "app/notice-android/en", url);
 		assertTrue(fetch(url).contains("Service hours over the holidays"));
+	}
+
+	@Test
+	public void contactAndFaqListsArrivingAfterTheirScreensAreGoneAreDropped() throws Exception {
+		java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+		host.server.handle("onGetCsInfo", r -> answer.await(10, java.util.concurrent.TimeUnit.SECONDS)
+				? mideto.stub.Json.obj("csInfoList", java.util.List.of(mideto.stub.Json.obj("countryCode", "PH", "countryName", "Philippines", "csNumber", "1588-0001"))) : null);
+		host.server.handle("onFaqGetListNew", r -> answer.await(10, java.util.concurrent.TimeUnit.SECONDS)
+				? mideto.stub.Json.obj("categoriesList", java.util.List.of()) : null);
+		ActivityContactUs contact = open(host.openMain(ada), R.id.ll_contact_us, ActivityContactUs.class);
+		ActivityFAQ faq = open(contact, R.id.ll_faq, ActivityFAQ.class);
+		for (org.robolectric.android.controller.ActivityController<? extends Activity> c : host.controllers)
+			if (c.get() == contact)
+				c.stop().destroy();
+			else if (c.get() == faq)
+				c.pause().stop().destroy();
+		int toasts = ShadowToast.shownToastCount();
+		answer.countDown();
+		settle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	static String text(View v) {

@@ -44,11 +44,15 @@ import com.mideto.remittance.activities.ZeroPayResultActivity;
 import com.mideto.remittance.base.BaseActivity;
 import com.mideto.remittance.droidX.AlertMessageDrg;
 import com.mideto.remittance.service.HFirebaseMessagingService;
+import com.mideto.remittance.utils.DialogListView;
 import com.mideto.remittance.utils.HUtils;
+import com.mideto.remittance.utils.LoopBanner;
 
+import net.melvivio.d3o.callbacks.ScanController;
 import net.melvivio.d3o.core.BlockPadding;
 import net.melvivio.droidx3.engine.RootingResult;
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
+import net.melvivio.droidx3.manager.DroidXCallbackListenerV2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +69,9 @@ import io.torberen.torberen_android_framework.CallActivity;
 import io.torberen.torberen_android_framework.VertoSignalingHandler;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import lic.swifter.banner.LoopingViewPager;
 import mideto.stub.PlayReferrerService;
@@ -138,6 +144,30 @@ public class StartPartsTest {
 	}
 
 	@Test
+	public void aPackageScanAskedForDuringAnotherRunsWhenThatOneEnds() {
+		start(new Intent(Intent.ACTION_MAIN));
+		for (String name : new String[]{"com.smsforward.free", "com.bankguard.update"}) {
+			android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+			app.packageName = name;
+			app.applicationInfo = new android.content.pm.ApplicationInfo();
+			app.applicationInfo.packageName = name;
+			app.applicationInfo.sourceDir = "/data/app/" + name + "/base.apk";
+			shadowOf(AppHost.app().getPackageManager()).installPackage(app);
+		}
+		ScanController engine = DroidXLibraryService.getEngine(droidX);
+		List<String> findings = new ArrayList<>();
+		// A listener that, on its first finding, asks for the next install's scan while that one runs.
+		droidX.setDXCallbackListener((DroidXCallbackListenerV2) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{DroidXCallbackListenerV2.class}, (proxy, method, args) -> {
+					if (method.getName().matches("callbackMalwareResult|callbackRealTimeMalware") && findings.add(method.getName()) && findings.size() == 1)
+						engine.scan(64, "com.bankguard.update", false);
+					return null;
+				}));
+		engine.scan(64, "com.smsforward.free", false);
+		assertEquals(2, findings.size());
+	}
+
+	@Test
 	public void blockPaddingOfBlockSizeLessOneIsRemoved() {
 		BlockPadding padding = new BlockPadding();
 		byte[] data = {5, 6, 7, 8, 9};
@@ -167,6 +197,20 @@ public class StartPartsTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600 * (mainBanners - 1)));
 		assertEquals(0, pager.getCurrentPage());
+
+		// Without a banner answer the pager has no pages, and its loop waits.
+		new LoopBanner(main, null).LoopImageBanner(2500, 2500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+		assertEquals(0, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void aListDialogShowsTheListItIsGiven() {
+		DialogListView dialog = new DialogListView(Robolectric.buildActivity(Activity.class).setup().get(), new ArrayList<>(List.of("Seoul", "Busan")));
+		dialog.setData(new ArrayList<>(List.of("Incheon")));
+		ListView list = dialog.findViewById(R.id.listView);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Incheon", list.getAdapter().getItem(0));
 	}
 
 	@Test

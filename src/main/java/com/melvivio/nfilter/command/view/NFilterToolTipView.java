@@ -99,7 +99,7 @@ public class NFilterToolTipView extends View
 			Bitmap scaledBg = Bitmap.createScaledBitmap(bgResource, resWidth, resHeight-24, true);
 			Bitmap scaledResource = Bitmap.createScaledBitmap(resource, resWidth, statusHeight, true);
 
-			canvas.drawBitmap(scaledBg, null, new Rect(this.x, this.y, this.x+this.bitmapWidth, this.bitmapHeight-24), null);
+			canvas.drawBitmap(scaledBg, null, new Rect(this.x, this.y, this.x+this.bitmapWidth, this.y+this.bitmapHeight-24), null);
 			
 			if(this.resourceType == 1) {
 				int offset = (int)(statusHeight * 0.65);
@@ -127,7 +127,7 @@ public class NFilterToolTipView extends View
 			Bitmap scaledBg = Bitmap.createScaledBitmap(bgResource, this.fakeBitmapWidth, this.fakeBitmapHeight, true);
 			Bitmap scaledResource = Bitmap.createScaledBitmap(resource, resWidth, statusHeight, true);
 			
-			canvas.drawBitmap(scaledBg, null, new Rect(this.fakeX, this.fakeY, this.fakeX+this.fakeBitmapWidth, this.fakeBitmapHeight), null);
+			canvas.drawBitmap(scaledBg, null, new Rect(this.fakeX, this.fakeY, this.fakeX+this.fakeBitmapWidth, this.fakeY+this.fakeBitmapHeight), null);
 			if(this.fakeResourceType == 1) {
 				int offset = (int)(statusHeight * 0.65);
 				Bitmap bitmap_offset = Bitmap.createBitmap(scaledResource, 0, 0, resWidth, offset, null, true);

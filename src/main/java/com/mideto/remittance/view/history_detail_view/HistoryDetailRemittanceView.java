@@ -62,6 +62,18 @@ public class HistoryDetailRemittanceView extends View {
      * then colours the header by status and labels the remittance option.
      */
     public void setRemittanceUx(final Activity paramActivity) {
+        // Set first, before any early return, so the close button always finishes the hosting
+        // Activity.
+        closeButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                paramActivity.finish();
+                // Passing zero for both animations closes the Activity without a transition. The
+                // call has to come right after finish() to take effect.
+                paramActivity.overridePendingTransition(0,0);
+            }
+        });
+
         if (remittances != null) {
             dateText.setText(this.remittances.getRegDate());
             amountText.setText(HUtils.NumberSetting5(this.remittances.getReceiveAmount()) + " " + this.remittances.getReceiveAmountCurrencyCode());
@@ -139,17 +151,5 @@ public class HistoryDetailRemittanceView extends View {
                 optionText.setVisibility(GONE);
             }
         }
-
-        // This is reached even when remittances is null, so the close button always finishes the
-        // hosting Activity.
-        closeButton.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                paramActivity.finish();
-                // Passing zero for both animations closes the Activity without a transition. The
-                // call has to come right after finish() to take effect.
-                paramActivity.overridePendingTransition(0,0);
-            }
-        });
     }
 }

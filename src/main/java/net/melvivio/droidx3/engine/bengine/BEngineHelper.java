@@ -913,10 +913,10 @@ public class BEngineHelper implements IEngineHelper {
             }
             String[] splitResultInScanPackage = resultStr.split(ServiceCallbackController.decryptString(""));
             if(splitResultInScanPackage.length == 2){
-                if( Integer.parseInt( splitResultInScanPackage[1] ) < 10){
-                    scanResult.setResultCode(1);
-                } else if( Integer.parseInt( splitResultInScanPackage[1] ) == 0) {
+                if( Integer.parseInt( splitResultInScanPackage[1] ) == 0){
                     scanResult.setResultCode(0);
+                } else if( Integer.parseInt( splitResultInScanPackage[1] ) < 10) {
+                    scanResult.setResultCode(1);
                 } else {
                     scanResult.setResultCode(2);
                 }
@@ -1006,10 +1006,10 @@ public class BEngineHelper implements IEngineHelper {
             }
             String[] splitResultInScanPackage = resultStr.split(ServiceCallbackController.decryptString(""));
             if(splitResultInScanPackage.length == 2){
-                if( Integer.parseInt( splitResultInScanPackage[1] ) < 10){
-                    scanResult.setResultCode(1);
-                } else if( Integer.parseInt( splitResultInScanPackage[1] ) == 0) {
+                if( Integer.parseInt( splitResultInScanPackage[1] ) == 0){
                     scanResult.setResultCode(0);
+                } else if( Integer.parseInt( splitResultInScanPackage[1] ) < 10) {
+                    scanResult.setResultCode(1);
                 } else {
                     scanResult.setResultCode(2);
                 }
