@@ -313,13 +313,13 @@ public class FilterInputLayout implements MessageHandler{
             NFilterLOG.i(FileFlagStore.decode(""), NFilterTO.decode("") + sizeSpec);
             String[] params = sizeSpec.split(FileFlagStore.decode(""));
 
-            if (params[0] != null) {
+            if (!params[0].equals("")) {
                 inputParams.width = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(params[0]), activity.getApplicationContext());
             }
-            if (params[1] != null) {
+            if (params.length > 1 && !params[1].equals("")) {
                 inputParams.height = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(params[1]), activity.getApplicationContext());
             }
-            if (params[2] != null) {
+            if (params.length > 2 && !params[2].equals("")) {
                 inputParams.bottomMargin = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(params[2]), activity.getApplicationContext());
             }
         } else if (fixedHeight != 0) {

@@ -60,8 +60,10 @@ public class KeyManager {
 
     public void clear() {
         crypto.release();
-        keyPairs[0] = null;
-        keyPairs[1] = null;
+        if (keyPairs != null) {
+            keyPairs[0] = null;
+            keyPairs[1] = null;
+        }
         keyPairs = null;
         currentKey = null;
         crypto = null;

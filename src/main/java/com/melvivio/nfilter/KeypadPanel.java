@@ -254,13 +254,13 @@ public class KeypadPanel {
         if (sideLayoutSize != null) {
             NFilterLOG.i(SecureInputLayout.xorDecode(""), FileFlagStore.decode("") + sideLayoutSize);
             String[] sizes = sideLayoutSize.split(SecureInputLayout.xorDecode(""));
-            if (sizes[0] != null) {
+            if (!sizes[0].equals("")) {
                 params.width = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[0]), hostActivity.getApplicationContext());
             }
-            if (sizes.length > 1) {
+            if (sizes.length > 1 && !sizes[1].equals("")) {
                 params.height = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[1]), hostActivity.getApplicationContext());
             }
-            if (sizes.length > 2) {
+            if (sizes.length > 2 && !sizes[2].equals("")) {
                 params.bottomMargin = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[2]), hostActivity.getApplicationContext());
             }
         } else {

@@ -74,6 +74,7 @@ public class NFilterKeypadView extends NFilterView {
         this.encBytes = new byte[length];
         this.charBuffer = new char[length];
 
+        this.normalDataEnabled = config.isNormalDataEnabled();
         this.plainDataEnabled = config.isPlainDataEnabled();
         this.shuffled = config.isShuffleMode();
         this.talkbackViaSpeaker = config.isTalkbackViaSpeaker();

@@ -1015,13 +1015,13 @@ public class SecureInputLayout {
 		if (inputSpec != null) {
 			NFilterLOG.i(StringDecoder.decode(""), NFilterTO.decode("") + inputSpec);
 			String specs[] = inputSpec.split(StringDecoder.decode(""));
-			if (specs[0] != null) {
+			if (!specs[0].equals("")) {
 				params.width = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(specs[0]), activity.getApplicationContext());
 			}
-			if (specs[1] != null) {
+			if (specs.length > 1 && !specs[1].equals("")) {
 				params.height = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(specs[1]), activity.getApplicationContext());
 			}
-			if (specs[2] != null) {
+			if (specs.length > 2 && !specs[2].equals("")) {
 				params.bottomMargin = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(specs[2]), activity.getApplicationContext());
 			}
 		} else {

@@ -1857,15 +1857,17 @@ public class SecureKeypad extends NFilterView {
 			buttons[i].setOnClickListener(null);
 			buttons[i].setOnTouchListener(null);
 		}
-		backButton.setOnClickListener(null);
-		backButton.setOnTouchListener(null);
-		backButton.setOnLongClickListener(null);
-		shiftButton.setOnClickListener(null);
-		enterButton.setOnClickListener(null);
-		helpButton.setOnClickListener(null);
-		cancelButton.setOnClickListener(null);
-		keypadToggle.setOnClickListener(null);
-		cancelButton.setOnLongClickListener(null);
+		if (backButton != null) {
+			backButton.setOnClickListener(null);
+			backButton.setOnTouchListener(null);
+			backButton.setOnLongClickListener(null);
+		}
+		if (shiftButton != null) shiftButton.setOnClickListener(null);
+		if (enterButton != null) enterButton.setOnClickListener(null);
+		if (helpButton != null) helpButton.setOnClickListener(null);
+		if (cancelButton != null) cancelButton.setOnClickListener(null);
+		if (keypadToggle != null) keypadToggle.setOnClickListener(null);
+		if (cancelButton != null) cancelButton.setOnLongClickListener(null);
 
 		super.onFinish();
 	}

@@ -596,7 +596,7 @@ public class SecureKeypadView2 extends NFilterView {
         keyIndex -= 1;
         if (!config.isBufferedInput()) {
           String tmp = "";
-          for (int i = 0; i < keyIndex; i++) {
+          for (int i = 0; i <= keyIndex; i++) {
             if (keyValues[i] != null) {
               tmp = tmp + keyValues[i];
             } else {

@@ -28,9 +28,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import mideto.stub.Json;
 import mideto.stub.State;
 import mideto.stub.StubServer;
 
@@ -144,6 +147,27 @@ public class AppHost {
 			}
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Lets the app run for the given time. */
+	public static void runFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end, millis + 1000);
+	}
+
+	/** Holds the answers (an empty object each) of these UserService methods until the latch is counted down. */
+	public CountDownLatch hold(String... methods) {
+		CountDownLatch answer = new CountDownLatch(1);
+		for (String method : methods)
+			server.handle(method, r -> answer.await(10, TimeUnit.SECONDS) ? Json.obj() : null);
+		return answer;
+	}
+
+	/** Closes the activity in front, as the system does when the user leaves it for good. */
+	public void destroy(Activity activity) {
+		for (ActivityController<? extends Activity> c : controllers)
+			if (c.get() == activity)
+				c.pause().stop().destroy();
 	}
 
 	/** Lets the app run, starting what it starts, until an activity of the class is in front. */

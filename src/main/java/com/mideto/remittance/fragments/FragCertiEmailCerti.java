@@ -60,6 +60,9 @@ public class FragCertiEmailCerti extends BaseFragment implements View.OnClickLis
         Server.send(getCertiActivity(), call, new CallbackListener<Res_certi_getstatus>() {
             @Override
             public void onResponse(Call<Res_certi_getstatus> call, Response<Res_certi_getstatus> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 HLog.w("hyt", "onReqGetStatus isSuccessful");
                 Res_certi_getstatus mRes_certi_getstatus = response.body();
                 HLog.d("hyt", "mRes_certi_getstatus.getEmailStatus() : " + mRes_certi_getstatus.getEmailStatus() + " mRes_certi_getstatus.getIdPhotoStatus() : " + mRes_certi_getstatus.getIdPhotoStatus());
@@ -110,7 +113,10 @@ public class FragCertiEmailCerti extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onResponse(Call<Res_bank_add> call, Response<Res_bank_add> response) {
-
+                if (getActivity() == null) {
+                    HUtils.HideLoadingAnimation();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     HLog.w("hyt", "onReqResendMail isSuccessful");
                     getCertiActivity().showDialog("", getString(R.string.str_popup_content5), getString(R.string.str_popup_title_done), "", new IDialogOnClickListener() {
@@ -136,6 +142,10 @@ public class FragCertiEmailCerti extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<Res_bank_add> call, Throwable t) {
+                if (getActivity() == null) {
+                    HUtils.HideLoadingAnimation();
+                    return;
+                }
                 // -1 is the code used when no HTTP response arrived at all.
                 HUtils.errorPopup(getCertiActivity().mBaseActivity, "", -1);
                 HLog.w("MIDETO", "onReqResendMail onFailure call : " + call.toString() + "  t : " + t.toString());

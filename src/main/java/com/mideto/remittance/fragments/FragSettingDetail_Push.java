@@ -148,6 +148,8 @@ public class FragSettingDetail_Push extends BaseFragment implements View.OnClick
 			
 			@Override
 			public void onResponse(Call<Res> arg0, Response<Res> response) {
+				if(getActivity() == null)
+					return;
 				if(enabled){
 					toast.showToast(getString(R.string.str_tst_setting_content38), Toast.LENGTH_SHORT);
 				}else{
@@ -172,6 +174,8 @@ public class FragSettingDetail_Push extends BaseFragment implements View.OnClick
 			
 			@Override
 			public void onResponse(Call<Res> arg0, Response<Res> response) {
+				if(getActivity() == null)
+					return;
 				if(enabled){
 					toast.showToast(getString(R.string.str_tst_setting_content40), Toast.LENGTH_SHORT);
 				}else{

@@ -407,6 +407,10 @@ public class OpenPlatformReAuthFragment extends BaseFragment implements View.OnC
     call.enqueue(new Callback<Res>() {
       @Override
       public void onFailure(Call<Res> call, Throwable t) {
+        if (getActivity() == null) {
+          HUtils.HideLoadingAnimation();
+          return;
+        }
         HUtils.errorPopup(getAccountActivity().mBaseActivity, "", -1);
         HUtils.HideLoadingAnimation();
       }
@@ -414,6 +418,10 @@ public class OpenPlatformReAuthFragment extends BaseFragment implements View.OnC
       @Override
       public void onResponse(Call<Res> call, Response<Res> response) {
         // The loading animation is hidden on success, on error responses and on network failure.
+        if (getActivity() == null) {
+          HUtils.HideLoadingAnimation();
+          return;
+        }
         if (response.isSuccessful()) {
           HLog.d("hyt", "onRequestAutoAccountReAuth isSuccessful");
           Toast.makeText(getActivity(), getString(R.string.str_tst_account_content60), Toast.LENGTH_SHORT).show();

@@ -204,8 +204,8 @@ public class SignUpPartnerFragment extends BaseFragment implements View.OnClickL
 
                     try {
                         // The "\\A" delimiter makes next() return the whole response body as one
-                        // token. On any failure the error is only logged and the handler never
-                        // runs.
+                        // token. On any failure the error is logged and the loading animation is
+                        // hidden on the main thread.
                         String ip = new Scanner(new URL(System.getProperty("mideto.ip.url", "https://api.ipify.org")).openStream(), "UTF-8").useDelimiter("\\A").next();
                         HLog.d("referrer", "My current IP address is " + ip);
                         Message msg = referrerHandler.obtainMessage();
@@ -213,10 +213,12 @@ public class SignUpPartnerFragment extends BaseFragment implements View.OnClickL
                         referrerHandler.sendMessage(msg);
                     } catch (IOException e) {
                         HLog.d("referrer", "REFERRER " + e.getMessage());
+                        referrerHandler.post(HUtils::HideLoadingAnimation);
 
                     } catch (Exception e) {
 
                         HLog.d("referrer", "REFERRER " + e.getMessage());
+                        referrerHandler.post(HUtils::HideLoadingAnimation);
 
                     }
 

@@ -183,6 +183,9 @@ public class ZeroPayRefundDialog extends Dialog {
             @Override
             public void onResponse(Call<Res_zeropay_refund> call, Response<Res_zeropay_refund> response) {
                 refundResponse = response.body();
+                // A timer from an earlier answer is stopped before this answer starts its own.
+                if (timer != null)
+                    timer.cancelTimer();
                 // Cleared before resetLayout so the redraw applies the normal tint.
                 expired = false;
                 resetLayout();

@@ -246,7 +246,7 @@ public class ScanController implements EngineResultObserver {
     /**
      * @param scanResults scan results
      * @param dest        malware store that receives the results
-     * @return always false
+     * @return true when the callback listener was notified, so the caller starts no removal
      * <p>In default remove dialog mode the callback listener is notified when nothing was
      * stored or a result with a negative type was found.
      */
@@ -281,17 +281,17 @@ public class ScanController implements EngineResultObserver {
             switch (DroidXLibraryService.getCallbackType(service)) {
                 case 1:
                     DroidXLibraryService.getCallbackListener(service).callbackMalware(lastResultType);
-                    break;
+                    return true;
 
                 case 2:
                     DroidXLibraryService.getCallbackListener(service).callbackRealTimeMalware(lastResultType);
                     processNextQueued();
-                    return false;
+                    return true;
 
                 case 3:
                     DroidXLibraryService.getCallbackListener(service).callbackDetailMalware(lastResultType);
                     processNextQueued();
-                    return false;
+                    return true;
 
                 default:
                     break;
@@ -329,7 +329,6 @@ public class ScanController implements EngineResultObserver {
             int progress = 100;        // capped at 100
 
             if (total > 0) {
-                lastResultType = total;
                 progress = position * 100 / total;
                 progress = (progress <= 100) ? progress : 100;
             }

@@ -195,7 +195,7 @@ public class ScanTask extends AsyncTask<Object, String, ArrayList<ScanResult>> {
 				currcount++;
 				for (EngineResultObserver obj : BEngineHelper.getObservers())
 				{
-					obj.onProgressVirusScan(currcount, totalCount, result.getTargetPath());
+					obj.onProgressVirusScan(currcount, totalCount, result != null ? result.getTargetPath() : temp_pkgName);
 				}
 			}
 			

@@ -15,6 +15,7 @@ import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
 import com.mideto.remittance.activities.ActivityAccount;
 import com.mideto.remittance.activities.BioRegActivity;
+import com.mideto.remittance.fragments.OpenPlatformReAuthFragment;
 import com.mideto.remittance.network.model.Res_bank_list;
 
 import org.junit.Test;
@@ -129,6 +130,19 @@ public class BankAccountTest extends AccountTestBase {
 		AppHost.waitFor(() -> account.getString(R.string.str_tst_account_content60).equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals(LocalDate.now(), m.opAuthorised);
 		assertEquals("ACTIVE", m.opOauthStatus);
+
+		// A renewal answered after its page is left is dropped.
+		java.util.concurrent.CountDownLatch answer = host.hold("onRequestAutoAccountReAuth");
+		account.onShowOpenPlatformReAuth();
+		AppHost.waitFor(() -> account.getSupportFragmentManager().findFragmentById(R.id.rl_root_main) instanceof OpenPlatformReAuthFragment, 10000);
+		((OpenPlatformReAuthFragment) account.getSupportFragmentManager().findFragmentById(R.id.rl_root_main)).onAddOpenplatformAccount("code", "scope");
+		account.onBackPressed();
+		// Past the page's slide-out.
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		int toasts = ShadowToast.shownToastCount();
+		answer.countDown();
+		AppHost.runFor(1000);
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	/** The add form: a bank picked from the server's list, the number typed, then next. */

@@ -97,6 +97,7 @@ public class SignUpTest {
 
 	@Test
 	public void foreignerFromTheLauncherPicksANationalityAndSignsUpByEmail() {
+		System.setProperty("mideto.ip.url", host.server.url() + "no-address");
 		host.start(ActivityIntro.class, new Intent(Intent.ACTION_MAIN));
 		host.follow(MainActivity.class, 20000).findViewById(R.id.main_login).performClick();
 		host.follow(ActivityLogIn.class, 10000).findViewById(R.id.btn_signup).performClick();
@@ -126,6 +127,8 @@ public class SignUpTest {
 		click(signUp, R.id.btn_next);
 		((EditText) signUp.findViewById(R.id.phone_no)).setText("01077778888");
 		click(signUp, R.id.btn_next);
+		// This machine's address can't be looked up: the partner step hides its loading.
+		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
 		click(signUp, R.id.btn_next);
 		click(signUp, R.id.late);
 		// Greeted by the login id while the member has no name yet.

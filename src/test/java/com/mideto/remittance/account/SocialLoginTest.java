@@ -75,6 +75,13 @@ public class SocialLoginTest {
 		assertEquals(certification.getString(R.string.str_popup_content5), AccountHost.dialogText());
 		assertEquals(1, host.server.state().outbox.size());
 		assertEquals("ada@gmail.example", host.server.state().outbox.get(0).to);
+		// Answers that come after the screen is closed are dropped.
+		java.util.concurrent.CountDownLatch answer = host.hold("onCertiResendMail", "onGetCertiStatus");
+		certification.findViewById(R.id.btn_certi_retry).performClick();
+		certification.findViewById(R.id.btn_next).performClick();
+		host.destroy(certification);
+		answer.countDown();
+		AppHost.runFor(1000);
 	}
 
 	@Test

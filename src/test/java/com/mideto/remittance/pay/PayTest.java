@@ -243,8 +243,16 @@ public class PayTest {
 		refused.dismiss();
 		paid.status = "COMPLETE";
 		detail.findViewById(R.id.cancel).performClick();
-		TextView code = PayApp.dialogWith(R.id.str_barcode).findViewById(R.id.str_barcode);
+		android.app.Dialog refund = PayApp.dialogWith(R.id.str_barcode);
+		TextView code = refund.findViewById(R.id.str_barcode);
 		AppHost.waitFor(() -> code.getText().length() == 18, 10000);
+		// Retry tapped twice before an answer: closing stops the countdown of each answer.
+		refund.findViewById(R.id.retry).performClick();
+		refund.findViewById(R.id.retry).performClick();
+		AppHost.runFor(1500);
+		refund.dismiss();
+		AppHost.runFor(1500);
+		assertEquals("00:00", ((TextView) refund.findViewById(R.id.time)).getText().toString());
 		Res_mpm_payment refunded = new Res_mpm_payment();
 		refunded.setData(WalletTest.push(pay.refundAtCounter(code.getText().toString())));
 		assertEquals(20000, ada.walletBalance());

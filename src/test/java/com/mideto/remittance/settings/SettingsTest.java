@@ -355,13 +355,21 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void contactAndFaqListsArrivingAfterTheirScreensAreGoneAreDropped() throws Exception {
+	public void answersArrivingAfterTheirScreensAreGoneAreDropped() throws Exception {
 		java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
 		host.server.handle("onGetCsInfo", r -> answer.await(10, java.util.concurrent.TimeUnit.SECONDS)
 				? mideto.stub.Json.obj("csInfoList", java.util.List.of(mideto.stub.Json.obj("countryCode", "PH", "countryName", "Philippines", "csNumber", "1588-0001"))) : null);
 		host.server.handle("onFaqGetListNew", r -> answer.await(10, java.util.concurrent.TimeUnit.SECONDS)
 				? mideto.stub.Json.obj("categoriesList", java.util.List.of()) : null);
-		ActivityContactUs contact = open(host.openMain(ada), R.id.ll_contact_us, ActivityContactUs.class);
+		MainActivity main = host.openMain(ada);
+		ActivitySetting setting = open(main, R.id.ll_setting, ActivitySetting.class);
+		clickRow(setting.findViewById(R.id.lv_settinglist), 0);
+		View push = shown(setting, FragSettingDetail_Push.class).getView();
+		settle();
+		java.util.concurrent.CountDownLatch saved = host.hold("memberInfo");
+		push.findViewById(R.id.ckb_sms_reception).performClick();
+		setting.onBackPressed();
+		ActivityContactUs contact = open(main, R.id.ll_contact_us, ActivityContactUs.class);
 		ActivityFAQ faq = open(contact, R.id.ll_faq, ActivityFAQ.class);
 		for (org.robolectric.android.controller.ActivityController<? extends Activity> c : host.controllers)
 			if (c.get() == contact)
@@ -370,6 +378,7 @@ public class SettingsTest {
 				c.pause().stop().destroy();
 		int toasts = ShadowToast.shownToastCount();
 		answer.countDown();
+		saved.countDown();
 		settle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}

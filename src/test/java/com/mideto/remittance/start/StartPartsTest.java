@@ -50,6 +50,8 @@ import com.mideto.remittance.utils.LoopBanner;
 
 import net.melvivio.d3o.callbacks.ScanController;
 import net.melvivio.d3o.core.BlockPadding;
+import net.melvivio.droidx3.common.GlobalValues;
+import net.melvivio.droidx3.engine.ScanResult;
 import net.melvivio.droidx3.engine.RootingResult;
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 import net.melvivio.droidx3.manager.DroidXCallbackListenerV2;
@@ -165,6 +167,41 @@ public class StartPartsTest {
 				}));
 		engine.scan(64, "com.smsforward.free", false);
 		assertEquals(2, findings.size());
+	}
+
+	@Test
+	public void aFullScanThatFindsNothingReportsThatOnce() {
+		start(new Intent(Intent.ACTION_MAIN));
+		ScanController engine = DroidXLibraryService.getEngine(droidX);
+		List<Object> reports = new ArrayList<>();
+		droidX.setDXCallbackListener((DroidXCallbackListenerV2) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{DroidXCallbackListenerV2.class}, (proxy, method, args) -> {
+					if (method.getName().matches("callbackMalwareResult|callbackMalware"))
+						reports.add(method.getName() + " " + args[args.length == 3 ? 1 : 0]);
+					return null;
+				}));
+		engine.scan(17, null, false);
+		// The engine counts its way through 5 packages and finds nothing: code 0, not the count.
+		engine.onProgressVirusScan(5, 5, "/data/app/com.bankguard.update/base.apk");
+		engine.onScanComplete(new ArrayList<>());
+		AppHost.waitFor(() -> !reports.isEmpty(), 5000);
+		assertEquals(List.of("callbackMalwareResult 0"), reports);
+
+		// In the library's remove-dialog mode, a finding left out (a PUA) is told once, with no removal dialog.
+		shadowOf(AppHost.app()).clearNextStartedActivities();
+		GlobalValues.setbDefaultRemoveDialogMode(true);
+		try {
+			engine.scan(17, null, false);
+			ScanResult pua = new ScanResult();
+			pua.setTargetPath("/data/app/com.bankguard.update/base.apk");
+			pua.setResultCode(2);
+			engine.onScanComplete(List.of(pua));
+			AppHost.runFor(500);
+		} finally {
+			GlobalValues.setbDefaultRemoveDialogMode(false);
+		}
+		assertEquals(List.of("callbackMalwareResult 0", "callbackMalware 0"), reports);
+		assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
 	}
 
 	@Test

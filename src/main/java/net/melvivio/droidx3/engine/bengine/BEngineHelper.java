@@ -117,6 +117,8 @@ public class BEngineHelper implements IEngineHelper {
     public static boolean bRunningAsynctask = false;
 
     private static int scanStatus = 0;
+    // The scan that actionStop cancels.
+    private AsyncTask<Object, String, ArrayList<ScanResult>> scanTask;
     private static int engineStatus = 0;
 
     private static ArrayList<EngineResultObserver> observers = new ArrayList<EngineResultObserver>();
@@ -491,8 +493,8 @@ public class BEngineHelper implements IEngineHelper {
             return false;
         }
 
-        ScanTask scanTask = new ScanTask(this);
-        scanTask.cancel(true);
+        if (scanTask != null)
+            scanTask.cancel(true);
 
         return true;
     }
@@ -778,7 +780,7 @@ public class BEngineHelper implements IEngineHelper {
 
         int msgNum = 7;
 
-        ScanTask scanTask = new ScanTask(this);
+        scanTask = new ScanTask(this);
         scanTask.execute(context, Integer.toString(msgNum));
 
         return isScanProgressed;
@@ -813,7 +815,7 @@ public class BEngineHelper implements IEngineHelper {
 
         int msgNum = 5;
 
-        ScanTask scanTask = new ScanTask(this);
+        scanTask = new ScanTask(this);
         scanTask.execute(context, Integer.toString(msgNum), targetList);
 
         return true;
@@ -831,7 +833,7 @@ public class BEngineHelper implements IEngineHelper {
         String mode = null;
 
         fastscanMode = GlobalValues.getFastscanMode();
-        AsyncTask<Object, String, ArrayList<ScanResult>> scanTask = new ScanTask(this);
+        scanTask = new ScanTask(this);
         if (fastscanMode == 0) {
             scanMode = 0;
             mode = Integer.toString(scanMode);
@@ -866,7 +868,7 @@ public class BEngineHelper implements IEngineHelper {
 
         int msgNum = 4;
 
-        ScanTask scanTask = new ScanTask(this);
+        scanTask = new ScanTask(this);
         scanTask.execute(context, Integer.toString(msgNum), path);
 
         return true;
@@ -1042,7 +1044,7 @@ public class BEngineHelper implements IEngineHelper {
 
         int msgNum = 2;
 
-        ScanTask scanTask = new ScanTask(this);
+        scanTask = new ScanTask(this);
         scanTask.execute(context, Integer.toString(msgNum));
 
         return isScanProgressed;
