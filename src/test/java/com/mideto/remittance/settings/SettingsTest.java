@@ -127,8 +127,7 @@ public class SettingsTest {
 
 	/** Lets the app take the answers already under way. */
 	static void settle() {
-		long end = System.currentTimeMillis() + 500;
-		AppHost.waitFor(() -> System.currentTimeMillis() > end, 2000);
+		AppHost.runFor(500);
 	}
 
 	static String fetch(String url) throws Exception {
