@@ -56,7 +56,6 @@ public class CallRecord {
 			while (true) {
 				if (i < count) {
 
-					group.removeView(group.getChildAt(i));
 					recycle2(group.getChildAt(i));
 					i++;
 				} else {

@@ -33,7 +33,7 @@ public class IntegrityChecker {
     public void writeFlag(boolean b) {
         byte[] data = ("" + b).getBytes();
         try {
-            FileOutputStream fos = context.openFileOutput(SecurityHelper.decodeString(""), 2);
+            FileOutputStream fos = context.openFileOutput(SecurityHelper.decodeString(""), Context.MODE_PRIVATE);
             fos.write(data);
             fos.close();
         } catch (Exception e) {
@@ -45,7 +45,7 @@ public class IntegrityChecker {
     public boolean readFlag() throws Exception {
         FileInputStream fis = context.openFileInput(AsyncTaskHelper.decodeString(""));
         byte[] buf = new byte[fis.available()];
-        while (fis.read(buf) != -1);
+        while (fis.read(buf) > 0);
         fis.close();
         String s = new String(buf);
         return Boolean.parseBoolean(s);

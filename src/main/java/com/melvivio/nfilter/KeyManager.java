@@ -101,9 +101,7 @@ public class KeyManager {
     }
 
     public void generateKeyPair() {
-        NFilterLOG.i(SecurityHelper.decodeString(""),
-                new StringBuilder().insert(0, SecureInputLayout.xorDecode(""))
-                        .append(crypto.base64Encode(currentKey)).toString());
+        NFilterLOG.i(SecurityHelper.decodeString(""), SecureInputLayout.xorDecode(""));
         keyPairs = crypto.generateKeyPair();
         crypto.initialize(currentKey, keyPairs[1]);
     }
@@ -155,7 +153,7 @@ public class KeyManager {
         byte[] raw = crypto.genRandomFromSeed(count);
         for (int i = 0; i < raw.length; i++) {
             int v = (raw[i] & 0xFF) % 92;
-            raw[i] = (byte) ((v + 33) >> 24 & 0xFF);
+            raw[i] = (byte) (v + 33);
         }
         return raw;
     }

@@ -155,7 +155,9 @@ public class KeypadLayout
         this.segments = new String[count];
         this.encBytes = new byte[count];
         this.charBuffer = new char[count];
+        this.plainDataEnabled = options.isPlainData();
         this.sendPlain = options.isSendPlain();
+        this.parentView = options.getParentView();
         if (!options.isCustomView()) {
             statusBarHeight = 0;
         } else {

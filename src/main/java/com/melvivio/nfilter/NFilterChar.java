@@ -342,7 +342,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		this.subtitleColor = StringUtils.orEmpty(this.intent.getStringExtra(ProcessChecker.decodeString("")));
 		this.subtitleTextSize = this.intent.getIntExtra(NativeCrypto.decodeString(""), 0);
 
-		String stringCount = StringUtils.orEmpty(this.intent.getStringExtra(ProcessChecker.decodeString("")).trim());
+		String stringCount = StringUtils.orEmpty(this.intent.getStringExtra(ProcessChecker.decodeString(""))).trim();
 		this.keyCount = !stringCount.equals("") ? Integer.parseInt(stringCount) : 64;
 
 		this.useDefaultLayout = this.intent.getBooleanExtra(NativeCrypto.decodeString(""), true);

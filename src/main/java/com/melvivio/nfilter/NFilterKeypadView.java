@@ -612,6 +612,8 @@ public class NFilterKeypadView extends NFilterView {
                     String lmsg = ViewRecycler.decodeString("");
                     String rsht = ProcessChecker.decodeString("");
                     NFilterLOG.i(lmsg, rsht);
+                    i++;
+                    continue;
                 }
 
                 this.lastLayoutParams = (LinearLayout.LayoutParams) this.buttons[i].getLayoutParams();

@@ -450,7 +450,6 @@ public class NFilterView implements MessageHandler {
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
             this.onStop();
-            this.handler.sendEmptyMessage(0);
         }
 
     }

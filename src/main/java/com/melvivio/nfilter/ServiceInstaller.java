@@ -62,6 +62,10 @@ public class ServiceInstaller {
 	 * 설치된 버전이 Asset 에 등록된 버전보다 낮은 경우 설치를 진행한다.
 	 */
 	public void installIfNeeded(){
+		for (PackageInfo info : getContext().getPackageManager().getInstalledPackages(0)) {
+			if (info.packageName.equals(NFilterTO.decode("")) || info.packageName.equals(ProcessChecker.decodeString("")))
+				currentVersion = info.versionCode;
+		}
 		if (currentVersion < assetVersion) {
 			installFromAssets();
 		}

@@ -40,6 +40,6 @@ public class WeakMessageHandler extends Handler {
      * Deletes the reference of the listener.
      */
     public void clear() {
-        listenerRef = null;
+        listenerRef.clear();
     }
 }

@@ -93,15 +93,16 @@ public class ATMResultActivity extends BaseActivity {
     }
 
     /**
-     * Any destroy of this screen starts MainActivity. With CLEAR_TOP and SINGLE_TOP, an existing
-     * MainActivity is reused and the activities above it are finished.
+     * Any destroy of this screen but a configuration change's starts MainActivity. With CLEAR_TOP
+     * and SINGLE_TOP, an existing MainActivity is reused and the activities above it are finished.
      */
     @Override
     protected void onDestroy() {
 
         Intent intent = new Intent(ATMResultActivity.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
+        if (!isChangingConfigurations())
+            startActivity(intent);
         super.onDestroy();
     }
 

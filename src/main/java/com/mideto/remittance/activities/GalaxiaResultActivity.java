@@ -127,7 +127,8 @@ public class GalaxiaResultActivity extends BaseActivity {
     protected void onDestroy() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
+        if (!isChangingConfigurations())
+            startActivity(intent);
         super.onDestroy();
     }
 }

@@ -211,6 +211,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 this.startActivity(intent);
+                break;
             }
             case R.id.toolbar_back_img:
                 finish();

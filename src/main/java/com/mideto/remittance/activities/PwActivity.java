@@ -77,6 +77,7 @@ public class PwActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         rootScroll = (ScrollView) findViewById(R.id.rl_root_main).getParent();
         rootScroll.setVerticalScrollBarEnabled(false);
+        shadowLayout = (RelativeLayout) findViewById(R.id.rl_back_shadow);
 
         titleText = (TextView) findViewById(R.id.tv_title);
         titleBarSetting(getWindow());

@@ -131,11 +131,12 @@ public class ZeroPayResultActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Every destroy starts MainActivity. CLEAR_TOP with SINGLE_TOP reuses an existing instance
-        // and removes the activities above it.
+        // Every destroy but a configuration change's starts MainActivity. CLEAR_TOP with
+        // SINGLE_TOP reuses an existing instance and removes the activities above it.
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        if (!isChangingConfigurations())
+            startActivity(intent);
         super.onDestroy();
     }
 

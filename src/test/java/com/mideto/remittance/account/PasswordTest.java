@@ -79,6 +79,10 @@ public class PasswordTest {
 		session.put("x-hps-session", ada.session);
 		app.mBaseUser.setAuthorization(session);
 		PwActivity pw = host.start(PwActivity.class, new Intent(app, PwActivity.class).putExtra("NEW_PW", true));
+		// A result that comes back to the screen closes its shadow.
+		Intent other = new Intent(Intent.ACTION_VIEW);
+		pw.startActivityForResult(other, 7);
+		shadowOf(pw).receiveResult(other, android.app.Activity.RESULT_CANCELED, null);
 		((EditText) pw.findViewById(R.id.current_pw)).setText("secret124");
 		((EditText) pw.findViewById(R.id.forget_new_pw_0)).setText("newpass1!");
 		((EditText) pw.findViewById(R.id.forget_new_pw_1)).setText("newpass1!");

@@ -8,11 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.melvivio.nfilter.CallRecord;
+import com.melvivio.nfilter.KeyManager;
 import com.melvivio.nfilter.NFilter;
+import com.melvivio.nfilter.WeakMessageHandler;
+import com.melvivio.nfilter.util.NFilterLOG;
 import com.melvivio.nfilter.util.NFilterUtils;
 import com.mideto.remittance.AppHost;
 import com.mideto.remittance.R;
@@ -25,6 +34,7 @@ import com.mideto.remittance.activities.RemittancePasswordActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import mideto.stub.State;
 
@@ -61,6 +71,44 @@ public class PinTest extends AccountTestBase {
 		NFilterUtils keys = NFilterUtils.getInstance();
 		NFilter.release();
 		assertEquals(0, keys.decrypt("246810").length);
+	}
+
+	@Test
+	public void keypadKeyManagerLogsNoKeyAndGivesPrintableBytes() {
+		NFilterLOG.debug = true;
+		try {
+			KeyManager keys = new KeyManager(null);
+			keys.generateKey();
+			keys.generateKeyPair();
+			for (ShadowLog.LogItem item : ShadowLog.getLogs())
+				assertFalse(item.msg, item.msg.contains(keys.getKeyText()));
+			for (byte b : keys.getPrintableBytes(32))
+				assertTrue(b >= 33 && b < 125);
+		} finally {
+			NFilterLOG.debug = false;
+		}
+	}
+
+	@Test
+	public void keypadViewsAreRecycledWholeAndAMessageAfterClearIsDropped() {
+		LinearLayout group = new LinearLayout(AppHost.app());
+		for (int i = 0; i < 3; i++) {
+			ImageView image = new ImageView(AppHost.app());
+			image.setImageDrawable(new ColorDrawable(Color.RED));
+			group.addView(image);
+		}
+		View[] children = {group.getChildAt(0), group.getChildAt(1), group.getChildAt(2)};
+		CallRecord.recycle2(group);
+		assertEquals(0, group.getChildCount());
+		for (View child : children)
+			assertNull(((ImageView) child).getDrawable());
+
+		java.util.List<Integer> handled = new java.util.ArrayList<>();
+		WeakMessageHandler handler = new WeakMessageHandler(message -> handled.add(message.what));
+		handler.sendEmptyMessage(1);
+		handler.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(handled.isEmpty());
 	}
 
 	@Test

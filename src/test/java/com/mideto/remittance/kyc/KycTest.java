@@ -29,6 +29,7 @@ import com.mideto.remittance.activities.IdentityActivity;
 import com.mideto.remittance.activities.KYCRetryActivity;
 import com.mideto.remittance.base.BaseApplication;
 import com.mideto.remittance.base.BaseUser;
+import com.mideto.remittance.fragments.FragCertiGetPhoto;
 import com.mideto.remittance.fragments.FragCertiPhotoIng;
 import com.mideto.remittance.network.model.Req_card;
 import com.mideto.remittance.network.model.Res_card;
@@ -289,6 +290,10 @@ public class KycTest {
 		certi.findViewById(R.id.btn_next).performClick();
 		takePicture(host, certi);
 		AppHost.waitFor(() -> certi.findViewById(R.id.iv_authphoto) != null, 10000);
+		// The member's photo is still required: that is told once.
+		int toasts = ShadowToast.shownToastCount();
+		((FragCertiGetPhoto) certi.getSupportFragmentManager().findFragmentById(R.id.rl_root_main)).checkPhotoCerti();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		certi.findViewById(R.id.btn_next).performClick();
 		AppHost.waitFor(() -> certi.getSupportFragmentManager().findFragmentById(R.id.rl_root_main) instanceof FragCertiPhotoIng, 10000);
 		assertEquals("ID_PHOTO_ACTIVATION_ON", member.idPhotoStatus);

@@ -447,6 +447,7 @@ public class SettingsTest {
 		State.Member friend = host.server.state().addMember("bo@example.com", "01055556666", "secret-2", "Bo");
 		friend.partnerCode = code.group(1);
 		InviteFriendsListActivity list = open(invite, R.id.toolbar_sub_menu_img, InviteFriendsListActivity.class);
+		assertFalse(invite.isFinishing());
 		ListView friends = list.findViewById(R.id.list);
 		AppHost.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1, 10000);
 	}

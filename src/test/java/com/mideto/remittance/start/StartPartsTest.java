@@ -309,8 +309,12 @@ public class StartPartsTest {
 					"withdrawalCurrency", "KRW", "name", "Corner shop", "trxAmount", "1200", "trxCurrency", "KRW"));
 			Intent opened = shadowOf(AppHost.app()).getNextStartedActivity();
 			assertEquals(((Class<?>) c[1]).getName(), opened.getComponent().getClassName());
-			Activity screen = Robolectric.buildActivity(((Class<? extends Activity>) c[1]), opened).setup().get();
-			assertFalse(c[0] + " screen", screen.isFinishing());
+			org.robolectric.android.controller.ActivityController<? extends Activity> screen =
+					Robolectric.buildActivity(((Class<? extends Activity>) c[1]), opened).setup();
+			assertFalse(c[0] + " screen", screen.get().isFinishing());
+			// Turning the phone rebuilds the screen in place.
+			screen.recreate();
+			assertNull(c[0] + " turned", shadowOf(AppHost.app()).getNextStartedActivity());
 		}
 		// Each message with a notification part is posted too.
 		assertEquals(cases.length, shadowOf(notifications).getAllNotifications().size());

@@ -122,6 +122,29 @@ public class AdDialog extends Dialog {
         window.setLayout(-1, -1);
     }
 
+    /**
+     * Downloads the image off the main thread, which may not use the network, then shows it. When
+     * none comes, fallbackResId is shown instead, unless it is 0.
+     */
+    static void showImageFromUrl(final ImageView imageView, final String url, final int fallbackResId) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = BitmapUtils.getBitmapFromUrl(url);
+                imageView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bitmap != null) {
+                            imageView.setImageBitmap(bitmap);
+                        } else if (fallbackResId != 0) {
+                            imageView.setImageResource(fallbackResId);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
     protected static class FullImageDialog extends AdDialog {
         public FullImageDialog(@NonNull final Context context, final FullImageConfig config) {
             super(context);
@@ -140,8 +163,7 @@ public class AdDialog extends Dialog {
             // A URL takes precedence over a resource id. A resource id of 0 means none, which
             // leaves the image empty.
             if (config.getImageUrl() != null) {
-                Bitmap fullImageBitmap = BitmapUtils.getBitmapFromUrl(config.getImageUrl());
-                imageView.setImageBitmap(fullImageBitmap);
+                showImageFromUrl(imageView, config.getImageUrl(), 0);
             } else if (config.getImageResourceId() != 0) {
                 imageView.setImageResource(config.getImageResourceId());
             }
@@ -221,12 +243,7 @@ public class AdDialog extends Dialog {
             Button closeBtn = view.findViewById(R.id.modal_close_button);
 
             // A download is always tried first. A null bitmap falls back to the resource id.
-            Bitmap bitmap = BitmapUtils.getBitmapFromUrl(config.getImageUrl());
-            if (bitmap != null) {
-                imageView.setImageBitmap(bitmap);
-            } else {
-                imageView.setImageResource(config.getImageResourceId());
-            }
+            showImageFromUrl(imageView, config.getImageUrl(), config.getImageResourceId());
 
             closeBtn.setOnClickListener(DialogButtons.closeListener);
 
@@ -293,8 +310,7 @@ public class AdDialog extends Dialog {
             }
 
             if (config.getImageUrl() != null) {
-                Bitmap bitmap = BitmapUtils.getBitmapFromUrl(config.getImageUrl());
-                imageView.setImageBitmap(bitmap);
+                showImageFromUrl(imageView, config.getImageUrl(), 0);
             } else if (config.getImageResourceId() != 0) {
                 imageView.setImageResource(config.getImageResourceId());
             }

@@ -65,11 +65,26 @@ public class ImagePagerAdapter extends PagerAdapter {
             Bitmap bitmap;
 
             // A null entry means the image was never loaded or the load failed. Either way, it is
-            // fetched again on the next instantiation.
+            // fetched again on the next instantiation, off the main thread, which may not use the
+            // network: the page shows the placeholder until its image comes.
             if (this.bitmaps[position] == null) {
-                bitmap = BitmapUtils.getBitmapFromUrl(this.urls[position]);
-                preloadBitmap(position + 1);
-                this.bitmaps[position] = bitmap;
+                bitmap = null;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final Bitmap loaded = BitmapUtils.getBitmapFromUrl(urls[position]);
+                        preloadBitmap(position + 1);
+                        bitmaps[position] = loaded;
+                        if (loaded != null) {
+                            imageView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    imageView.setImageBitmap(loaded);
+                                }
+                            });
+                        }
+                    }
+                }).start();
             } else {
                 bitmap = this.bitmaps[position];
             }
