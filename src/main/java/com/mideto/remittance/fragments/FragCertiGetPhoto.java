@@ -304,7 +304,8 @@ public class FragCertiGetPhoto extends BaseFragment implements View.OnClickListe
             // 신분증 이미지 업로드 실패 페이지
             getCertiActivity().onShowCertiPhotoFail();
         } else if (getCertiActivity().getApp().mBaseUser.getEmail_status().equals("EMAIL_ACTIVATION_COMPLETE") && getCertiActivity().getApp().mBaseUser.getId_photo_status().equals("ID_PHOTO_ACTIVATION_COMPLETE")) {
-            // 이메일/신분증 인증 상태를 다시 확인: 위의 어느 경우에도 해당하지 않을 때만
+            // The checks below repeat the ones above, so the chain routes each status once and no
+            // status reaches them.
             Intent main = new Intent(getCertiActivity(), MainActivity.class);
             main.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(main);
